@@ -1,0 +1,132 @@
+package tw.mivetra.flickrbot;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import tw.mivetra.flickrbot.dao.FlickrAccount;
+import tw.mivetra.flickrbot.dao.Gallery;
+import tw.mivetra.flickrbot.dao.Group;
+import tw.mivetra.flickrbot.dao.Photo;
+import tw.mivetra.flickrbot.dao.Photoset;
+
+public class JsonUtils {
+
+	/**
+	 * Type tokens are built once, because Gson needs the full List element type, which erasure
+	 * removes from a plain List.
+	 */
+	private static final Type listOfPhotosType = new PhotoListTypeToken().getType();
+	private static final Type listOfPhotosetsType = new PhotosetListTypeToken().getType();
+
+	public static String toJson(Object obj) {
+		// serializeNulls writes null fields out as explicit nulls instead of dropping them.
+		Gson gson = new GsonBuilder()
+			.serializeNulls()
+			.create();
+		String jsonInString = gson.toJson(obj);
+		return jsonInString;
+	}
+
+	public static String listToJson(List<?> list) {
+		Gson gson = new GsonBuilder()
+			.serializeNulls()
+			.create();
+		String jsonInString = gson.toJson(list);
+		return jsonInString;
+	}
+
+	public static String accountToJson(FlickrAccount obj) {
+		Gson gson = new GsonBuilder()
+			.excludeFieldsWithoutExposeAnnotation()
+			.serializeNulls()
+			.create();
+		String jsonInString = gson.toJson(obj);
+		return jsonInString;
+	}
+
+	public static FlickrAccount accountFromJson(String jsonInString) {
+		Gson gson = new GsonBuilder()
+			.serializeNulls()
+			.create();
+		FlickrAccount account = gson.fromJson(jsonInString, FlickrAccount.class);
+		return account;
+	}
+
+	public static Photo photoFromJson(String jsonInString) {
+		Gson gson = new GsonBuilder()
+			.serializeNulls()
+			.create();
+		Photo photo = null;
+		try {
+			photo = gson.fromJson(jsonInString, Photo.class);
+		} catch (JsonSyntaxException e) {
+			Crashlytics.log("Syntax Exception: " + jsonInString);
+			photo = new Photo();
+		}
+		return photo;
+	}
+
+	public static Photoset photosetFromJson(String jsonInString) {
+		Photoset photoset = null;
+		try {
+			Gson gson = new GsonBuilder()
+				.serializeNulls()
+				.create();
+			photoset = gson.fromJson(jsonInString, Photoset.class);
+		} catch (JsonSyntaxException e) {
+			Crashlytics.log("Syntax Exception: " + jsonInString);
+			photoset = new Photoset();
+		}
+		return photoset;
+	}
+
+	public static Gallery galleryFromJson(String jsonInString) {
+		Gson gson = new GsonBuilder()
+			.serializeNulls()
+			.create();
+		// Unlike the photo and photoset readers, malformed JSON throws JsonSyntaxException here.
+		Gallery gallery = gson.fromJson(jsonInString, Gallery.class);
+		return gallery;
+	}
+
+	public static Group groupFromJson(String jsonInString) {
+		Gson gson = new GsonBuilder()
+			.serializeNulls()
+			.create();
+		// Malformed JSON throws JsonSyntaxException to the caller.
+		Group group = gson.fromJson(jsonInString, Group.class);
+		return group;
+	}
+
+	public static List<Photo> photoListFromJson(String jsonInString) {
+		List<Photo> list = null;
+		Gson gson = new GsonBuilder()
+			.serializeNulls()
+			.create();
+		try {
+			list = gson.fromJson(jsonInString, listOfPhotosType);
+		}
+		catch (JsonSyntaxException e) {
+			Crashlytics.log("Syntax Exception: " + jsonInString);
+			// Malformed list JSON gives an empty list instead of an exception.
+			list = new ArrayList<Photo>(1);
+		}
+		return list;
+	}
+
+	public static List<Photoset> photosetListFromJson(String jsonInString) {
+		Gson gson = new GsonBuilder()
+			.serializeNulls()
+			.create();
+		// Malformed JSON throws JsonSyntaxException to the caller.
+		List<Photoset> list = gson.fromJson(jsonInString, listOfPhotosetsType);
+		return list;
+	}
+
+}

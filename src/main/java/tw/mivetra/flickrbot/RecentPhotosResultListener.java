@@ -1,0 +1,25 @@
+package tw.mivetra.flickrbot;
+
+import tw.mivetra.flickrbot.task.FlagCallback;
+import tw.mivetra.flickrbot.task.PhotoResult;
+
+/**
+ * Passes a PhotoResult back to fetchPhotos along with the query captured when this listener was
+ * made.
+ */
+class RecentPhotosResultListener implements FlagCallback<PhotoResult> {
+
+	final RecentPhotosFrag frag;
+	final String query;
+
+	RecentPhotosResultListener(RecentPhotosFrag frag, String query) {
+		this.frag = frag;
+		this.query = query;
+	}
+
+	@Override
+	public void onResult(PhotoResult result, boolean async) {
+		frag.fetchPhotos(query, result.error, result.photos);
+	}
+
+}

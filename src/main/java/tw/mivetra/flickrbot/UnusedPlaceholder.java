@@ -1,0 +1,7 @@
+package tw.mivetra.flickrbot;
+
+/**
+ * Declares no fields or methods; only the default constructor exists.
+ */
+class UnusedPlaceholder {
+}

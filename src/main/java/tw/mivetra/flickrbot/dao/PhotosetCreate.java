@@ -1,0 +1,11 @@
+package tw.mivetra.flickrbot.dao;
+
+/**
+ * Plain data holder with an id and a URL, both null until set.
+ */
+public class PhotosetCreate {
+
+	public String id;
+	public String url;
+
+}

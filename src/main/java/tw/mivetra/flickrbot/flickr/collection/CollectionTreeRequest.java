@@ -1,0 +1,46 @@
+package tw.mivetra.flickrbot.flickr.collection;
+
+import android.content.Context;
+
+import org.a.d.c;
+import org.a.d.l;
+import org.json.JSONException;
+
+import tw.mivetra.flickrbot.flickr.FlickrRequest;
+
+public class CollectionTreeRequest extends FlickrRequest {
+	public CollectionTreeRequest(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected String getCacheKey() {
+		// A constant key, the same for every call and every instance.
+		return "flickr.collections.getTree_";
+	}
+
+	public CollectionTreeParser fetchCollectionTree(boolean useCache) throws JSONException
+	{
+		final String arg = getCacheKey();
+		String resp = null;
+		// the cached tree is read only when allowed; otherwise the cache is cleared
+		if (useCache)
+			resp = readCache(arg);
+		else
+			clearCache();
+		// A cache miss and a bypassed cache both fall through to the network call.
+		if (resp == null)
+		{
+			final c request = new c(l.POST, "https://api.flickr.com/services/rest/");
+			request.d("method", "flickr.collections.getTree");
+			request.d("format", "json");
+			request.d("api_key", "YOUR_FLICKR_API_KEY");
+			// Keep this after every field, because signRequest sees only the fields set before it.
+			signRequest(request);
+			resp = handleResponse(request.c().b());
+		}
+		final CollectionTreeParser localCollectionTreeParser = new CollectionTreeParser();
+		localCollectionTreeParser.parseResponse(resp);
+		return localCollectionTreeParser;
+	}
+}

@@ -1,0 +1,21 @@
+package tw.mivetra.flickrbot.flickr.contact;
+
+import com.google.gson.GsonBuilder;
+
+import tw.mivetra.flickrbot.flickr.ResponseParser;
+
+public class ContactListParser extends ResponseParser {
+	@Override
+	protected Object parse(String resp, GsonBuilder gson) {
+		return parseContacts(resp, gson);
+	}
+
+	/**
+	 * Registers on the caller's builder; the adapter stays on it after this call.
+	 */
+	protected ContactList parseContacts(String paramString, GsonBuilder paramGsonBuilder) {
+		paramGsonBuilder.registerTypeAdapter(ContactList.class, new ContactListDeserializer());
+		return paramGsonBuilder.create().fromJson(paramString, ContactList.class);
+	}
+
+}

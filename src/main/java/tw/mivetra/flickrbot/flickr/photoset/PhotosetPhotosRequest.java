@@ -1,0 +1,57 @@
+package tw.mivetra.flickrbot.flickr.photoset;
+
+import android.content.Context;
+
+import org.a.d.c;
+import org.a.d.i;
+import org.a.d.l;
+import org.json.JSONException;
+
+import tw.mivetra.flickrbot.database.PrefsManager;
+import tw.mivetra.flickrbot.flickr.FlickrRequest;
+
+/**
+ * This class sends a request to flickr.photosets.getPhotos
+ * */
+public class PhotosetPhotosRequest extends FlickrRequest {
+
+	public PhotosetPhotosRequest(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Fetches one page of a set's photos. The page number is sent as a decimal string, and
+	 * per_page is read from the stored preference on every call.
+	 */
+	public PhotosetPhotosResponse getPhotos(String photosetId, int page) throws JSONException {
+        c request = new c(l.GET, "https://api.flickr.com/services/rest/");
+        request.d("method", "flickr.photosets.getPhotos");
+        request.d("format", "json");
+        request.d("api_key", "YOUR_FLICKR_API_KEY");
+        request.d("photoset_id", photosetId);
+        // Same extras as RecentPhotosRequest, so both produce photo lists with the same fields.
+        request.d("extras", "date_upload,path_alias,owner_name,icon_server,isfavorite,views,count_comments," +
+                "count_faves,safety_level,media,url_o,contact,license");
+        request.d("page", Integer.toString(page));
+        request.d("per_page", Integer.toString(PrefsManager.getInstance(context).getPhotosPerPage()));
+
+        sign(request);
+        i response = request.c();
+
+		PhotosetPhotosResponse pp = new PhotosetPhotosResponse();
+		String jsonResponse = response.b();
+		jsonResponse = extractJson(jsonResponse);
+		pp.load(jsonResponse);
+
+		return pp;
+	}
+
+    /**
+     * The method name plus an underscore, matching the method parameter sent above.
+     */
+    @Override
+    protected String cacheKeyPrefix() {
+        return "flickr.photosets.getPhotos_";
+    }
+
+}
