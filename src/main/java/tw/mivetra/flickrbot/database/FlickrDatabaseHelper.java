@@ -1046,9 +1046,9 @@ public class FlickrDatabaseHelper extends SQLiteOpenHelper {
 
 				SQLiteStatement statement;
 				if (download) {
-					// Fields fill columns in this order: remoteId to photoid, fileName to title,
-					// folder to owner, mediaUrl to url, bucket to owner_name, collection to
-					// set_title, dateAdded to media. remoteId, folder, mediaUrl and dateAdded must
+					// Fields fill columns in this order: folder to photoid, fileName to title,
+					// title to owner, filePath to url, bucket to owner_name, mediaUrl to
+					// set_title, dateAdded to media. folder, title, filePath and dateAdded must
 					// not be null.
 					String sql = "INSERT INTO " + table + " ("
 							+ "photoid,"
@@ -1064,24 +1064,24 @@ public class FlickrDatabaseHelper extends SQLiteOpenHelper {
 
 					for (UploadItem item : items) {
 						try {
-							statement.bindString(1, item.remoteId);
+							statement.bindString(1, item.folder);
 							if (item.fileName == null || item.fileName.trim().length() == 0) {
 								statement.bindNull(2);
 							} else {
 								statement.bindString(2, item.fileName);
 							}
-							statement.bindString(3, item.folder);
-							statement.bindString(4, item.mediaUrl);
+							statement.bindString(3, item.title);
+							statement.bindString(4, item.filePath);
 
 							if (item.bucket == null) {
 								statement.bindNull(5);
 							} else {
 								statement.bindString(5, item.bucket);
 							}
-							if (item.collection == null) {
+							if (item.mediaUrl == null) {
 								statement.bindNull(6);
 							} else {
-								statement.bindString(6, item.collection);
+								statement.bindString(6, item.mediaUrl);
 							}
 							statement.bindString(7, item.dateAdded);
 
@@ -1102,7 +1102,7 @@ public class FlickrDatabaseHelper extends SQLiteOpenHelper {
 					}
 				} else {
 					// Fields fill columns in this order: description to desc, caption to tags,
-					// tags to sets_ids, collection to sets_titles, setDescriptions to sets_descs,
+					// tags to sets_ids, mediaUrl to sets_titles, remoteId to sets_descs,
 					// width to privacy, height to safety_level, orientation to hidden, pending to
 					// instantupload, setId to uid. Blank optional strings are stored as NULL.
 					// Title is the exception: it becomes NULL only when fileName is null.
@@ -1126,7 +1126,7 @@ public class FlickrDatabaseHelper extends SQLiteOpenHelper {
 					for (UploadItem item : items) {
 
 						try {
-							statement.bindString(1, item.mediaUrl);
+							statement.bindString(1, item.filePath);
 
 							if (item.fileName == null) {
 								statement.bindNull(2);
@@ -1154,19 +1154,19 @@ public class FlickrDatabaseHelper extends SQLiteOpenHelper {
 							}
 
 							// sets titles
-							if (item.collection == null
-									|| item.collection.trim().length() <= 0) {
+							if (item.mediaUrl == null
+									|| item.mediaUrl.trim().length() <= 0) {
 								statement.bindNull(6);
 							} else {
-								statement.bindString(6, item.collection);
+								statement.bindString(6, item.mediaUrl);
 							}
 
 							// sets descriptions
-							if (item.setDescriptions == null
-									|| item.setDescriptions.trim().length() <= 0) {
+							if (item.remoteId == null
+									|| item.remoteId.trim().length() <= 0) {
 								statement.bindNull(7);
 							} else {
-								statement.bindString(7, item.setDescriptions);
+								statement.bindString(7, item.remoteId);
 							}
 
 							statement.bindLong(8, item.width);

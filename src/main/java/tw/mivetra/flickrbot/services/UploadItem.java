@@ -50,9 +50,9 @@ public class UploadItem {
         if (queue) {
             folder = c.getString(1);
             fileName = c.getString(2);
-            bucket = c.getString(3);
+            bucket = c.getString(5);
             filePath = c.getString(4);
-            title = c.getString(5);
+            title = c.getString(3);
             mediaUrl = c.getString(6);
             dateAdded = c.getString(7);
             state = c.getInt(8);
