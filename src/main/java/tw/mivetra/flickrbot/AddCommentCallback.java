@@ -4,6 +4,7 @@ import android.view.View;
 
 import tw.mivetra.flickrbot.task.CommentResult;
 import tw.mivetra.flickrbot.task.FlagCallback;
+import tw.mivetra.weaklib.Utils;
 
 class AddCommentCallback implements FlagCallback<CommentResult> {
     final CommentsListFrag fragment;
@@ -26,6 +27,11 @@ class AddCommentCallback implements FlagCallback<CommentResult> {
         }
 
         if (!canceled) {
+            // A failed add shows the error and keeps the typed text.
+            if (result.message != null) {
+                Utils.toast(fragment.getActivity(), result.message);
+                return;
+            }
             // Only while the comment panel is shown: clear the input and put the new comment at
             // the top.
             if (fragment.mCommentsPanel.getVisibility() == View.VISIBLE) {

@@ -19,6 +19,6 @@ class CommentSubmitCallback implements CommentEditListener {
             return;
         }
 
-        fragment.fetchComment(id, content);
+        fragment.editComment(id, content);
     }
 }

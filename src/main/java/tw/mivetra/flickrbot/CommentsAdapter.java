@@ -28,7 +28,7 @@ class CommentsAdapter extends ListFragAdapter<Comment> {
 
     @Override
     protected View getRowView(int position, View convertView, ViewGroup parent) {
-        CommentsListFrag.ViewHolder holder;
+        CommentsListFrag$ViewHolder holder;
         Comment comment;
 
         // Row recycling: the ViewHolder lives in the row's tag.
@@ -36,11 +36,11 @@ class CommentsAdapter extends ListFragAdapter<Comment> {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.comments_row, parent, false);
 
-            holder = new CommentsListFrag.ViewHolder(convertView);
+            holder = new CommentsListFrag$ViewHolder(convertView);
 
             convertView.setTag(holder);
         } else {
-            holder = (CommentsListFrag.ViewHolder)convertView.getTag();
+            holder = (CommentsListFrag$ViewHolder)convertView.getTag();
         }
 
         comment = fragment.adapter.getItem(position);
@@ -108,7 +108,7 @@ class CommentsAdapter extends ListFragAdapter<Comment> {
         }
 
         holder.buddyicon.setTag(comment);
-        holder.buddyicon.setOnClickListener(fragment.sendClickListener);
+        holder.buddyicon.setOnClickListener(fragment.ownerClickListener);
 
         return convertView;
     }

@@ -76,19 +76,19 @@ public class CommentsListFrag extends AbsMyListViewFrag implements
 
 	com.b.a.z imageLoader;
 
-	final View.OnClickListener ownerClickListener = new OwnerClickListener(this);
-	final View.OnClickListener moreClickListener = new MoreClickListener(this);
+	final View.OnClickListener ownerClickListener = new UserMenuClickListener(this);
+	final View.OnClickListener moreClickListener = new CommentMenuClickListener(this);
 
 	/**
 	 * The header is shown only for a non-blank description, and is added to the list only when the
 	 * preference allows it. Newlines become <br/> because Html.fromHtml would otherwise fold them
 	 * into spaces.
 	 */
-	private void showHeader(final String _title, final String _description) {
+	void showHeader(final String _title, final String _description) {
 		if (_description == null || _description.trim().length() == 0) {
 			return;
 		}
-		if (_title.trim().length() == 0) {
+		if (_title == null || _title.trim().length() == 0) {
 			title.setText(R.string.label_untitled);
 		} else {
 			title.setText(_title);
@@ -124,7 +124,7 @@ public class CommentsListFrag extends AbsMyListViewFrag implements
 	private void loadComments() {
 		commentsLoader = new LoadCommentsTask(this, getActivity(), photo,
 				headerDescription == null);
-		commentsLoader.setResultListener(this);
+		commentsLoader.setRefreshFrag(this);
 		Utils.executeAsyncTask(commentsLoader);
 	}
 
@@ -210,7 +210,7 @@ public class CommentsListFrag extends AbsMyListViewFrag implements
 	}
 
 	@Override
-	public void onRefresh(View view) {
+	public void onRefreshStarted(View view) {
 		// Clearing the state lets favourite checks run again for the reloaded comments.
 		authorLoadState.clear();
 		adapter.clear();
@@ -241,7 +241,7 @@ public class CommentsListFrag extends AbsMyListViewFrag implements
 		if (adapter == null) {
 			setLoading(true);
 			adapter = new CommentsAdapter(this, getActivity());
-			adapter.setListener(this);
+			adapter.setListFrag(this);
 			loadComments();
 		} else {
 			if (PrefsManager.getInstance(getActivity()).getLoggedInUser() == null) {

@@ -5,6 +5,7 @@ import android.view.View;
 import tw.mivetra.flickrbot.dao.Comment;
 import tw.mivetra.flickrbot.task.CommentResult;
 import tw.mivetra.flickrbot.task.FlagCallback;
+import tw.mivetra.weaklib.Utils;
 
 class DeleteCommentCallback implements FlagCallback<CommentResult> {
     final CommentsListFrag fragment;
@@ -26,6 +27,11 @@ class DeleteCommentCallback implements FlagCallback<CommentResult> {
         }
 
         if (!canceled) {
+            // A failed delete shows the error and keeps the row.
+            if (result.message != null) {
+                Utils.toast(fragment.getActivity(), result.message);
+                return;
+            }
             // This is a probe holding only the id. getPosition matches through Comment.equals, so
             // the lookup depends on equality by id.
             Comment c = new Comment();

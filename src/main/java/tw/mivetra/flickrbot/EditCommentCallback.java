@@ -3,6 +3,7 @@ package tw.mivetra.flickrbot;
 import tw.mivetra.flickrbot.dao.Comment;
 import tw.mivetra.flickrbot.task.CommentResult;
 import tw.mivetra.flickrbot.task.FlagCallback;
+import tw.mivetra.weaklib.Utils;
 
 class EditCommentCallback implements FlagCallback<CommentResult> {
     final CommentsListFrag fragment;
@@ -33,6 +34,11 @@ class EditCommentCallback implements FlagCallback<CommentResult> {
         // Linear search by id. The shown Comment is edited in place and only the first match
         // changes. An id no longer in the list changes nothing.
         if (!canceled) {
+            // A failed edit shows the error and leaves the list as it was.
+            if (result.message != null) {
+                Utils.toast(fragment.getActivity(), result.message);
+                return;
+            }
             int len = fragment.adapter.getCount();
             Comment comment;
             for (int i = 0; i < len; i++) {

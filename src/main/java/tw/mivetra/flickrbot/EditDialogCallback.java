@@ -19,7 +19,7 @@ class EditDialogCallback implements CommentEditListener {
             return;
         }
 
-        parent.parent.fragment.fetchComment(newId, newContent);
+        parent.parent.fragment.editComment(newId, newContent);
     }
 
 }

@@ -103,9 +103,10 @@ class LoadCommentsTask extends PullRefreshTask {
             }
             owner.finishWithResult();
             owner.loadBuddyIcons();
-            // Only the text is set here; this branch does not change mInfoMsg's visibility.
+            // An empty list shows the no-comments message.
             if (owner.adapter.getCount() == 0) {
                 owner.mInfoMsg.setText(R.string.msg_no_comments);
+                owner.mInfoMsg.setVisibility(View.VISIBLE);
             }
             // The header values are kept on the fragment as well as shown.
             owner.headerTitle = result.screenName;

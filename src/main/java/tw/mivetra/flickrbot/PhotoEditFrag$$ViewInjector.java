@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 import butterknife.internal.DebouncingOnClickListener;
 
 /**
@@ -13,7 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
  * findRequiredView fails when an id is absent, so every id here must exist in photo_edit.
  */
 public class PhotoEditFrag$$ViewInjector {
-  public static void inject(ButterKnife$Finder finder, final PhotoEditFrag target, Object source) {
+  public static void inject(Finder finder, final PhotoEditFrag target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.title, "field 'mDetailsTitle'");
     target.mDetailsTitle = (EditText) view;

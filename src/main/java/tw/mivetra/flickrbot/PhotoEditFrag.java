@@ -136,7 +136,7 @@ public class PhotoEditFrag extends Fragment {
 
         // Reads the hidden flag from the field photo rather than from p, so photo must already be
         // set before this runs.
-        mDetailsHidden.setChecked(photo.hidden);
+        mDetailsHidden.setChecked(photo.metadataFlag);
     }
 
     /**

@@ -28,15 +28,15 @@ class PhotoEditTask extends AsyncTask<String, String, String> {
   String description;
   int privacy;
 
+  int commentPermission;
+  int metadataPermission;
   int safetyLevel;
   boolean metadataFlag;
-  int metadataPermission;
   PhotoInfo photo;
-  int commentPermission;
 
   PhotoEditTask(PhotoEditFrag fragment, Context context, String title, String description,
-                int privacy, int safetyLevel, int commentPermission,
-                int metadataPermission, boolean metadataFlag, PhotoInfo photo) {
+                int privacy, int commentPermission, int metadataPermission,
+                int safetyLevel, boolean metadataFlag, PhotoInfo photo) {
     super();
     this.fragment = fragment;
     this.context = context;
@@ -45,9 +45,9 @@ class PhotoEditTask extends AsyncTask<String, String, String> {
     this.description = description;
     this.privacy = privacy;
 
-    this.safetyLevel = safetyLevel;
     this.commentPermission = commentPermission;
     this.metadataPermission = metadataPermission;
+    this.safetyLevel = safetyLevel;
     this.metadataFlag = metadataFlag;
     this.photo = photo;
   }
@@ -75,12 +75,12 @@ class PhotoEditTask extends AsyncTask<String, String, String> {
       // The permissions request is skipped when every value already matches the loaded photo.
       if (photo.isPublic != isPublic || photo.isFamily != isFamily
           || photo.isFriend != isFriend
-          || photo.safetyLevel != safetyLevel
-          || photo.commentPermission != commentPermission)
+          || photo.permComment != commentPermission
+          || photo.permAddMeta != metadataPermission)
 
       {
         SetPermsParser rsp = new SetPermsRequest(context).setPerms(photoId, isPublic, isFriend,
-            isFamily, safetyLevel, commentPermission);
+            isFamily, commentPermission, metadataPermission);
         err = rsp.getError();
         if (err != null) {
           // Returning here also skips the title and metadata requests, so a failed permission
@@ -88,8 +88,8 @@ class PhotoEditTask extends AsyncTask<String, String, String> {
           return err;
         }
 
-        photo.commentPermission = commentPermission;
-        photo.safetyLevel = safetyLevel;
+        photo.permComment = commentPermission;
+        photo.permAddMeta = metadataPermission;
         photo.isPublic = isPublic;
         photo.isFriend = isFriend;
         photo.isFamily = isFamily;
@@ -117,9 +117,10 @@ class PhotoEditTask extends AsyncTask<String, String, String> {
       // This request runs on every save. Its error is returned, but the changes already saved
       // above stay applied.
       SetSafetyLevelRequest sr = new SetSafetyLevelRequest(context);
-      err = sr.setSafetyLevel(photoId, metadataPermission, metadataFlag).getError();
+      err = sr.setSafetyLevel(photoId, safetyLevel, metadataFlag).getError();
       if (err == null) {
-        photo.metadataPermission = metadataPermission;
+        // safetyLevel is sent 1-based; the photo keeps it 0-based as loaded.
+        photo.safetyLevel = safetyLevel - 1;
         photo.metadataFlag = metadataFlag;
       }
 

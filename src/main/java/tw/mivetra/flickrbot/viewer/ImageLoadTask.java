@@ -16,9 +16,7 @@ import java.net.URL;
 
 import org.json.JSONException;
 
-import com.images.loader.ImageRequester;
-
-import org.service.client.FlickrException;
+import org.a.b.a_2;
 
 import tw.mivetra.flickrbot.FileUtils;
 import tw.mivetra.flickrbot.MyFlickrApp;
@@ -43,7 +41,7 @@ class ImageLoadTask extends AsyncTask<Void, Bitmap, LoadResult> {
 	String userUid;
 	boolean skipThumb;
 	boolean clearCache;
-	ImageRequester app;
+	com.b.a.z app;
 
 	public ImageLoadTask(PhotoViewFrag owner, Activity activity, Photo photo,
 			String userUid, boolean skipThumb, boolean clearCache) {
@@ -67,7 +65,7 @@ class ImageLoadTask extends AsyncTask<Void, Bitmap, LoadResult> {
 		SizesResponse res = req.fetchSizes(photo.id);
 		if (!res.hasError()) {
 			PhotoSizes sizes = (PhotoSizes) res.getData();
-			int size = sizes.sizes.size();
+			int size = sizes.size.size();
 			if (size > 0) {
 				int width;
 
@@ -96,7 +94,7 @@ class ImageLoadTask extends AsyncTask<Void, Bitmap, LoadResult> {
 
 				PhotosSize pick = null;
 				for (int i = 0; i < size; i++) {
-					PhotosSize ps = sizes.sizes.get(i);
+					PhotosSize ps = sizes.size.get(i);
 					if (ps.width > width) {
 						continue;
 					}
@@ -108,7 +106,7 @@ class ImageLoadTask extends AsyncTask<Void, Bitmap, LoadResult> {
 					}
 				}
 				if (pick == null) {
-					imgurl = sizes.sizes.get(size-1).source;
+					imgurl = sizes.size.get(size-1).source;
 				} else {
 					imgurl = pick.source;
 				}
@@ -173,7 +171,7 @@ class ImageLoadTask extends AsyncTask<Void, Bitmap, LoadResult> {
 
 			// The thumbnail is shown as a preview while the full image downloads.
 			if (!skipThumb) {
-				Bitmap temp = app.load(FlickrUrls.thumbnailUrl(photo)).getBitmap();
+				Bitmap temp = app.a(FlickrUrls.thumbnailUrl(photo)).c();
 				if (temp != null) {
 					publishProgress(temp);
 				}
@@ -277,7 +275,7 @@ class ImageLoadTask extends AsyncTask<Void, Bitmap, LoadResult> {
 		} catch (IOException ex) {
 			result.errorMessage = activity.getString(R.string.msg_fail_to_load) + " - " + ex.getMessage();
 			return result;
-		} catch (FlickrException ex) {
+		} catch (a_2 ex) {
 			result.errorMessage = activity.getString(R.string.msg_fail_to_connect_flickr_service);
 			return result;
 		}

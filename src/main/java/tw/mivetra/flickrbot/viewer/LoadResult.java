@@ -15,6 +15,9 @@ class LoadResult {
 	int flags;
 	String errorMessage;
 	int retryCount;
+	int photoWidth, photoHeight;
+	int screenWidth, screenHeight;
+	int bitmapWidth, bitmapHeight;
 
 	LoadResult(AbsImageViewFrag owner) {
 		this.fragment = owner;

@@ -289,7 +289,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
             page = intent.getIntExtra("tw.mivetra.flickrbot.EXTRA_PAGE", 0);
             pageCount = intent.getIntExtra("tw.mivetra.flickrbot.EXTRA_PAGES", 0);
             String json = intent.getStringExtra("tw.mivetra.flickrbot.EXTRA_PHOTOS");
-            photos = JsonUtils.listOfPhotosFromJson(json);
+            photos = JsonUtils.photoListFromJson(json);
             photoCount = photos.size();
 
             pagerAdapter = new PhotoPagerAdapter(fm, photos);
@@ -372,7 +372,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
             PrefsManager pm = PrefsManager.getInstance(this);
             // In button panel mode 3 this call never hides the bottom panel, but it can still show
             // it.
-            if (pm.getButtonPanelMode() != 3 || visible)
+            if (pm.getHideTitleToolbar() != 3 || visible)
             {
                 if (visible)
                 {
@@ -402,7 +402,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
         pm.setOnMenuItemClickListener(menuItemListener);
         pm.setOnDismissListener(new MenuDismissListener(this));
 
-        FlickrAccount account = PrefsManager.getInstance(this).getAccount();
+        FlickrAccount account = PrefsManager.getInstance(this).getLoggedInUser();
         if (account != null)
         {
             Photo photo = getCurrentPhoto();
@@ -443,7 +443,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
     {
         Photo photo = getCurrentPhoto();
         Intent intent = new Intent(this, CommentsListActivity.class);
-        String json = JsonUtils.toJson2(photo);
+        String json = JsonUtils.toJson(photo);
         intent.putExtra("tw.mivetra.flickrbot.EXTRA_PHOTO", json);
         // onActivityResult here has no branch for 9912, so that result goes to the parent.
         startActivityForResult(intent, 9912);
@@ -474,9 +474,9 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
         {
             DownloadTask task = new DownloadTask(this, 1, true);
             Utils.executeAsyncTask(task, item);
-            String name = item.title;
+            String name = item.fileName;
             // A null or blank title is shown as the untitled label in the toast.
-            if (item.title == null || item.title.trim().length() == 0)
+            if (item.fileName == null || item.fileName.trim().length() == 0)
             {
                 name = getString(R.string.label_untitled);
             }
@@ -487,17 +487,19 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
 
     protected UploadItem buildDownloadItem(Photo photo)
     {
+        // download queue fields: folder = photo id, fileName = title, title = owner,
+        // dateAdded = media, filePath = url, bucket = owner name
         UploadItem item = new UploadItem();
-        item.photoId = photo.id;
-        item.title = photo.title;
-        item.owner = photo.owner;
-        item.media = photo.media;
-        item.url = FlickrUrls.downloadUrl(photo);
-        // the owner name is only needed by naming modes 1 and 3
-        int naming = PrefsManager.getInstance(this).getDownloadNaming();
+        item.folder = photo.id;
+        item.fileName = photo.title;
+        item.title = photo.owner;
+        item.dateAdded = photo.media;
+        item.filePath = FlickrUrls.downloadUrl(photo);
+        // the owner name is only needed by folder modes 1 and 3
+        int naming = PrefsManager.getInstance(this).getDownloadFolder();
         if (naming == 1 || naming == 3)
         {
-            item.ownerName = photo.ownername;
+            item.bucket = photo.ownername;
         }
         return item;
     }
@@ -511,7 +513,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
         pm.inflate(R.menu.viewer_popupmenu);
         pm.setOnMenuItemClickListener(new MoreMenuItemClickListener(this));
 
-        FlickrAccount account = PrefsManager.getInstance(this).getAccount();
+        FlickrAccount account = PrefsManager.getInstance(this).getLoggedInUser();
         Menu menu = pm.getMenu();
 
         if (account == null)
@@ -538,7 +540,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
             }
         }
 
-        pm.setOnDismissListener(new MoreMenuDismissListener(this));
+        pm.setOnDismissListener(new MenuDismissListener(this));
 
         pm.show();
     }
@@ -591,12 +593,12 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
         // Only one page load runs at a time; while loadTask is set, further requests are ignored.
         if (loadTask == null)
         {
-            // Menu index 500 loads by the signed-in user id from AppConfig; every other index is
-            // passed to PhotoListTask as is. In both cases the user uid from the intent is the
-            // task argument.
+            // Menu index 500 loads the photostream, public photos only when AppConfig says so;
+            // every other index is passed to PhotoListTask as is. In both cases the user uid from
+            // the intent is the task argument.
             if (getMenuIndex() == 500)
             {
-                loadTask = new PhotoListTask(this, page, AppConfig.getUserId(this));
+                loadTask = new PhotoListTask(this, page, AppConfig.isPhotostreamOnlyPublic(this));
             }
             else
             {
@@ -770,7 +772,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
     @OnClick (R.id.image_button_fav)
     protected void fav()
     {
-        FlickrAccount account = PrefsManager.getInstance(this).getAccount();
+        FlickrAccount account = PrefsManager.getInstance(this).getLoggedInUser();
         // Signed-out users get no action from this button.
         if (account != null)
         {
@@ -1109,7 +1111,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
             }
             else if (people != null)
             {
-                FlickrAccount account = PrefsManager.getInstance(this).getAccount();
+                FlickrAccount account = PrefsManager.getInstance(this).getLoggedInUser();
                 // A signed-out viewer counts as another user, so the owner-only messages stay
                 // hidden.
                 boolean ownByOther = false;
@@ -1262,7 +1264,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
                     mImageTaken.setText(photoInfo.dateTaken);
                 }
 
-                FlickrAccount account = PrefsManager.getInstance(this).getAccount();
+                FlickrAccount account = PrefsManager.getInstance(this).getLoggedInUser();
                 boolean ownByOther = false;
                 if (account == null)
                 {
@@ -1385,7 +1387,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
             }
             else if (result != null)
             {
-                FlickrAccount account = PrefsManager.getInstance(this).getAccount();
+                FlickrAccount account = PrefsManager.getInstance(this).getLoggedInUser();
                 boolean ownByOther = false;
                 if (account == null)
                 {
@@ -1639,7 +1641,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
 
             DonateDialogFragment dialog = new DonateDialogFragment();
             dialog.setArguments(args);
-            dialog.setDismissListener(new DonateDismissListener(this));
+            dialog.setListener(new DonateDismissListener(this));
             dialog.show(getFragmentManager(), null);
         }
         else
@@ -1660,7 +1662,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
         msg = msg.replace("#user#", f.ownername);
 
         MessageDialogFragment dialog = MessageDialogFragment.newInstance(msg);
-        dialog.setCallback(new UnfollowCallback(this, f));
+        dialog.setPositiveListener(new UnfollowCallback(this, f));
         dialog.show(getFragmentManager(), null);
     }
 
@@ -1670,7 +1672,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
      * @param photo
      * @param level
      */
-    private void applyContactLevel(Photo photo, int level)
+    void applyContactLevel(Photo photo, int level)
     {
         // Each known level starts from photo.unfollow() and then sets its flags: 1 contact, 2
         // contact and friend, 3 contact and family, 4 all three. Level 0 only unfollows. Any other
@@ -1726,8 +1728,8 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
         bundle.putStringArray("tw.mivetra.flickrbot.EXTRA_CHOICES", options);
 
         ChoiceDialog dialog = new ChoiceDialog(this);
-        dialog.setData(bundle);
-        dialog.setChoiceListener(new SetChoiceCallback(this, photo));
+        dialog.setArguments(bundle);
+        dialog.setListener(new SetChoiceCallback(this, photo));
         dialog.show(getFragmentManager());
     }
 
@@ -1742,8 +1744,8 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
         bundle.putStringArray("tw.mivetra.flickrbot.EXTRA_CHOICES", options);
 
         ChoiceDialog dialog = new ChoiceDialog(this);
-        dialog.setData(bundle);
-        dialog.setChoiceListener(new GalleryPickerListener(this, photo));
+        dialog.setArguments(bundle);
+        dialog.setListener(new GalleryPickerListener(this, photo));
         dialog.show(getFragmentManager());
     }
 

@@ -22,7 +22,7 @@ public class PhotoPagerAdapter extends ListPagerAdapter<Photo> {
 		Photo photo = items.get(position);
 		// Each page gets a new fragment built from the photo serialized to JSON, which
 		// readArguments parses back.
-		String json = JsonUtils.toJson2(photo);
+		String json = JsonUtils.toJson(photo);
 		return PhotoViewFrag.newInstance(json);
 	}
 }
