@@ -12,7 +12,7 @@ import tw.mivetra.flickrbot.database.FlickrDatabaseHelper;
 import tw.mivetra.flickrbot.database.PrefsManager;
 import tw.mivetra.flickrbot.flickr.FlickrUrls;
 import tw.mivetra.flickrbot.flickr.people.PeopleInfoApi;
-import tw.mivetra.flickrbot.flickr.people.Person;
+import tw.mivetra.flickrbot.flickr.people.PersonInfo;
 import tw.mivetra.flickrbot.flickr.people.PersonInfoParser;
 
 /**
@@ -50,7 +50,7 @@ public class GetBuddyIconService extends IntentService {
         try {
             PersonInfoParser parser = api.getInfo(userId);
             if (!parser.hasError()) {
-                String buddyicon = FlickrUrls.buddyIconUrl((Person) parser.getPerson());
+                String buddyicon = FlickrUrls.buddyIconUrl((PersonInfo) parser.getPerson());
                 if (account != null && account.userId.equals(userId)) {
                     account.buddyicon = buddyicon;
                     prefs.setLoggedInUser(account);

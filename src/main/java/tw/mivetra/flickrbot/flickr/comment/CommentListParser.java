@@ -4,7 +4,7 @@ import com.google.gson.GsonBuilder;
 
 import tw.mivetra.flickrbot.flickr.ResponseParser;
 
-public class CommentListParser extends ResponseParser {
+public class CommentListParser extends ResponseParser<CommentList> {
 	@Override
 	protected Object parse(String resp, GsonBuilder gson) {
 		return parseCommentList(resp, gson);

@@ -11,7 +11,7 @@ import tw.mivetra.flickrbot.flickr.ResponseParser;
 public class UserInfoResponse extends ResponseParser {
 
 	@Override
-	protected Object parseResponse(final String response, final GsonBuilder gson) throws JSONException {
+	protected Object parse(final String response, final GsonBuilder gson) throws JSONException {
 		return parseUser(response, gson);
 	}
 

@@ -101,14 +101,24 @@ public class PhotoInfoDeserializer implements JsonDeserializer {
 				final JsonObject dateObj = photoObj.getAsJsonObject("dates");
 				if (dateObj.has("taken") && !dateObj.get("taken").isJsonNull()) {
 					info.taken = dateObj.get("taken").getAsString();
+					info.dateTaken = info.taken;
 				}
 				if (dateObj.has("takenunknown") && !dateObj.get("takenunknown").isJsonNull()) {
 					// Only the value 1 means unknown; 0 or any other number gives false.
 					info.takenUnknown = dateObj.get("takenunknown").getAsInt() == 1;
+					info.usePostedDate = info.takenUnknown;
 				}
 				if (dateObj.has("posted") && !dateObj.get("posted").isJsonNull()) {
 					// Kept as a long count of seconds, so values past the int range still fit.
 					info.posted = dateObj.get("posted").getAsLong();
+					info.datePosted = info.posted;
+				}
+			}
+
+			if (photoObj.has("owner") && photoObj.get("owner").isJsonObject()) {
+				JsonObject ownerObj = photoObj.getAsJsonObject("owner");
+				if (ownerObj.has("username") && !ownerObj.get("username").isJsonNull()) {
+					info.screenName = ownerObj.get("username").getAsString();
 				}
 			}
 

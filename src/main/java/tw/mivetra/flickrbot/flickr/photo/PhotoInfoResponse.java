@@ -9,7 +9,7 @@ import tw.mivetra.flickrbot.flickr.ResponseParser;
 /**
  * This class parses a photo info response.
  * */
-public class PhotoInfoResponse extends ResponseParser {
+public class PhotoInfoResponse extends ResponseParser<PhotoInfo> {
 
     public PhotoInfoResponse() {
 

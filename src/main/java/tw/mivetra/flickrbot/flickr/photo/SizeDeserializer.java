@@ -34,14 +34,14 @@ public class SizeDeserializer implements JsonDeserializer {
                 d.canDownload = dataObj.get("candownload").getAsInt() == 1;
             }
             if (dataObj.has("size")) {
-                d.size = context.deserialize(dataObj.get("size"), sizeListType);
+                d.sizes = context.deserialize(dataObj.get("size"), sizeListType);
             }
         }
 
         // Without "sizes" or "size" the list is empty rather than null, so callers can iterate it
         // directly.
-        if (d.size == null) {
-            d.size = new ArrayList<>();
+        if (d.sizes == null) {
+            d.sizes = new ArrayList<>();
         }
 
         return d;

@@ -1,0 +1,36 @@
+package tw.mivetra.flickrbot.flickr.photo;
+
+import android.content.Context;
+
+import org.a.d.c;
+import org.a.d.i;
+import org.a.d.l;
+import org.json.JSONException;
+
+import tw.mivetra.flickrbot.flickr.ApiResponse;
+import tw.mivetra.flickrbot.flickr.FlickrRequest;
+
+/**
+ * Adds tags to a photo (flickr.photos.addTags), sent as POST.
+ */
+public class AddTagsRequest extends FlickrRequest {
+
+	public AddTagsRequest(Context context) {
+		super(context);
+	}
+
+	public ApiResponse addTags(String photoId, String tags) throws JSONException {
+		c request = new c(l.POST, "https://api.flickr.com/services/rest/");
+		request.d("method", "flickr.photos.addTags");
+		request.d("format", "json");
+		request.c("api_key", "YOUR_FLICKR_API_KEY");
+		request.c("photo_id", photoId);
+		request.c("tags", tags);
+		signRequest(request);
+
+		i response = request.c();
+		ApiResponse apiResponse = new ApiResponse();
+		apiResponse.parseJson(extractJson(response.b()));
+		return apiResponse;
+	}
+}

@@ -1,0 +1,26 @@
+package tw.mivetra.flickrbot.flickr.photo;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import tw.mivetra.flickrbot.dao.Photo;
+import tw.mivetra.flickrbot.flickr.PhotoDeserializer;
+import tw.mivetra.flickrbot.flickr.PhotoList;
+import tw.mivetra.flickrbot.flickr.PhotoListAdapter;
+import tw.mivetra.flickrbot.flickr.ResponseParser;
+
+/**
+ * Parses a flickr.photos.getContactsPhotos page into a PhotoList.
+ */
+public class ContactsPhotosParser extends ResponseParser<PhotoList> {
+
+	public ContactsPhotosParser() { }
+
+	@Override
+	protected Object parse(String json, GsonBuilder builder) {
+		builder.registerTypeAdapter(PhotoList.class, new PhotoListAdapter());
+		builder.registerTypeAdapter(Photo.class, new PhotoDeserializer());
+		Gson gson = builder.create();
+		return gson.fromJson(json, PhotoList.class);
+	}
+}
