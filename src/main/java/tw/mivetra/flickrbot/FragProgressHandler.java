@@ -11,7 +11,7 @@ class FragProgressHandler implements ResultCallback<String> {
 	}
 
 	@Override
-	public void onProgress(String msg) {
+	public void onResult(String msg) {
 		// Messages that arrive after detach are dropped, since getString needs an attached
 		// fragment.
 		if (fragment.getActivity() != null && !fragment.isDetached()) {

@@ -14,7 +14,7 @@ class PhotosetProgressCallback implements ResultCallback<String> {
 	}
 
 	@Override
-	public void onProgress(String msg) {
+	public void onResult(String msg) {
 		if (fragment.getActivity() != null && !fragment.isDetached()) {
 			fragment.updateProgressMessage(fragment.getString(R.string.msg_processing) + "\n" + msg);
 		}

@@ -14,7 +14,7 @@ class RemovePhotosProgressCallback implements ResultCallback<String> {
 	}
 
 	@Override
-	public void onProgress(String msg) {
+	public void onResult(String msg) {
 
 		if (parent.fragment.getActivity() != null && !parent.fragment.isDetached()) {
 			parent.fragment.updateProgressMessage(parent.fragment.getString(R.string.msg_processing) + "\n" + msg);

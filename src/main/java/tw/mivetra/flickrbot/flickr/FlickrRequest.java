@@ -79,8 +79,13 @@ public class FlickrRequest {
 		return null;
 	}
 
+	/**
+	 * The external cache folder, the one the "clear cache" setting empties (ClearCacheTask);
+	 * the internal one while external storage is not there.
+	 */
 	private File cacheDir() {
-		return new File(context.getCacheDir(), "api");
+		File dir = context.getExternalCacheDir();
+		return dir != null ? dir : context.getCacheDir();
 	}
 
 	private static String fileName(String key) {

@@ -7,8 +7,8 @@ abstract public class BaseTask<T1, T2, T3> extends AsyncTask<T1, T2, T3> {
 
 	Context context;
 
-	ResultCallback<T3> resultListener = null;
-	ProgressCallback<T2> progressListener = null;
+	FlagCallback<T3> resultListener = null;
+	ResultCallback<T2> progressListener = null;
 
 	public BaseTask(Context context) {
 		// Keeps only the application context, so a running task never holds on to the caller's
@@ -16,11 +16,11 @@ abstract public class BaseTask<T1, T2, T3> extends AsyncTask<T1, T2, T3> {
 		this.context = context.getApplicationContext();
 	}
 
-	public final void setResultListener(ResultCallback<T3> listener) {
+	public final void setResultListener(FlagCallback<T3> listener) {
 		this.resultListener = listener;
 	}
 
-	public final void setProgressListener(ProgressCallback<T2> listener) {
+	public final void setProgressListener(ResultCallback<T2> listener) {
 		this.progressListener = listener;
 	}
 
@@ -46,7 +46,7 @@ abstract public class BaseTask<T1, T2, T3> extends AsyncTask<T1, T2, T3> {
 	final protected void onProgressUpdate(T2... values) {
 		// Only the first progress value is forwarded.
 		if (progressListener != null) {
-			progressListener.onProgressUpdate(values[0]);
+			progressListener.onResult(values[0]);
 		}
 	}
 

@@ -182,8 +182,8 @@ public class PagedPhotoLoader extends FlickrPageTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] args) {
-		return loadPhotos((String[])args);
+	protected PhotoResult doInBackground(String... args) {
+		return loadPhotos(args);
 	}
 
 }

@@ -40,35 +40,35 @@ public class PhotoListTask extends FlickrPageTask {
                 break;
 
             case 504:
-                parser = fetchSetPhotos(params);
-                break;
-
-            case 506:
                 parser = fetchUserPhotos(params);
                 break;
 
-            case 1001:
+            case 506:
                 parser = fetchRecentPhotos(params);
                 break;
 
-            case 1002:
+            case 1001:
                 parser = fetchPopularPhotos(params);
                 break;
 
-            case 1003:
+            case 1002:
                 parser = fetchGalleryPhotos(params);
                 break;
 
-            case 501000:
+            case 1003:
                 parser = fetchSearchPhotos(params);
                 break;
 
-            case 502000:
+            case 501000:
                 parser = fetchTagPhotos(params);
                 break;
 
-            case 7000000:
+            case 502000:
                 parser = fetchGroupPool(params);
+                break;
+
+            case 7000000:
+                parser = fetchSetPhotos(params);
                 break;
             }
 

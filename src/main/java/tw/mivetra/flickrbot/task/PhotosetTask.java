@@ -105,7 +105,7 @@ public class PhotosetTask extends BaseTask {
 					String sid = data.id;
 					PhotosetAddPhotoRequest api = new PhotosetAddPhotoRequest(context);
 					for (int i = 3; i < len; i++) {
-						publishProgress((i - 2) + "/" + (len - 2));
+						publishProgress((i - 1) + "/" + (len - 2));
 						ApiResponse ret2 = api.addPhoto(sid, args[i]);
 						// Codes 2 and 3 are passed over. Any other failure stops the loop, and the
 						// new set and photos already added remain.
@@ -259,7 +259,7 @@ public class PhotosetTask extends BaseTask {
 					if (len > 4) {
 						PhotosetAddPhotoRequest api3 = new PhotosetAddPhotoRequest(context);
 						for (int i = 4; i < len; i++) {
-							publishProgress((i - 3) + "/" + (len - 3));
+							publishProgress((i - 2) + "/" + (len - 3));
 							String pid = args[i];
 							ApiResponse ret6 = api3.addPhoto(sid3, pid);
 							if (ret6.isFailed() && ret6.getErrorCode() != 2 && ret6.getErrorCode() != 3) {

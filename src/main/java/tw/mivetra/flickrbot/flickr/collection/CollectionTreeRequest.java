@@ -41,6 +41,9 @@ public class CollectionTreeRequest extends FlickrRequest {
 		}
 		final CollectionTreeParser localCollectionTreeParser = new CollectionTreeParser();
 		localCollectionTreeParser.parseResponse(resp);
+		// only a good tree is kept for the next cached read
+		if (!localCollectionTreeParser.hasError())
+			saveCache(arg, resp);
 		return localCollectionTreeParser;
 	}
 }
