@@ -65,7 +65,7 @@ class ImageLoadTask extends AsyncTask<Void, Bitmap, LoadResult> {
 		SizesResponse res = req.fetchSizes(photo.id);
 		if (!res.hasError()) {
 			PhotoSizes sizes = (PhotoSizes) res.getData();
-			int size = sizes.size.size();
+			int size = sizes.sizes.size();
 			if (size > 0) {
 				int width;
 
@@ -94,7 +94,7 @@ class ImageLoadTask extends AsyncTask<Void, Bitmap, LoadResult> {
 
 				PhotosSize pick = null;
 				for (int i = 0; i < size; i++) {
-					PhotosSize ps = sizes.size.get(i);
+					PhotosSize ps = sizes.sizes.get(i);
 					if (ps.width > width) {
 						continue;
 					}
@@ -106,7 +106,7 @@ class ImageLoadTask extends AsyncTask<Void, Bitmap, LoadResult> {
 					}
 				}
 				if (pick == null) {
-					imgurl = sizes.size.get(size-1).source;
+					imgurl = sizes.sizes.get(size-1).source;
 				} else {
 					imgurl = pick.source;
 				}
