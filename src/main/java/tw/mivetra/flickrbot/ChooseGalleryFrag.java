@@ -40,7 +40,7 @@ public class ChooseGalleryFrag extends AbsCollectionsChooseFrag<Gallery> {
 	}
 
 	@Override
-	protected void bindView(Gallery item, int position, ViewHolder vh) {
+	protected void bindItemView(Gallery item, int position, ViewHolder vh) {
 		vh.title.setText(item.title + " (" + item.count_photos + "/" + item.count_videos + ")");
 	}
 
@@ -63,7 +63,7 @@ public class ChooseGalleryFrag extends AbsCollectionsChooseFrag<Gallery> {
 
 		if (adapter == null) {
 			adapter = new CollectionsChooseAdapter(this, getActivity());
-			adapter.setListener(this);
+			adapter.setListFrag(this);
 			setLoading(true);
 			loadPage(1);
 		}

@@ -128,7 +128,7 @@ class ChooseGalleryTask extends PullRefreshTask {
 	}
 
 	@Override
-	protected void onTaskResult(Object res) {
+	protected void onResult(Object res) {
 		handleResult((GalleriesResult)res);
 	}
 

@@ -132,7 +132,7 @@ class CollectionsLoadTask extends PullRefreshTask {
 	}
 
 	@Override
-	protected void onPostExecute2(Object result) {
+	protected void onResult(Object result) {
 		applyResult((CollectionTreeParser) result);
 		
 	}

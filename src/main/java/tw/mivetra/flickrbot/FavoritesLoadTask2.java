@@ -75,8 +75,10 @@ class FavoritesLoadTask2 extends PullRefreshTask {
         }
 
         fragment.photos = (PhotoFavorites) result.getData();
-        // The adapter contents are replaced by this page's list, not appended.
-        fragment.adapter.clear();
+        // Page 1 replaces the adapter contents; later pages are appended.
+        if (fragment.photos.page == 1) {
+            fragment.adapter.clear();
+        }
 
         fragment.adapter.addAll(fragment.photos.list);
 

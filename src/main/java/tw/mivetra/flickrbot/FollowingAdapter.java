@@ -28,15 +28,15 @@ class FollowingAdapter extends ListFragAdapter<ContactData> {
 	
 	@Override
 	protected View getRowView(int position, View convertView, ViewGroup parent) {
-		FollowingFrag.ViewHolder holder;
+		FollowingFrag$ViewHolder holder;
     	View row = convertView;
     	if (row == null) {
     		row = LayoutInflater.from(getContext()).inflate(
     				R.layout.person_row, parent, false);
-    		holder = new FollowingFrag.ViewHolder(row);
+    		holder = new FollowingFrag$ViewHolder(row);
     		row.setTag(holder);
     	} else {
-    		holder = (FollowingFrag.ViewHolder) row.getTag();
+    		holder = (FollowingFrag$ViewHolder) row.getTag();
     	}	
         ContactData data = getItem(position);
         

@@ -34,7 +34,7 @@ public class FollowingFrag extends AbsMyListViewFrag {
 	/**
 	 * The "#user#" placeholder in the message text is replaced with the contact's username.
 	 */
-	private void confirmUnfollow(ContactData contact) {
+	void confirmUnfollow(ContactData contact) {
 		String message = getString(R.string.msg_unfollow_user).replace("#user#", contact.username);
 		MessageDialogFragment dialog = MessageDialogFragment.newInstance(message);
 		dialog.setPositiveListener(new UnfollowConfirmListener(this, contact));
@@ -88,7 +88,7 @@ public class FollowingFrag extends AbsMyListViewFrag {
 	 * Every call replaces contactsTask. Refresh stays disabled in onPrepareOptionsMenu while that
 	 * field is non-null.
 	 */
-	private void loadContacts(int page) {
+	void loadContacts(int page) {
 		contactsTask = new FollowingLoadTask(this, getActivity(), getFilterType(), "name");
 		contactsTask.setRefreshFrag(this);
 		Utils.executeAsyncTask(contactsTask, page);
@@ -180,6 +180,10 @@ public class FollowingFrag extends AbsMyListViewFrag {
 
 	@OnItemClick(R.id.listview)
 	public void onItemClick(int position) {
+		// Positions at or past the adapter count belong to the footer row, which holds no contact.
+		if (position >= contactsAdapter.getCount())
+			return;
+
 		ContactData item = contactsAdapter.getItem(position);
 		Intent intent = new Intent(getActivity(), FlickrUserActivity.class);
 		intent.putExtra("tw.mivetra.flickrbot.EXTRA_USER_UID", item.nsid);

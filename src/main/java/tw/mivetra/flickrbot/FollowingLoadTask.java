@@ -125,7 +125,7 @@ class FollowingLoadTask extends PullRefreshTask {
 	}
 
 	@Override
-	protected void onTaskFinished(Object result) {
+	protected void onResult(Object result) {
 		showContacts((ContactListParser) result);
 	}
 	

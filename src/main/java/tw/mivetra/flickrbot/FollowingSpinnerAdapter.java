@@ -24,16 +24,16 @@ class FollowingSpinnerAdapter extends ArrayAdapter<String> implements SpinnerAda
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		FollowingFrag.SpinnerViewHolder holder;
+		FollowingFrag$SpinnerViewHolder holder;
 		View row = convertView;
 		// Rows are recycled: a holder is made once per inflated row and kept as its tag.
 		if (row == null) {
 			row = LayoutInflater.from(getContext()).inflate( 
 					R.layout.spin, parent, false);
-			holder = new FollowingFrag.SpinnerViewHolder(row);
+			holder = new FollowingFrag$SpinnerViewHolder(row);
 			row.setTag(holder);
 		} else {
-			holder = (FollowingFrag.SpinnerViewHolder) row.getTag();
+			holder = (FollowingFrag$SpinnerViewHolder) row.getTag();
 		}
 		
 		String rss = getItem(position);

@@ -61,7 +61,7 @@ public class GalleryListFrag extends AbsPhotoCollectionsFrag<Gallery> {
 	}
 
 	@Override
-	protected void openGallery(int position, Gallery gallery) {
+	protected void openItem(int position, Gallery gallery) {
 		// The gallery is passed to the new fragment as a JSON string.
 		GalleryPhotosFrag f = GalleryPhotosFrag.newInstance(JsonUtils.toJson2(gallery), getUserUid());
 
@@ -77,7 +77,7 @@ public class GalleryListFrag extends AbsPhotoCollectionsFrag<Gallery> {
 	}
 
 	@Override
-	protected void bindView(int position, Gallery item, ViewHolder vh, z requester) {
+	protected void bindItem(int position, Gallery item, ViewHolder vh, z requester) {
 		String photoUrl = FlickrUrls.getPrimaryPhotoUrl(item);
 
 		if (item.title != null && item.title.length() > 0) {

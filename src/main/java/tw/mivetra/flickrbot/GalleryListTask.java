@@ -51,7 +51,7 @@ class GalleryListTask extends PullRefreshTask {
 	}
 
 	@Override
-	protected void onTaskResult(Object res) {
+	protected void onResult(Object res) {
 		handleResult((GalleriesResult)res);
 	}
 

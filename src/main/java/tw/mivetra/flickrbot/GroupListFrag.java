@@ -71,7 +71,7 @@ public class GroupListFrag extends AbsGroupsFrag {
 		// Only the first creation of the adapter triggers the initial load.
 		if (adapter == null) {
 			adapter = new GroupAdapter(this, act, true);
-			adapter.setListener(this);
+			adapter.setListFrag(this);
 			setLoading(true);
 			loadGroups(1);
 		}

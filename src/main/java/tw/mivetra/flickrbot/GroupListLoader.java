@@ -57,7 +57,7 @@ class GroupListLoader extends PullRefreshTask<Integer, Void, GroupPoolGroupsPars
 	}
 
 	@Override
-	protected void handleResult(GroupPoolGroupsParser result) {
+	protected void onResult(GroupPoolGroupsParser result) {
 		showResult(result);
 	}
 

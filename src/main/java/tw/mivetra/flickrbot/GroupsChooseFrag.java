@@ -37,7 +37,7 @@ public class GroupsChooseFrag extends
 	private void loadGroups(int pageNo) {
 		// photoId is passed as the id GroupsLoadTask stores as userId.
 		groupsLoader = new GroupsLoadTask(this, getActivity(), photoId);
-		groupsLoader.setListener(this);
+		groupsLoader.setRefreshFrag(this);
 		Utils.executeAsyncTask(groupsLoader, new Integer[] { pageNo });
 	}
 
@@ -91,7 +91,7 @@ public class GroupsChooseFrag extends
 		if (adapter == null) {
 			// first time created
 			adapter = new CollectionsChooseAdapter(this, getActivity());
-			adapter.setListener(this);
+			adapter.setListFrag(this);
 			setLoading(true);
 
 			loadGroups(1);

@@ -52,7 +52,7 @@ class LoadPhotosetsTask extends PullRefreshTask {
 	}
 
 	@Override
-	protected void onPostExecute12(Object result) {
+	protected void onResult(Object result) {
 		showResult((PhotosetListResponse) result);
 	}
 

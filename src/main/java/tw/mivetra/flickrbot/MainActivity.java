@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
 			break;
 
 		case 502:
-			fragment = ContactsFrag.newInstance(null);
+			fragment = PhotosetsFrag2.newInstance(null);
 			break;
 
 		case 503:
@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
 			break;
 
 		case 504:
-			fragment = GroupsFrag.newInstance(null);
+			fragment = GalleryListFrag.newInstance(null);
 			break;
 
 		case 505:

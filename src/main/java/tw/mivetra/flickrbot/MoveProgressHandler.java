@@ -11,7 +11,7 @@ class MoveProgressHandler implements ResultCallback<String> {
 	}
 
 	@Override
-	public void onProgress(String msg) {
+	public void onResult(String msg) {
 		// Progress is dropped once the fragment has no activity, because getString needs an
 		// attached fragment.
 		if (parent.parent.fragment.getActivity() != null

@@ -14,7 +14,7 @@ import tw.mivetra.flickrbot.dao.Person;
 import tw.mivetra.flickrbot.flickr.FlickrUrls;
 
 /**
- * Rows reuse PhotoFavoritesFrag.ViewHolder, and paging follows the fragment's photos page and
+ * Rows reuse PhotoFavoritesFrag$ViewHolder, and paging follows the fragment's photos page and
  * pages counts.
  */
 class PersonAdapter extends ListFragAdapter<Person> {
@@ -30,17 +30,17 @@ class PersonAdapter extends ListFragAdapter<Person> {
     protected View getRowView(int position, View convertView, final ViewGroup parent) {
         View rowView = convertView;
 
-        PhotoFavoritesFrag.ViewHolder holder = null;
+        PhotoFavoritesFrag$ViewHolder holder = null;
 
         // Inflate only when there is no recycled view; the holder is kept as the tag so reused
         // rows skip the view lookups.
         if (null == rowView) {
             rowView = LayoutInflater.from(getContext()).inflate(
                     R.layout.person_row, parent, false);
-            holder = new PhotoFavoritesFrag.ViewHolder(rowView);
+            holder = new PhotoFavoritesFrag$ViewHolder(rowView);
             rowView.setTag(holder);
         } else {
-            holder = (PhotoFavoritesFrag.ViewHolder) rowView.getTag();
+            holder = (PhotoFavoritesFrag$ViewHolder) rowView.getTag();
         }
 
         Person person = getItem(position);
@@ -50,9 +50,9 @@ class PersonAdapter extends ListFragAdapter<Person> {
         holder.name.setText(person.username);
         String url = FlickrUrls.iconUrl(person.nsid);
 
-        // The tag carries this row's person to the shared refreshListener.
+        // The tag carries this row's person to the shared clickListener.
         holder.more.setTag(person);
-        holder.more.setOnClickListener(fragment.refreshListener);
+        holder.more.setOnClickListener(fragment.clickListener);
         imageLoader.a(
                 url).a(
                 holder.icon);

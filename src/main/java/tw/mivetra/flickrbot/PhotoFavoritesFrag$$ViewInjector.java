@@ -3,12 +3,12 @@ package tw.mivetra.flickrbot;
 import android.view.View;
 import android.widget.AdapterView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 
 import tw.mivetra.flickrbot.abs.AbsMyListViewFrag$$ViewInjector;
 
 public class PhotoFavoritesFrag$$ViewInjector {
-  public static void inject(ButterKnife$Finder finder, final PhotoFavoritesFrag target, Object source) {
+  public static void inject(Finder finder, final PhotoFavoritesFrag target, Object source) {
     // Parent views are bound first; this class only adds the list item click.
     AbsMyListViewFrag$$ViewInjector.inject(finder, target, source);
 

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife$Finder;
+import butterknife.ButterKnife.Finder;
 
 public class PhotoFavoritesFrag$ViewHolder$$ViewInjector {
   /**
    * Every row layout must contain all four ids, since findRequiredView fails on any one that is
    * missing.
    */
-  public static void inject(ButterKnife$Finder finder, PhotoFavoritesFrag$ViewHolder target, Object source) {
+  public static void inject(Finder finder, PhotoFavoritesFrag$ViewHolder target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.buddyicon, "field 'icon'");
     target.icon = (ImageView) view;

@@ -27,11 +27,11 @@ public class PhotoFavoritesFrag extends AbsMyListViewFrag {
 
 	private String photoId = null;
 
-	final View.OnClickListener clickListener = new PhotoFavoritesClickListener(this);
+	final View.OnClickListener clickListener = new PersonMenuClickListener(this);
 
-	private void loadPage(int page) {
+	void loadPage(int page) {
 		loadTask = new FavoritesLoadTask2(this, getActivity(), photoId);
-		loadTask.setCallback(this);
+		loadTask.setRefreshFrag(this);
 		Utils.executeAsyncTask(loadTask, new Integer[]{page});
 	}
 
@@ -71,7 +71,7 @@ public class PhotoFavoritesFrag extends AbsMyListViewFrag {
 		if (adapter == null) {
 			setLoading(true);
 			adapter = new PersonAdapter(this, getActivity());
-			adapter.setCallback(this);
+			adapter.setListFrag(this);
 			loadPage(1);
 		}
 

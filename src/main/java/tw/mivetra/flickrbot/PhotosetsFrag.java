@@ -177,6 +177,7 @@ public class PhotosetsFrag extends AbsPhotoCollectionsFrag<SimplePhotoset> {
                 SimplePhotoset item = (SimplePhotoset) adapter.getItem(bools.keyAt(i));
                 Photoset ps = new Photoset();
                 ps.id = item.id;
+                ps.title = item.title;
                 chooseds.add(ps);
             }
         }
@@ -185,8 +186,8 @@ public class PhotosetsFrag extends AbsPhotoCollectionsFrag<SimplePhotoset> {
             return;
         }
 
-        // Starts the service once per selected set, each intent carrying one set as JSON with only
-        // its id.
+        // Starts the service once per selected set, each intent carrying one set as JSON with its
+        // id and title.
         for (Photoset ps : chooseds) {
             Intent i = new Intent(getActivity(), PhotoCollectionsGetService.class);
             i.putExtra("tw.mivetra.flickrbot.EXTRA_CHOOSED_COLLECTION", 1);
@@ -213,6 +214,7 @@ public class PhotosetsFrag extends AbsPhotoCollectionsFrag<SimplePhotoset> {
         case R.id.menu_download:
     		Photoset ps = new Photoset();
     		ps.id = el.id;
+    		ps.title = el.title;
         	Intent i = new Intent(getActivity(), PhotoCollectionsGetService.class);
             i.putExtra("tw.mivetra.flickrbot.EXTRA_CHOOSED_COLLECTION", 1);
             i.putExtra("tw.mivetra.flickrbot.EXTRA_SET", JsonUtils.toJson2(ps));

@@ -57,7 +57,7 @@ public class PhotosetsFrag2 extends AbsPhotoCollectionsFrag<Photoset> {
 	private void loadPage(int page) {
 		// Each call replaces loader, and any earlier task keeps running.
 		loader = new LoadPhotosetsTask(this, getActivity(), getUserUid());
-		loader.setCallback(this);
+		loader.setRefreshFrag(this);
 		Utils.executeAsyncTask(loader, page);
 	}
 
@@ -200,7 +200,7 @@ public class PhotosetsFrag2 extends AbsPhotoCollectionsFrag<Photoset> {
 	public void onRefresh(View view) {
 		// Pull-to-refresh reloads page 1 without calling setLoading, unlike loadItems.
 		loader = new LoadPhotosetsTask(this, getActivity(), getUserUid());
-		loader.setCallback(this);
+		loader.setRefreshFrag(this);
 		Utils.executeAsyncTask(loader, 1);
 	}
 

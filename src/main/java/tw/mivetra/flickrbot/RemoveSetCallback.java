@@ -23,6 +23,11 @@ class RemoveSetCallback implements FlagCallback<String>{
 
 		owner.fragment.hideProgress();
 		if ( fail == false ) {
+			// A non-null result is the failure message; the set stays in the grid.
+			if ( results != null ) {
+				Utils.toast(a, results);
+				return;
+			}
 			owner.adapter.removeItem(owner.photoset);
 			if ( owner.adapter.getCount() == 0 ){
 				owner.fragment.mInfoMsg.setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ public class SearchGroupsFrag extends AbsGroupsFrag {
 
 	private void startSearch(int page) {
 		searchTask = new GroupSearchTask(this, getActivity(), query);
-		searchTask.setResultListener(this);
+		searchTask.setRefreshFrag(this);
 		Utils.executeAsyncTask(searchTask, page);
 	}
 

@@ -94,7 +94,7 @@ public class SetsChooseFrag extends AbsCollectionsChooseFrag<Photoset> {
 
 		if (adapter == null) {
 			adapter = new CollectionsChooseAdapter(this, getActivity());
-			adapter.setCallback(this);
+			adapter.setListFrag(this);
 
 			setLoading(true);
 			loadPage(1);

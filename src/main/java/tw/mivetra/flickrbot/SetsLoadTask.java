@@ -58,8 +58,9 @@ class SetsLoadTask extends PullRefreshTask {
 		} else {
 			try {
 				CollectionTreeRequest req = new CollectionTreeRequest(context);
-				// Every task PhotosetsFrag creates passes forceReload as true.
-				result = req.fetchCollectionTree(forceReload);
+				// Every task PhotosetsFrag creates passes forceReload as true, so the tree is
+				// fetched again rather than read from the cache.
+				result = req.fetchCollectionTree(!forceReload);
 			} catch (JSONException e) {
 				result.setErrorMessage(context.getString(R.string.msg_fail_to_load) + "\n" + e.getMessage());
 			} catch (a_2 e) {
@@ -127,7 +128,7 @@ class SetsLoadTask extends PullRefreshTask {
 	}
 
 	@Override
-	protected void onPostExecute2(Object result) {
+	protected void onResult(Object result) {
 		applyResult((CollectionTreeParser) result);
 		
 	}

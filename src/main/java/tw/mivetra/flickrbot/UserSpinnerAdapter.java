@@ -24,16 +24,16 @@ class UserSpinnerAdapter extends ArrayAdapter<String> implements SpinnerAdapter 
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		FlickrUserActivity.ViewHolder holder;
+		FlickrUserActivity$ViewHolder holder;
 		View row = convertView;
 		// Rows are recycled: a holder is made once per inflated row and kept as its tag.
 		if (row == null) {
 			row = LayoutInflater.from(getContext()).inflate( 
 					R.layout.spin, parent, false);
-			holder = new FlickrUserActivity.ViewHolder(row);
+			holder = new FlickrUserActivity$ViewHolder(row);
 			row.setTag(holder);
 		} else {
-			holder = (FlickrUserActivity.ViewHolder) row.getTag();
+			holder = (FlickrUserActivity$ViewHolder) row.getTag();
 		}
 		
 		String rss = getItem(position);
