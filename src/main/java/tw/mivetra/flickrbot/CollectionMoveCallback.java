@@ -17,6 +17,6 @@ class CollectionMoveCallback implements FlagCallback<PhotoResult> {
 	public void onResult(PhotoResult result, boolean cancelled) {
 		// The result is forwarded even when the task was cancelled, and the fragment gets the
 		// collection name with the error and photos.
-		owner.onCollectionResult(name, result.error, result.photos);
+		owner.onSearchResult(name, result.error, result.photos);
 	}
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tw.mivetra.flickrbot.abs.AbsPhotoFrag;
-import tw.mivetra.flickrbot.abs.AbsPhotoFrag.ViewHolder;
+import tw.mivetra.flickrbot.abs.AbsPhotoFrag$ViewHolder;
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
 import tw.mivetra.flickrbot.dao.FlickrAccount;
 import tw.mivetra.flickrbot.dao.Photo;
@@ -40,15 +40,15 @@ public class FavoritesFrag extends AbsPhotoFrag<PhotoListResult> {
     }
 
     @Override
-    protected PullRefreshTask<Integer, Void, PhotoListResult> createTask() {
+    protected PullRefreshTask<Integer, Void, PhotoListResult> createLoadTask() {
     	return new FavoritesLoadTask(this, getActivity(), getUserId());
     }
 
     
     @Override
-    protected void configureFavButton(final int position, Photo photo, final ViewHolder holder) {
+    protected void bindThumb(final int position, Photo photo, final AbsPhotoFrag$ViewHolder holder) {
         String nsid = getUserId();
-        FlickrAccount acc = PrefsManager.getInstance(getActivity()).getAccount();
+        FlickrAccount acc = PrefsManager.getInstance(getActivity()).getLoggedInUser();
         // The per-photo fav button is hidden when nobody is signed in or when the list is the
         // account's own.
         if (acc == null || nsid == null || nsid.equals(acc.userId)) {
@@ -60,13 +60,13 @@ public class FavoritesFrag extends AbsPhotoFrag<PhotoListResult> {
     protected void loadPage(final String arg, final int requestCode, int page) {
         // Both request codes and the page go to the loader; the listener reports the page under
         // arg.
-        PagedPhotoLoader task = new PagedPhotoLoader(getActivity(), getRequestCode(), requestCode, page);
+        PagedPhotoLoader task = new PagedPhotoLoader(getActivity(), getMenuIndex(), requestCode, page);
         task.setResultListener(new FavoritesLoadListener(this, arg));
         Utils.executeAsyncTask(task, new String[]{getUserId()});
     }
     
     @Override
-	protected int getRequestCode() {
+	protected int getMenuIndex() {
 		return 504;
 	}
 
@@ -84,7 +84,7 @@ public class FavoritesFrag extends AbsPhotoFrag<PhotoListResult> {
             case R.id.menu_unfav:
             	// Same removal call as the context menu, here with all selected photos and the
             	// live action mode.
-            	updateFavorites(getSelectedPhotos(), true, mode);	
+            	confirmUnfav(getCheckedPhotos(), true, mode);	
                 break;
             default:
             	handled = super.onActionItemClicked(mode, item);
@@ -96,15 +96,17 @@ public class FavoritesFrag extends AbsPhotoFrag<PhotoListResult> {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		final AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		Photo photo = getPhotoAdapter().getItem(info.position);
+		Photo photo = getAdapter().getItem(info.position);
 		boolean handled = true;
 		switch (item.getItemId()) {
 			case R.id.menu_unfav:
-				// A one-item list reuses the batch updateFavorites path; there is no action mode
-				// here, hence null.
+				// A one-item list reuses the batch confirmUnfav path; there is no action mode
+				// here, hence null. Only the account's own list drops the photo.
 				List<Photo> photos = new ArrayList<Photo>(1);
 				photos.add(photo);
-				updateFavorites(photos, true, null);
+				String nsid = getUserId();
+				confirmUnfav(photos, nsid == null
+						|| nsid.equals(PrefsManager.getInstance(getActivity()).getLoggedInUser().userId), null);
 				break;
 			default:
 				handled = super.onContextItemSelected(item);
@@ -118,11 +120,11 @@ public class FavoritesFrag extends AbsPhotoFrag<PhotoListResult> {
         if (getActivity() == null || isDetached()) {
             return false;
         }
-        FlickrAccount acc = PrefsManager.getInstance(getActivity()).getAccount();
+        FlickrAccount acc = PrefsManager.getInstance(getActivity()).getLoggedInUser();
         if (acc != null) {
             String nsid = getUserId();
             // Unfav is offered only on the account's own list (nsid null or equal to the account
-            // id), the same case where configureFavButton hides the per-photo button.
+            // id), the same case where bindThumb hides the per-photo button.
             if (nsid == null || nsid.equals(acc.userId)) {
             	MenuItem item = menu.add(0, R.id.menu_unfav, 2, R.string.menu_unfav);
             	item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);

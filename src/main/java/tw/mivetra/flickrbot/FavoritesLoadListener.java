@@ -19,6 +19,6 @@ class FavoritesLoadListener implements FlagCallback<PhotoResult> {
 	
 	@Override
 	public void onResult(PhotoResult result, boolean canceled) {
-		owner.onPageLoaded(userId, result.error, result.photos);
+		owner.onSearchResult(userId, result.error, result.photos);
 	}
 }

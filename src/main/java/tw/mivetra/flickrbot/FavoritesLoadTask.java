@@ -47,7 +47,7 @@ class FavoritesLoadTask extends PullRefreshTask {
     }
 
 	@Override
-	protected void onTaskFinished(Object result) {
+	protected void onResult(Object result) {
 		 showFavorites((PhotoListResult) result);
 	}
 	
@@ -57,8 +57,8 @@ class FavoritesLoadTask extends PullRefreshTask {
 	}
 	
 	protected void showFavorites(PhotoListResult data) {
-        // msg_no_faved_photos is handed to showPhotos as the text for an empty list.
-        owner.showPhotos(data.getError(), (PhotoList) data.getData(), R.string.msg_no_faved_photos);
+        // msg_no_faved_photos is handed to onPhotosLoaded as the text for an empty list.
+        owner.onPhotosLoaded(data.getError(), (PhotoList) data.getData(), R.string.msg_no_faved_photos);
     }
 
 }

@@ -27,21 +27,21 @@ public class FollowingPhotoFrag extends AbsPhotoFrag<ContactsPhotosParser> {
 	}
 
 	@Override
-	protected PullRefreshTask<Integer, Void, ContactsPhotosParser> createLoader() {
+	protected PullRefreshTask<Integer, Void, ContactsPhotosParser> createLoadTask() {
 		return new FollowingPhotoTask(this, getActivity());
 	}
 
 	@Override
-	protected void loadPhotos(String userId, int page, int action) {
+	protected void loadPage(String userId, int page, int action) {
 		// A new loader is built per request, and the listener carries userId so the result comes
-		// back to loadPhotos together with that id.
-		PagedPhotoLoader task = new PagedPhotoLoader(getActivity(), getRequestType(), page, action);
+		// back to onSearchResult together with that id.
+		PagedPhotoLoader task = new PagedPhotoLoader(getActivity(), getMenuIndex(), page, action);
 		task.setResultListener(new FollowingPhotoListener(this, userId));
 		Utils.executeAsyncTask(task, new String[0]);
 	}
 
 	@Override
-	protected int getRequestType() {
+	protected int getMenuIndex() {
 		return 506;
 	}
 
@@ -58,7 +58,7 @@ public class FollowingPhotoFrag extends AbsPhotoFrag<ContactsPhotosParser> {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		if(getUserUid() == null) {
+		if(getUserId() == null) {
 			getActivity().setTitle(R.string.menu_main_drawer_following_photo);
 		}
 	}

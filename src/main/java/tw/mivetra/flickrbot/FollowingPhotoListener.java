@@ -19,6 +19,6 @@ class FollowingPhotoListener implements FlagCallback<PhotoResult> {
 	 */
 	@Override
 	public void onResult(PhotoResult data, boolean canceled) {
-		frag.loadPhotos(userId, data.error, data.photos);
+		frag.onSearchResult(userId, data.error, data.photos);
 	}
 }

@@ -22,7 +22,7 @@ class FollowingPhotoTask extends PullRefreshTask {
 
 	/**
 	 * Runs from doInBackground with the page number in errParam[0]. Failures are stored as an
-	 * error on the returned parser rather than thrown, so onTaskResult always receives an object.
+	 * error on the returned parser rather than thrown, so onResult always receives an object.
 	 */
 	protected ContactsPhotosParser fetchFollowingPhotos(Integer... errParam) {
 		int page = errParam[0];
@@ -48,7 +48,7 @@ class FollowingPhotoTask extends PullRefreshTask {
 	}
 
 	@Override
-	protected void onTaskResult(Object result) {
+	protected void onResult(Object result) {
 		showResult((ContactsPhotosParser) result);
 	}
 

@@ -76,7 +76,7 @@ public class GalleryPhotosFrag extends AbsPhotoFrag<GalleryResponse2> {
 			final ActionMode mode) {
 		// An empty selection only closes the action mode. Removing every photo is refused.
 		// Otherwise a confirmation dialog runs RemovePhotosAction.
-		final PhotoThumbAdapter adapter = getPhotoAdapter();
+		final PhotoThumbAdapter adapter = getAdapter();
 
 		if (items.size() == 0) {
 			if (mode != null) {
@@ -111,7 +111,7 @@ public class GalleryPhotosFrag extends AbsPhotoFrag<GalleryResponse2> {
 	 */
 	final void finishSelection(boolean revert) {
 		registerForContextMenu(mGridView);
-		PhotoThumbAdapter adapter = getPhotoAdapter();
+		PhotoThumbAdapter adapter = getAdapter();
 		mGridView.stopEditMode();
 		mPtrLayout.setEnabled(true);
 		mGridView.clearChoices();
@@ -119,7 +119,7 @@ public class GalleryPhotosFrag extends AbsPhotoFrag<GalleryResponse2> {
 		mGridView.stopEditMode();
 		if (revert) {
 			// bring back the order from before editing
-			adapter.restoreOrder();
+			adapter.restoreOriginalOrder();
 		}
 		// The selector is put back on top after 100 ms by a task that checks the fragment is still
 		// attached.
@@ -143,19 +143,19 @@ public class GalleryPhotosFrag extends AbsPhotoFrag<GalleryResponse2> {
 		getActivity().startActionMode(new GalleryActionCallback(this));
 	}
 
-	// sends the new photo order up to the last position that differs
-	// from the original order.
+	// sends the new order of all photos once a position differs from
+	// the original order; the gallery keeps only the photos it is sent.
 	final void reorderPhotos() {
 		// compare to see which position is different
-		PhotoThumbAdapter adapter = getPhotoAdapter();
+		PhotoThumbAdapter adapter = getAdapter();
 		List<Photo> newPhotos = adapter.getItems();
 		List<Photo> oldPhotos = adapter.getOriginalItems();
 		// Index of the last differing position; -1 means no photo moved. Both lists are read with
 		// the same index, so they are expected to have equal length.
 		int start = -1;
 
-		// Scans from the end, so only the prefix up to the last change is sent. Example: old
-		// a,b,c,d and new b,a,c,d give start 1 and send "b,a".
+		// Scans from the end for a change. Example: old a,b,c,d and new b,a,c,d give start 1
+		// and send "b,a,c,d".
 		for (int i = newPhotos.size() - 1; i >= 0; --i) {
 			Photo newPhoto = newPhotos.get(i);
 			Photo oldPhoto = oldPhotos.get(i);
@@ -174,7 +174,7 @@ public class GalleryPhotosFrag extends AbsPhotoFrag<GalleryResponse2> {
 		StringBuilder sorted_photos = new StringBuilder(512);
 		sorted_photos.append(newPhotos.get(0).id);
 		if (newPhotos.size() > 1) {
-			for (int i = 1; i <= start; ++i) {
+			for (int i = 1; i < newPhotos.size(); ++i) {
 				Photo _photo = newPhotos.get(i);
 				sorted_photos.append(",").append(_photo.id);
 			}
@@ -206,30 +206,30 @@ public class GalleryPhotosFrag extends AbsPhotoFrag<GalleryResponse2> {
 	}
 
 	@Override
-	protected UploadItem createUploadItem(Photo photo, int quality) {
-		UploadItem item = super.createUploadItem(photo, quality);
+	protected UploadItem buildDownloadItem(Photo photo, int quality) {
+		UploadItem item = super.buildDownloadItem(photo, quality);
 
 		// Quality 1 or 2 sets the album title and 1 or 3 sets the owner name, so 1 sets both.
 		if (quality == 1 || quality == 2) {
-			item.albumTitle = gallery.title;
+			item.mediaUrl = gallery.title;
 		}
 
 		if (quality == 1 || quality == 3) {
-			item.ownerName = gallery.username;
+			item.bucket = gallery.username;
 		}
 
 		return item;
 	}
 
 	@Override
-	protected void fetchPhotos(String key, int pageNo, int pages) {
-		PagedPhotoLoader task = new PagedPhotoLoader(getActivity(), getCollectionType(), pageNo, pages);
+	protected void loadPage(String key, int pageNo, int pages) {
+		PagedPhotoLoader task = new PagedPhotoLoader(getActivity(), getMenuIndex(), pageNo, pages);
 		task.setResultListener(new PhotoLoadCallback(this, key));
 		Utils.executeAsyncTask(task, new String[] { gallery.id });
 	}
 
 	@Override
-	protected int getCollectionType() {
+	protected int getMenuIndex() {
 		return 502000;
 	}
 
@@ -237,8 +237,8 @@ public class GalleryPhotosFrag extends AbsPhotoFrag<GalleryResponse2> {
 	protected Intent createViewerIntent() {
 		Intent viewer = new Intent(getActivity(),
 				GalleryPhotoImageViewActivity.class);
-		// The viewer receives the gallery serialized with toJson2.
-		viewer.putExtra("tw.mivetra.flickrbot.EXTRA_GALLERY", JsonUtils.toJson2(gallery));
+		// The viewer receives the gallery serialized with toJson.
+		viewer.putExtra("tw.mivetra.flickrbot.EXTRA_GALLERY", JsonUtils.toJson(gallery));
 		return viewer;
 	}
 
@@ -256,7 +256,7 @@ public class GalleryPhotosFrag extends AbsPhotoFrag<GalleryResponse2> {
 		switch (item.getItemId()) {
 		case R.id.menu_remove_from_gallery:
 			// remove selected photos
-			removeSelectedPhotos(getSelectedPhotos(), mode);
+			removeSelectedPhotos(getCheckedPhotos(), mode);
 			break;
 		default:
 			retval = super.onActionItemClicked(mode, item);
@@ -274,11 +274,11 @@ public class GalleryPhotosFrag extends AbsPhotoFrag<GalleryResponse2> {
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo adaptercMenuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
-		PhotoThumbAdapter adapter = getPhotoAdapter();
+		PhotoThumbAdapter adapter = getAdapter();
 		Activity activity = getActivity();
 
 		// The context menu position indexes the adapter directly.
-		Photo photo = getPhotoAdapter().getItem(adaptercMenuInfo.position);
+		Photo photo = getAdapter().getItem(adaptercMenuInfo.position);
 
 		boolean retval = true;
 		switch (item.getItemId()) {
@@ -320,7 +320,7 @@ public class GalleryPhotosFrag extends AbsPhotoFrag<GalleryResponse2> {
 		PrefsManager prefsMgr = PrefsManager.getInstance(getActivity());
 		FlickrAccount user = prefsMgr.getLoggedInUser();
 		if (user != null) {
-			String _user = getUserUid();
+			String _user = getUserId();
 			// Removal is offered only for the user's own gallery: either no uid was given or it
 			// matches the logged-in user.
 			if (_user == null || _user.equals(user.userId)) {
@@ -337,7 +337,7 @@ public class GalleryPhotosFrag extends AbsPhotoFrag<GalleryResponse2> {
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, view, menuInfo);
 		AdapterView.AdapterContextMenuInfo adapterMenuInfo = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		PhotoThumbAdapter adapter = getPhotoAdapter();
+		PhotoThumbAdapter adapter = getAdapter();
 
 		Activity activity = getActivity();
 
@@ -357,7 +357,7 @@ public class GalleryPhotosFrag extends AbsPhotoFrag<GalleryResponse2> {
 				set_primary_photo.setVisible(true);
 			}
 
-			String _user = getUserUid();
+			String _user = getUserId();
 			if (_user == null || _user.equals(user.userId)) {
 				MenuItem add_to_other = menu.findItem(R.id.menu_add_to_other_gallery);
 				add_to_other.setVisible(true);
@@ -374,7 +374,7 @@ public class GalleryPhotosFrag extends AbsPhotoFrag<GalleryResponse2> {
 		super.onCreateOptionsMenu(menu, inflater);
 		FlickrAccount user = PrefsManager.getInstance(getActivity()).getLoggedInUser();
 		if (user != null) {
-			String _user = getUserUid();
+			String _user = getUserId();
 			if (_user == null || _user.equals(user.userId)) {
 				menu.add(123, R.id.menu_organize, 2, R.string.menu_organize);
 			}
@@ -386,7 +386,7 @@ public class GalleryPhotosFrag extends AbsPhotoFrag<GalleryResponse2> {
 		boolean retval = true;
 		switch (item.getItemId()) {
 		case R.id.menu_organize:
-			PhotoThumbAdapter adapter = getPhotoAdapter();
+			PhotoThumbAdapter adapter = getAdapter();
 			// Reordering needs at least two photos; with fewer the item does nothing.
 			if (adapter.getCount() > 1) {
 				startSelection();
@@ -407,7 +407,7 @@ public class GalleryPhotosFrag extends AbsPhotoFrag<GalleryResponse2> {
 		FlickrAccount user = PrefsManager.getInstance(getActivity()).getLoggedInUser();
 		if (user != null) {
 			MenuItem item = null;
-			PhotoThumbAdapter adapter = getPhotoAdapter();
+			PhotoThumbAdapter adapter = getAdapter();
 			// Disabled with no adapter or a single photo, matching the more-than-one check in
 			// onOptionsItemSelected.
 			if (adapter == null || adapter.getCount() == 1) {

@@ -42,21 +42,21 @@ public class GroupPhotosFrag extends AbsPhotoFrag<GroupPhotosParser>{
 	}
 
 	@Override
-	protected PullRefreshTask<Integer, Void, GroupPhotosParser> createLoader() {
+	protected PullRefreshTask<Integer, Void, GroupPhotosParser> createLoadTask() {
 		// Reads group.nsid, so this must run after onViewCreated has set `group`.
 		return new GroupPhotosLoader(this, getActivity(), group.nsid);
 	}
 
 	@Override
-	protected void loadPhotos(String uri, int page, int total) {
-		PagedPhotoLoader task = new PagedPhotoLoader(this.getActivity(), this.getLoaderId(), page, total);
+	protected void loadPage(String uri, int page, int total) {
+		PagedPhotoLoader task = new PagedPhotoLoader(this.getActivity(), this.getMenuIndex(), page, total);
 		task.setResultListener(new GroupPhotosResultListener(this, uri));
 		// The user uid and the group nsid are passed as the task's parameters, in that order.
-		Utils.executeAsyncTask(task, getUserUid(), group.nsid);
+		Utils.executeAsyncTask(task, getUserId(), group.nsid);
 	}
 
 	@Override
-	protected int getLoaderId() {
+	protected int getMenuIndex() {
 		// Fixed loader id handed to PagedPhotoLoader. It should differ from other photo fragments'
 		// ids, such as the 1001 in InterestingnessFrag.
 		return 7000000;
@@ -76,7 +76,7 @@ public class GroupPhotosFrag extends AbsPhotoFrag<GroupPhotosParser>{
 		// The cast assumes the menu was opened from an AdapterView item, and info.position indexes
 		// the photo adapter.
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		PhotoThumbAdapter adapter = getPhotoAdapter();
+		PhotoThumbAdapter adapter = getAdapter();
 
 		Photo p = adapter.getItem(info.position);
 
@@ -99,7 +99,7 @@ public class GroupPhotosFrag extends AbsPhotoFrag<GroupPhotosParser>{
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		Activity act = getActivity();
-		Photo p = getPhotoAdapter().getItem(info.position);
+		Photo p = getAdapter().getItem(info.position);
 		PrefsManager db = PrefsManager.getInstance(act);
 		FlickrAccount user = db.getLoggedInUser();
 

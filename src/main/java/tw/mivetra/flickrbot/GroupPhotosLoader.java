@@ -58,7 +58,7 @@ class GroupPhotosLoader extends PullRefreshTask<Integer, Void, GroupPhotosParser
 	}
 
 	@Override
-	protected void handleResult(GroupPhotosParser result) {
+	protected void onResult(GroupPhotosParser result) {
 		showResult(result);
 	}
 

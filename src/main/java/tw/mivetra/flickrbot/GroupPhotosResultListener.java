@@ -18,9 +18,9 @@ class GroupPhotosResultListener implements FlagCallback<PhotoResult> {
 
 	@Override
 	public void onResult(PhotoResult result, boolean cancelled) {
-		// The cancelled flag is not checked, and the result is fed back into loadPhotos with the
+		// The cancelled flag is not checked, and the result is fed back into onSearchResult with the
 		// same query.
-		frag.loadPhotos(query, result.error, result.photos);
+		frag.onSearchResult(query, result.error, result.photos);
 	}
 
 }

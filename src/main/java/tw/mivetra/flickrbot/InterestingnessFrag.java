@@ -20,20 +20,20 @@ import tw.mivetra.weaklib.Utils;
 public class InterestingnessFrag extends AbsPhotoFrag<InterestingnessResult>{
 
 	@Override
-	protected PullRefreshTask<Integer, Void, InterestingnessResult> createLoader() {
+	protected PullRefreshTask<Integer, Void, InterestingnessResult> createLoadTask() {
 		return new InterestingnessLoader(this, getActivity());
 	}
 
 	@Override
-	protected void loadPhotos(String uri, int page, int total) {
-		PagedPhotoLoader task = new PagedPhotoLoader(this.getActivity(), this.getLoaderId(), page, total);
+	protected void loadPage(String uri, int page, int total) {
+		PagedPhotoLoader task = new PagedPhotoLoader(this.getActivity(), this.getMenuIndex(), page, total);
 		task.setResultListener(new InterestingnessResultListener(this, uri));
 		// This task takes no extra parameters, unlike the group version.
 		Utils.executeAsyncTask(task, new String[0]);
 	}
 
 	@Override
-	protected int getLoaderId() {
+	protected int getMenuIndex() {
 		// Loader id kept distinct from GroupPhotosFrag's 7000000.
 		return 1001;
 	}
@@ -45,7 +45,7 @@ public class InterestingnessFrag extends AbsPhotoFrag<InterestingnessResult>{
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		// Browse is shown for every photo here, whether or not a user is logged in.
 		menu.findItem(R.id.menu_browse).setVisible(true);
-		Photo p = getPhotoAdapter().getItem(info.position);
+		Photo p = getAdapter().getItem(info.position);
 		PrefsManager db = PrefsManager.getInstance(getActivity());
 		FlickrAccount user = db.getLoggedInUser();
 

@@ -55,7 +55,7 @@ class InterestingnessLoader extends PullRefreshTask<Integer, Void, Interestingne
 	}
 
 	@Override
-	protected void handleResult(InterestingnessResult result) {
+	protected void onResult(InterestingnessResult result) {
 		showResult(result);
 	}
 

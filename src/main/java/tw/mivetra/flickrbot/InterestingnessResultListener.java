@@ -18,9 +18,9 @@ class InterestingnessResultListener implements FlagCallback<PhotoResult> {
 
 	@Override
 	public void onResult(PhotoResult result, boolean cancelled) {
-		// The cancelled flag is not checked, and the result is passed back to loadPhotos with the
+		// The cancelled flag is not checked, and the result is passed back to onSearchResult with the
 		// same query.
-		frag.loadPhotos(query, result.error, result.photos);
+		frag.onSearchResult(query, result.error, result.photos);
 	}
 
 }

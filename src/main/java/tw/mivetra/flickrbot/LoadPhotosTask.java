@@ -24,7 +24,7 @@ class LoadPhotosTask extends PullRefreshTask<Void, Void, List<String>> {
 	}
 
 	@Override
-	protected void deliverResult(final List<String> items) {
+	protected void onResult(final List<String> items) {
 		// Clears before adding, so a reload replaces the grid instead of appending to it.
 		fragment.adapter.clear();
 		fragment.adapter.addAll(items);

@@ -53,7 +53,7 @@ public class MediaListFrag extends AbsMyGridViewFrag implements ActionMode.Callb
 	 * directory was seen, else the distinct directories. Example: 3 files in /a and 2 in /b give
 	 * ["/a", "/b"], and no matches give an empty list.
 	 */
-	private ArrayList<String> findMediaFiles(Context ctx, String start) {
+	ArrayList<String> findMediaFiles(Context ctx, String start) {
 		ArrayList<String> list = new ArrayList<String>();
 		ArrayList<String> dirs = new ArrayList<String>();
 
@@ -137,10 +137,10 @@ public class MediaListFrag extends AbsMyGridViewFrag implements ActionMode.Callb
 	}
 
 	@Override
-	public void loadMedia(View convert) {
+	public void onRefreshStarted(View convert) {
 		// The view argument is unused; reloads for the current path.
 		loadTask = new LoadPhotosTask(this, getActivity(), path);
-		loadTask.setFragment(this);
+		loadTask.setRefreshFrag(this);
 		Utils.executeAsyncTask(loadTask);
 	}
 
@@ -227,7 +227,7 @@ public class MediaListFrag extends AbsMyGridViewFrag implements ActionMode.Callb
 			adapter = new MediaThumbAdapter(this, getActivity());
 			setLoading(true);
 			loadTask = new LoadPhotosTask(this, getActivity(), path);
-			loadTask.setFragment(this);
+			loadTask.setRefreshFrag(this);
 			Utils.executeAsyncTask(loadTask);
 		}
 		int colCount = computeColumnCount();
@@ -263,7 +263,7 @@ public class MediaListFrag extends AbsMyGridViewFrag implements ActionMode.Callb
 			showProgressDialog();
 			// The progress dialog is shown before the task starts.
 			PickUploadItemsTask task = new PickUploadItemsTask(this, getActivity(), file.getAbsolutePath());
-			task.setFragment(this);
+			task.setRefreshFrag(this);
 			Utils.executeAsyncTask(task);
 			res = true;
 			break;

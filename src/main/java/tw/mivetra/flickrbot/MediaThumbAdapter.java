@@ -29,13 +29,13 @@ class MediaThumbAdapter extends DynamicGridBaseAdapter<String> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView;
-		MediaListFrag.ViewHolder holder = null;
+		MediaListFrag$ViewHolder holder = null;
 		if (row == null) {
 			row = LayoutInflater.from(getContext()).inflate(R.layout.photo_thumbview_row, parent, false);
-			holder = new MediaListFrag.ViewHolder(row);
+			holder = new MediaListFrag$ViewHolder(row);
 			row.setTag(holder);
 		} else {
-			holder = (MediaListFrag.ViewHolder) row.getTag();
+			holder = (MediaListFrag$ViewHolder) row.getTag();
 		}
 		
 		final String item = getItem(position);

@@ -37,16 +37,16 @@ class MovePhotosResultCallback implements FlagCallback<String> {
 		if (error == null) {
 			Utils.toast(act, fragment.getString(R.string.msg_move_to_set)
 					+ " [ " + photoset.title + " ]");
-			PhotoThumbAdapter adapter = fragment.getPhotoAdapter();
+			PhotoThumbAdapter adapter = fragment.getAdapter();
 			// One Photo is reused for every id, and only its id field is set before each removal.
 			Photo photo = new Photo();
 			for (String photoId : photoIds) {
 				photo.id = photoId;
-				adapter.removePhoto(photo);
+				adapter.removeItem(photo);
 			}
 
 			// The count is the length of photoIds, not how many the adapter actually removed.
-			fragment.onPhotosRemoved(photoIds.length);
+			fragment.updateTotalCount(photoIds.length);
 			if (adapter.getCount() == 0) {
 				// no photo left, move back
 				FragmentManager fm = fragment.getFragmentManager();

@@ -16,7 +16,7 @@ class PhotoLoadCallback implements FlagCallback<PhotoResult> {
 	@Override
 	public void onResult(PhotoResult result, boolean stopped) {
 		// stopped is not checked; every result is forwarded with the key it was requested for.
-		fragment.onPhotosFetched(collectionId, result.error, result.photos);
+		fragment.onSearchResult(collectionId, result.error, result.photos);
 	}
 
 }

@@ -69,7 +69,7 @@ class PhotoLoadTask extends PullRefreshTask {
 	protected void onPhotosLoaded(PeoplePhotosParser pp) {
 		// A cancelled task leaves the owner untouched.
 		if (!isCancelled()) {
-			owner.showPhotos(pp.getError(), (PhotoList) pp.getData(), R.string.msg_no_photos);
+			owner.onPhotosLoaded(pp.getError(), (PhotoList) pp.getData(), R.string.msg_no_photos);
 		}
 	}
 

@@ -28,7 +28,7 @@ class PhotoOrderCallback implements FlagCallback<String> {
 					Utils.toast(act, result);
 				} else {
 					Utils.toast(act, R.string.msg_completed);
-					fragment.getAdapter().refresh();
+					fragment.getAdapter().commitOrder();
 				}
 			}
 		}

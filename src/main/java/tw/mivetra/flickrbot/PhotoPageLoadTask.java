@@ -60,7 +60,7 @@ class PhotoPageLoadTask extends PullRefreshTask<Integer, Void, PhotosetPhotosRes
 	protected void onLoaded(PhotosetPhotosResponse resp) {
 		// getData is cast to PhotoList, and the empty-result message id is passed along for when
 		// no photos come back.
-		fragment.onPageLoaded(resp.getError(), (PhotoList) resp.getData(), R.string.msg_no_photos);
+		fragment.onPhotosLoaded(resp.getError(), (PhotoList) resp.getData(), R.string.msg_no_photos);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ class PhotoSearchTask extends PullRefreshTask<Integer, Void, SearchPhotosParser>
 		String error = result.getError();
 		PhotoList loaded = result.getPhotos();
 		// msg_no_search_result is passed as the text to show when the search finds no photos.
-		frag.showPhotos(error, loaded, R.string.msg_no_search_result);
+		frag.onPhotosLoaded(error, loaded, R.string.msg_no_search_result);
 	}
 
 }

@@ -4,7 +4,7 @@ import tw.mivetra.flickrbot.task.FlagCallback;
 import tw.mivetra.flickrbot.task.PhotoResult;
 
 /**
- * The stored userId is the set id passed in loadPhotos, and it is returned to onPhotosLoaded. The
+ * The stored userId is the set id passed in loadPhotos, and it is returned to onSearchResult. The
  * obsoleted flag is not checked.
  */
 class PhotoSetLoadCallback implements FlagCallback<PhotoResult> {
@@ -18,6 +18,6 @@ class PhotoSetLoadCallback implements FlagCallback<PhotoResult> {
 
     @Override
     public void onResult(PhotoResult value, boolean obsoleted) {
-        fragment.onPhotosLoaded(userId, value.error, value.photos);
+        fragment.onSearchResult(userId, value.error, value.photos);
     }
 }

@@ -54,7 +54,7 @@ class PhotosLoadTask extends PullRefreshTask {
 	protected void deliverPage(GalleryResponse2 result) {
 		// Passes error, photo list and the empty-list message together; showPhotos decides which
 		// to display.
-		fragment.showPhotos(result.getError(), (PhotoList) result.getData(), R.string.msg_no_photos);
+		fragment.onPhotosLoaded(result.getError(), (PhotoList) result.getData(), R.string.msg_no_photos);
 	}	
 	
 	@Override

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import tw.mivetra.flickrbot.abs.AbsPhotoFrag;
-import tw.mivetra.flickrbot.abs.AbsPhotoFrag.ViewHolder;
+import tw.mivetra.flickrbot.abs.AbsPhotoFrag$ViewHolder;
 import tw.mivetra.flickrbot.abs.PhotoThumbAdapter;
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
 import tw.mivetra.flickrbot.dao.FlickrAccount;
@@ -49,7 +49,7 @@ public class PhotosetFragment extends AbsPhotoFrag<PhotosetPhotosResponse> {
 		PhotosetFragment frag = new PhotosetFragment();
 		Bundle bundle = new Bundle();
 
-		// onViewCreated reads this string back through PhotoRepository.photosetFromJson, so it
+		// onViewCreated reads this string back through JsonUtils.photosetFromJson, so it
 		// must be a serialized photoset, not a bare id.
 		bundle.putString("tw.mivetra.flickrbot.EXTRA_SET", setId);
 		bundle.putString("tw.mivetra.flickrbot.EXTRA_USER_UID", loginUserUid);
@@ -74,7 +74,7 @@ public class PhotosetFragment extends AbsPhotoFrag<PhotosetPhotosResponse> {
 		if (items.size() > 0) {
 			Intent intent = new Intent(getActivity(), SendToMeActivity.class);
 			intent.putStringArrayListExtra("tw.mivetra.flickrbot.EXTRA_UPLOAD_ITEMS", items);
-			intent.putExtra("tw.mivetra.flickrbot.EXTRA_CHOOSED_COLLECTION", PhotoRepository.toJson2(photoset));
+			intent.putExtra("tw.mivetra.flickrbot.EXTRA_CHOOSED_COLLECTION", JsonUtils.toJson(photoset));
 			startActivity(intent);
 		}
 	}
@@ -176,17 +176,17 @@ public class PhotosetFragment extends AbsPhotoFrag<PhotosetPhotosResponse> {
 		registerForContextMenu(mGridView);
 
 		PhotoThumbAdapter adapter = getAdapter();
-		mGridView.reset();
+		mGridView.stopEditMode();
 
 		mPtrLayout.setEnabled(true);
 
 		mGridView.clearChoices();
 		mGridView.setChoiceMode(savedChoiceMode);
 
-		mGridView.reset();
+		mGridView.stopEditMode();
 
 		if (clearAdapter) {
-			adapter.reset();
+			adapter.restoreOriginalOrder();
 		}
 
 		// The selector goes back on top after 100 ms. The runnable checks that the fragment is
@@ -207,7 +207,7 @@ public class PhotosetFragment extends AbsPhotoFrag<PhotosetPhotosResponse> {
 		savedChoiceMode = mGridView.getChoiceMode();
 		mGridView.setChoiceMode(GridView.CHOICE_MODE_NONE);
 		mGridView.setDrawSelectorOnTop(false);
-		mGridView.releaseTouch();
+		mGridView.startEditMode();
 		unregisterForContextMenu(mGridView);
 
 		getActivity().startActionMode(new SaveActionModeCallback(this));
@@ -220,8 +220,8 @@ public class PhotosetFragment extends AbsPhotoFrag<PhotosetPhotosResponse> {
 	 */
 	final void savePhotoOrder() {
 		PhotoThumbAdapter adapter = getAdapter();
-		List<Photo> orderedPhotos = adapter.getPhotos();
-		List<Photo> originalList = adapter.getSavedPhotos();
+		List<Photo> orderedPhotos = adapter.getItems();
+		List<Photo> originalList = adapter.getOriginalItems();
 
 		// Scans from the end for the last changed index; photos after it are still in their old
 		// places and are not sent. Example: saved [a,b,c,d] and current [b,a,c,d] give last = 1
@@ -270,9 +270,9 @@ public class PhotosetFragment extends AbsPhotoFrag<PhotosetPhotosResponse> {
 	}
 
 	@Override
-	protected UploadItem createPhotoRequest(Photo item, int quality) {
+	protected UploadItem buildDownloadItem(Photo item, int quality) {
 
-		UploadItem req = super.createPhotoRequest(item, quality);
+		UploadItem req = super.buildDownloadItem(item, quality);
 		switch (quality) {
 		case 1:
 		case 2:
@@ -284,7 +284,7 @@ public class PhotosetFragment extends AbsPhotoFrag<PhotosetPhotosResponse> {
 	}
 
 	@Override
-	protected void hideOwnerIfNotFromViewer(int position, Photo item, ViewHolder vh) {
+	protected void bindThumb(int position, Photo item, AbsPhotoFrag$ViewHolder vh) {
 		// Owner labels are hidden unless the fragment was opened from the image viewer.
 		if (!fromImageView) {
 			vh.owner.setVisibility(View.GONE);
@@ -293,20 +293,20 @@ public class PhotosetFragment extends AbsPhotoFrag<PhotosetPhotosResponse> {
 
 	@Override
 	protected void loadPage(String extra, int page, int items) {
-		PagedPhotoLoader task = new PagedPhotoLoader(getActivity(), getTaskId(), page, items);
+		PagedPhotoLoader task = new PagedPhotoLoader(getActivity(), getMenuIndex(), page, items);
 		task.setResultListener(new CollectionMoveCallback(this, extra));
 		Utils.executeAsyncTask(task, new String[] { photoset.id });
 	}
 
 	@Override
-	protected int getTaskId() {
+	protected int getMenuIndex() {
 		return 501000;
 	}
 
 	@Override
-	protected Intent createImageViewIntent() {
+	protected Intent createViewerIntent() {
 		Intent intent = new Intent(getActivity(), PhotosetPhotoImageViewActivity.class);
-		intent.putExtra("tw.mivetra.flickrbot.EXTRA_SET", PhotoRepository.toJson2(photoset));
+		intent.putExtra("tw.mivetra.flickrbot.EXTRA_SET", JsonUtils.toJson(photoset));
 		return intent;
 	}
 
@@ -321,7 +321,7 @@ public class PhotosetFragment extends AbsPhotoFrag<PhotosetPhotosResponse> {
 		}
 
 		boolean handled = true;
-		List<Photo> items = getSelectedPhotos();
+		List<Photo> items = getCheckedPhotos();
 
 		switch (item.getItemId()) {
 		case R.id.menu_move_to_other_set:
@@ -333,10 +333,10 @@ public class PhotosetFragment extends AbsPhotoFrag<PhotosetPhotosResponse> {
 				}
 				// Moving every photo deletes the set, so the user confirms before the set chooser
 				// opens.
-				if (ids.size() == getPhotoCount()) {
+				if (ids.size() == getTotalCount()) {
 					// to ask if remove the set?
 					String msg = null;
-					if (getPhotoCount() == 1) {
+					if (getTotalCount() == 1) {
 						msg = getString(R.string.msg_move_last_photo_also_delete_set);
 					} else {
 						msg = getString(R.string.msg_move_all_photos_also_delete_set);
@@ -378,7 +378,7 @@ public class PhotosetFragment extends AbsPhotoFrag<PhotosetPhotosResponse> {
 			if (items.size() == 0) {
 				mode.finish();
 			} else {
-				deletePhotos(items, mode);
+				confirmDelete(items, mode);
 			}
 			break;
 		default:
@@ -409,7 +409,7 @@ public class PhotosetFragment extends AbsPhotoFrag<PhotosetPhotosResponse> {
 					String[] items = data.getStringArrayExtra("tw.mivetra.flickrbot.EXTRA_PHOTO_IDS");
 					String jsonSet = data.getStringExtra("tw.mivetra.flickrbot.EXTRA_CHOOSED_COLLECTION");
 					boolean moveMode = data.getBooleanExtra("tw.mivetra.flickrbot.EXTRA_MOVE_TO_SET", false);
-					Photoset set = PhotoRepository.photosetFromJson(jsonSet);
+					Photoset set = JsonUtils.photosetFromJson(jsonSet);
 					if (moveMode) {
 						moveToSet(items, set);
 
@@ -431,7 +431,7 @@ public class PhotosetFragment extends AbsPhotoFrag<PhotosetPhotosResponse> {
 				String jsonPhotos = data.getStringExtra("tw.mivetra.flickrbot.EXTRA_PHOTOS");
 				if (jsonPhotos != null) {
 					PhotoThumbAdapter adapter = getAdapter();
-					List<Photo> photos = PhotoRepository.photoListFromJson(jsonPhotos);
+					List<Photo> photos = JsonUtils.photoListFromJson(jsonPhotos);
 					int size = photos.size();
 					if (size > 0) {
 						Photo photo = null, p;
@@ -452,6 +452,8 @@ public class PhotosetFragment extends AbsPhotoFrag<PhotosetPhotosResponse> {
 
 				}
 			}
+			// The viewer's page and photo: load on to its page or scroll back to the photo.
+			super.onActivityResult(requestCode, resultCode, data);
 
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
@@ -517,7 +519,7 @@ public class PhotosetFragment extends AbsPhotoFrag<PhotosetPhotosResponse> {
 			return false;
 		}
 
-		String targetUid = getUserUid();
+		String targetUid = getUserId();
 		PrefsManager pm = PrefsManager.getInstance(getActivity());
 		FlickrAccount user = pm.getLoggedInUser();
 		// only the logged in owner of the set may edit it
@@ -558,7 +560,7 @@ public class PhotosetFragment extends AbsPhotoFrag<PhotosetPhotosResponse> {
 		if (user == null) {
 			return;
 		}
-		String targetUid = getUserUid();
+		String targetUid = getUserId();
 		// don't work on other's id if logged in
 		if (targetUid != null && !targetUid.equals(user.userId)) {
 			return;
@@ -584,7 +586,7 @@ public class PhotosetFragment extends AbsPhotoFrag<PhotosetPhotosResponse> {
 		PrefsManager pm = PrefsManager.getInstance(getActivity());
 		FlickrAccount user = pm.getLoggedInUser();
 		if (user != null) {
-			String targetUid = getUserUid();
+			String targetUid = getUserId();
 			// don't work on other's id if logged in
 			if (targetUid == null || targetUid.equals(user.userId)) {
 				// Upload and organize appear only when the set is the user's own or no uid was
@@ -640,7 +642,7 @@ public class PhotosetFragment extends AbsPhotoFrag<PhotosetPhotosResponse> {
 
 		// Later uses of photoset, such as createLoadTask, loadPage and the task arguments, depend
 		// on this running first.
-		this.photoset = PhotoRepository.photosetFromJson(args.getString("tw.mivetra.flickrbot.EXTRA_SET"));
+		this.photoset = JsonUtils.photosetFromJson(args.getString("tw.mivetra.flickrbot.EXTRA_SET"));
 		this.fromImageView = args.getBoolean("tw.mivetra.flickrbot.EXTRA_FROM_IMAGEVIEW", false);
 
 		Activity act = getActivity();

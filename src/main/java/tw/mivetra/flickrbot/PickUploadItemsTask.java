@@ -24,7 +24,7 @@ class PickUploadItemsTask extends PullRefreshTask<Void, Void, ArrayList<String>>
 	}
 
 	@Override
-	protected void deliverResult(final ArrayList<String> items) {
+	protected void onResult(final ArrayList<String> items) {
 		fragment.hideProgressDialog();
 		// An empty result only hides the dialog; the activity stays open with no result set.
 		if (items.size() > 0) {

@@ -21,21 +21,21 @@ import tw.mivetra.weaklib.Utils;
 public class RecentPhotosFrag extends AbsPhotoFrag<RecentPhotosResponse> {
 
 	@Override
-	protected PullRefreshTask<Integer, Void, RecentPhotosResponse> createLoader() {
+	protected PullRefreshTask<Integer, Void, RecentPhotosResponse> createLoadTask() {
 		return new RecentPhotosTask(this, getActivity());
 	}
 
 	@Override
-	protected void fetchPhotos(String query, int page, int photosPerPage) {
+	protected void loadPage(String query, int page, int photosPerPage) {
 		// page and photosPerPage are passed on unchanged, and the listener keeps the query for its
 		// callback.
-		PagedPhotoLoader task = new PagedPhotoLoader(getActivity(), getLoaderId(), page, photosPerPage);
+		PagedPhotoLoader task = new PagedPhotoLoader(getActivity(), getMenuIndex(), page, photosPerPage);
 		task.setResultListener(new RecentPhotosResultListener(this, query));
 		Utils.executeAsyncTask(task);
 	}
 
 	@Override
-	protected int getLoaderId() {
+	protected int getMenuIndex() {
 		return 1002;
 	}
 

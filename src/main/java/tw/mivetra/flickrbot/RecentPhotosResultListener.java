@@ -4,7 +4,7 @@ import tw.mivetra.flickrbot.task.FlagCallback;
 import tw.mivetra.flickrbot.task.PhotoResult;
 
 /**
- * Passes a PhotoResult back to fetchPhotos along with the query captured when this listener was
+ * Passes a PhotoResult back to onSearchResult along with the query captured when this listener was
  * made.
  */
 class RecentPhotosResultListener implements FlagCallback<PhotoResult> {
@@ -19,7 +19,7 @@ class RecentPhotosResultListener implements FlagCallback<PhotoResult> {
 
 	@Override
 	public void onResult(PhotoResult result, boolean async) {
-		frag.fetchPhotos(query, result.error, result.photos);
+		frag.onSearchResult(query, result.error, result.photos);
 	}
 
 }

@@ -57,9 +57,9 @@ class RecentPhotosTask extends PullRefreshTask<Integer, Void, RecentPhotosRespon
 
 	protected void showResult(RecentPhotosResponse result) {
 		String error = result.getError();
-		PhotoList loaded = result.getPhotos();
+		PhotoList loaded = (PhotoList) result.getPhotos();
 		// msg_no_photos is passed as the text to show when the page holds no photos.
-		frag.showPhotos(error, loaded, R.string.msg_no_photos);
+		frag.onPhotosLoaded(error, loaded, R.string.msg_no_photos);
 	}
 
 }

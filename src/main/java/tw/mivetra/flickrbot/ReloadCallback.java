@@ -29,7 +29,7 @@ class ReloadCallback implements FlagCallback<String> {
 		// left as it was.
 		if (param1 == null) {
 			Utils.toast(activity, R.string.msg_completed);
-			fragment.getPhotoAdapter().commitOrder();
+			fragment.getAdapter().commitOrder();
 		} else {
 			Utils.toast(activity, param1);
 		}		

@@ -38,7 +38,7 @@ class RemoveResultCallback implements FlagCallback<String> {
 
 			// Removes by the Photo objects captured when the confirmation was set up.
 			for (Photo photo : (List<Photo>) parent.selected) {
-				parent.adapter.removePhoto(photo);
+				parent.adapter.removeItem(photo);
 			}
 			if (parent.mode != null) {
 				parent.mode.finish();

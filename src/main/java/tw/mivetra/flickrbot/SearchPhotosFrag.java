@@ -51,8 +51,8 @@ public class SearchPhotosFrag extends AbsPhotoFrag<SearchPhotosParser> {
 	 * Ignored while a task is running. With the panel hidden, the category is fixed at 1 and
 	 * searchText keeps the value from the arguments.
 	 */
-	private void search(String str) {
-		if ( task != null ) {
+	void search(String str) {
+		if ( loadTask != null ) {
 			return;
 		}
 
@@ -85,7 +85,7 @@ public class SearchPhotosFrag extends AbsPhotoFrag<SearchPhotosParser> {
 
 
 		// The preset user uid is the default. "Only me" replaces it with the logged-in user's id.
-		userUid = getUserUid();
+		userUid = getUserId();
 
 		// find my photoes
 		if ( onlyMe ) {
@@ -96,16 +96,16 @@ public class SearchPhotosFrag extends AbsPhotoFrag<SearchPhotosParser> {
 
 		getAdapter().clear();
 		setLoading(true);
-		task = new PhotoSearchTask(this, activity, searchCategory, searchText, userUid);
-		task.setResultListener(this);
-		Utils.executeAsyncTask(task, 1);
+		loadTask = new PhotoSearchTask(this, activity, searchCategory, searchText, userUid);
+		loadTask.setRefreshFrag(this);
+		Utils.executeAsyncTask(loadTask, 1);
 		mSearchField.clearFocus();
 	}
 
 
 
 	@Override
-	protected PullRefreshTask<Integer, Void, SearchPhotosParser> createTask() {
+	protected PullRefreshTask<Integer, Void, SearchPhotosParser> createLoadTask() {
 		Activity activity = getActivity();
 
 		boolean onlyMe = false;
@@ -115,7 +115,7 @@ public class SearchPhotosFrag extends AbsPhotoFrag<SearchPhotosParser> {
 			}
 		}
 
-		String uid = getUserUid(); // pre-defined user uid
+		String uid = getUserId(); // pre-defined user uid
 
 		String u = null;
 		if ( onlyMe ) {
@@ -135,20 +135,20 @@ public class SearchPhotosFrag extends AbsPhotoFrag<SearchPhotosParser> {
 
 
 	@Override
-	protected void fetchPage(String url, int beginPage, int endPage) {
+	protected void loadPage(String url, int beginPage, int endPage) {
 		PagedPhotoLoader task = new PagedPhotoLoader(
 				getActivity(),
-				getRequestCode(),
+				getMenuIndex(),
 				beginPage, endPage);
 
 		task.setResultListener(new SearchPhotosResultListener(this, url));
 
-		Utils.executeAsyncTask(task, getUserUid(), searchText, Integer.toString(searchCategory));
+		Utils.executeAsyncTask(task, getUserId(), searchText, Integer.toString(searchCategory));
 	}
 
 
 	@Override
-	protected int getRequestCode() {
+	protected int getMenuIndex() {
 		return 1003;
 	}
 
@@ -177,7 +177,7 @@ public class SearchPhotosFrag extends AbsPhotoFrag<SearchPhotosParser> {
 
 
 	@Override
-	protected boolean isSelectionMode() {
+	protected boolean shouldAutoLoad() {
 		return false;
 	}
 
@@ -203,7 +203,7 @@ public class SearchPhotosFrag extends AbsPhotoFrag<SearchPhotosParser> {
 		AdapterView.AdapterContextMenuInfo acmi = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
 		Activity activity = getActivity();
-		final String uid = getUserUid();
+		final String uid = getUserId();
 
 		Photo p = getAdapter().getItem(acmi.position);
 
@@ -304,7 +304,7 @@ public class SearchPhotosFrag extends AbsPhotoFrag<SearchPhotosParser> {
 
 
         // The generic title is set only when no preset user uid is given.
-        if ( getUserUid() == null ) {
+        if ( getUserId() == null ) {
         	getActivity().setTitle(R.string.menu_main_drawer_search);
         }
 

@@ -44,7 +44,7 @@ class SinglePhotoRemoveCallback implements FlagCallback<String> {
 						owner.fragment.mInfoMsg.setText(R.string.msg_no_photos);
 					}
 					// Called with 1, the same count shown in the toast.
-					owner.fragment.updatePhotoCount(1);
+					owner.fragment.updateTotalCount(1);
 
 					String msg = owner.fragment.getString(R.string.msg_selected_items_removed);
 					Utils.toast(act, msg.replace("#selected_items#", "1"));

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import tw.mivetra.flickrbot.abs.AbsPhotoFrag;
-import tw.mivetra.flickrbot.abs.AbsPhotoFrag.ViewHolder;
+import tw.mivetra.flickrbot.abs.AbsPhotoFrag$ViewHolder;
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
 import tw.mivetra.flickrbot.config.AppConfig;
 import tw.mivetra.flickrbot.dao.FlickrAccount;
@@ -106,13 +106,13 @@ public class UserPhotostreamFrag extends AbsPhotoFrag<PeoplePhotosParser> implem
     }
 
     @Override
-    protected void onBindPhoto(int idx, Photo photo, ViewHolder holder) {
+    protected void bindThumb(int idx, Photo photo, AbsPhotoFrag$ViewHolder holder) {
         // the owner is always the current loaded user id
         holder.owner.setVisibility(View.GONE);
     }
 
     @Override
-    protected void loadPhotos(String setId, int page, int keepCount) {
+    protected void loadPage(String setId, int page, int keepCount) {
         Activity a = getActivity();
 
         PagedPhotoLoader task = new PagedPhotoLoader(a, page, keepCount, AppConfig.isPhotostreamOnlyPublic(a));
@@ -123,7 +123,7 @@ public class UserPhotostreamFrag extends AbsPhotoFrag<PeoplePhotosParser> implem
     }
 
     @Override
-    protected int getMaxPerPage() {
+    protected int getMenuIndex() {
         // Largest page size this list reports.
         return 500;
     }
@@ -157,7 +157,7 @@ public class UserPhotostreamFrag extends AbsPhotoFrag<PeoplePhotosParser> implem
                 if (checked.size() == 0) {
                     mode.finish();
                 } else {
-                    deletePhotos(checked, mode);
+                    confirmDelete(checked, mode);
                 }
                 res = true;
                 break;
@@ -236,7 +236,7 @@ public class UserPhotostreamFrag extends AbsPhotoFrag<PeoplePhotosParser> implem
                 // On another user's stream, add-to-gallery shows only for public photos with
                 // safety level 0.
                 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-                Photo p = getPhotoAdapter().getItem(info.position);
+                Photo p = getAdapter().getItem(info.position);
                 if (p.safety_level == 0 && p.ispublic) {
                     MenuItem mi = menu.findItem(R.id.menu_add_to_gallery);
                     mi.setVisible(true);

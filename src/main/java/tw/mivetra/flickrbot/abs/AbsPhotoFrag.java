@@ -142,7 +142,7 @@ public abstract class AbsPhotoFrag<T>
 		showProgressDialog();
 
 		GalleryTask task = new GalleryTask(getActivity(), 2);
-		task.setResultListener(new AddToGalleryCallback(this, gallery));
+		task.setResultListener(new PhotoToGalleryCallback(this, gallery));
 		// The task takes the gallery id first, then the photo id.
 		Utils.executeAsyncTask(task, gallery.id, photoId);
 	}
@@ -154,7 +154,7 @@ public abstract class AbsPhotoFrag<T>
 
 		GroupMembershipTask task = new GroupMembershipTask(getActivity(),
 				1);
-		task.setResultListener(new AddToGroupCallback(this, group));
+		task.setResultListener(new PhotoToGroupCallback(this, group));
 		// Argument order is the group nsid, then the photo id.
 		Utils.executeAsyncTask(task, group.nsid, photoId);
 	}
@@ -175,7 +175,7 @@ public abstract class AbsPhotoFrag<T>
 	 * Each level first calls photo.unfollow() and then sets only its own flags: 1 contact, 2 plus
 	 * friend, 3 plus family, 4 plus both. Any other value leaves the photo untouched.
 	 */
-	private void applyContactLevel(Photo photo,
+	void applyContactLevel(Photo photo,
 			int level) {
 
 		switch (level) {
@@ -274,7 +274,7 @@ public abstract class AbsPhotoFrag<T>
 			// closes.
 			mGridView.setItemChecked(position, false);
 
-			List<Photo> photos = adapter.getPhotos();
+			List<Photo> photos = adapter.getItems();
 			List<Photo> allPhotos = new ArrayList<Photo>();
 			// Send at most 50 photos, from position-25 up to but not including position+25,
 			// clamped to the list. Example: position 10 of 100 gives 0..35 with index 10; position
@@ -398,7 +398,7 @@ public abstract class AbsPhotoFrag<T>
 	public void onRefreshStarted(View view) {
 		// Pull-to-refresh starts a new load of page 1.
 		loadTask = createLoadTask();
-		loadTask.onResult(this);
+		loadTask.setRefreshFrag(this);
 		Utils.executeAsyncTask(loadTask, 1);
 	}
 
@@ -419,6 +419,17 @@ public abstract class AbsPhotoFrag<T>
 	 * Called for every load, so each load gets a new task instance.
 	 */
 	protected abstract PullRefreshTask<Integer, Void, T> createLoadTask();
+
+	/**
+	 * Starts the next page for the slideshow, unless a load is running or the last page is loaded.
+	 */
+	final void loadNextPage() {
+		if (loadTask == null && photoList.page + 1 <= photoList.pages) {
+			loadTask = createLoadTask();
+			loadTask.setRefreshFrag(this);
+			Utils.executeAsyncTask(loadTask, photoList.page + 1);
+		}
+	}
 
 	protected Intent createViewerIntent() {
 		return new Intent(getActivity(),
@@ -444,9 +455,9 @@ public abstract class AbsPhotoFrag<T>
 			loadTask = null;
 		}
 
-		showProgressDialog(false);
+		setLoading(false);
 		loadTask = createLoadTask();
-		loadTask.onResult(this);
+		loadTask.setRefreshFrag(this);
 		Utils.executeAsyncTask(loadTask, 1);
 	}
 
@@ -491,12 +502,12 @@ public abstract class AbsPhotoFrag<T>
 					getString(R.string.label_donate_feature));
 			DonateDialogFragment dialog = new DonateDialogFragment();
 			dialog.setArguments(args);
-			dialog.setListener(new ButtonClickListener(this));
+			dialog.setListener(new LoginRequestAction(this));
 			dialog.show(getFragmentManager(),
 					null);
 		} else {
 			FollowOptionsDialog sdialog = new FollowOptionsDialog();
-			sdialog.setCallback(new FollowOptionsCallback(this, photo));
+			sdialog.setCallback(new FollowListener(this, photo));
 			sdialog.show(getFragmentManager(), null);
 		}
 	}
@@ -603,7 +614,7 @@ public abstract class AbsPhotoFrag<T>
 
 		slideshowLoaded = 0;
 
-		List<Photo> photos = adapter.getPhotos();
+		List<Photo> photos = adapter.getItems();
 		lockPullRefresh();
 
 		setFullscreen(false);
@@ -712,17 +723,17 @@ public abstract class AbsPhotoFrag<T>
 		// count is recomputed on every call.
 		if (adapter == null) {
 			adapter = new PhotoThumbAdapter(this, getActivity());
-			adapter.setFragment(this);
+			adapter.setGridFrag(this);
 			if (shouldAutoLoad()) {
-				showProgressDialog(true);
+				setLoading(true);
 				loadTask = createLoadTask();
-				loadTask.onResult(this);
+				loadTask.setRefreshFrag(this);
 				Utils.executeAsyncTask(loadTask, 1);
 			}
 		}
 
 		int count = computeColumnCount();
-		adapter.setNumColumns(count);
+		adapter.setColumnCount(count);
 		mGridView.setAdapter(adapter);
 		mGridView.setNumColumns(count);
 	}
@@ -753,10 +764,10 @@ public abstract class AbsPhotoFrag<T>
 			}
 
 			// Same page: scroll to the photo last shown, if the adapter still has it.
-			List<Photo> photos = adapter.getPhotos();
+			List<Photo> photos = adapter.getItems();
 			for (int i = 0, j = photos.size(); i < j; i++) {
 				if (photos.get(i).id.equals(selected)) {
-					mGridView.post(new PhotoItemScrollTask(this, i));
+					mGridView.post(new ScrollToPositionTask2(this, i));
 					break;
 				}
 			}
@@ -764,16 +775,16 @@ public abstract class AbsPhotoFrag<T>
 
 			if (resultCode != Activity.RESULT_OK) return;
 			String photoId = data.getStringExtra("tw.mivetra.flickrbot.EXTRA_PHOTO_ID");
-			Photoset photoset = JsonUtils.toPhotoset(data.getStringExtra("tw.mivetra.flickrbot.EXTRA_CHOOSED_COLLECTION"));
+			Photoset photoset = JsonUtils.photosetFromJson(data.getStringExtra("tw.mivetra.flickrbot.EXTRA_CHOOSED_COLLECTION"));
 			addPhotoToSet(photoId, photoset);
 		} else if (requestCode == 7822) {
 			if (resultCode != Activity.RESULT_OK) return;
-			Gallery gallery = JsonUtils.toGallery(data.getStringExtra("tw.mivetra.flickrbot.EXTRA_CHOOSED_COLLECTION"));
+			Gallery gallery = JsonUtils.galleryFromJson(data.getStringExtra("tw.mivetra.flickrbot.EXTRA_CHOOSED_COLLECTION"));
 			String photoId = data.getStringExtra("tw.mivetra.flickrbot.EXTRA_PHOTO_ID");
 			addPhotoToGallery(photoId, gallery);
 		} else if (requestCode == 7132) {
 			if (resultCode != Activity.RESULT_OK) return;
-			Group group = JsonUtils.toGroup(data.getStringExtra("tw.mivetra.flickrbot.EXTRA_CHOOSED_COLLECTION"));
+			Group group = JsonUtils.groupFromJson(data.getStringExtra("tw.mivetra.flickrbot.EXTRA_CHOOSED_COLLECTION"));
 			String photoId = data.getStringExtra("tw.mivetra.flickrbot.EXTRA_PHOTO_ID");
 			addPhotoToGroup(photoId, group);
 		} else if (requestCode == 1359) {
@@ -829,7 +840,7 @@ public abstract class AbsPhotoFrag<T>
 		// The column count depends on the configuration, so the adapter is reset with the new
 		// count. The first visible position is kept, and a running slideshow is stopped.
 		int count = computeColumnCount();
-		adapter.setNumColumns(count);
+		adapter.setColumnCount(count);
 		mGridView.setAdapter(adapter);
 		mGridView.setNumColumns(count);
 
@@ -1057,7 +1068,7 @@ public abstract class AbsPhotoFrag<T>
 	protected void onFailRetry() {
 		hideFailView();
 		loadTask = createLoadTask();
-		loadTask.onResult(this);
+		loadTask.setRefreshFrag(this);
 		// Retries the page after the last loaded one, or page 1 when nothing has loaded. For
 		// example, page 3 loaded means page 4 is retried.
 		if (photoList == null) {
@@ -1163,16 +1174,18 @@ public abstract class AbsPhotoFrag<T>
 			return;
 		}
 
-		adapter.addPhotos(photoList.photos);
+		adapter.addAll(photoList.photos);
 		this.photoList = photoList;
 		int count = adapter.getCount();
 		for (int i = 0; i < count; i++) {
 			Photo photo = adapter.getItem(i);
 			if (photo.id.equals(startPhotoId)) {
 				mGridView.post(new ScrollToPositionTask(this, i));
-				break;
+				return;
 			}
 		}
+		// The photo is not among the loaded ones; the grid hidden for the load is shown again.
+		mGridView.setVisibility(View.VISIBLE);
 	}
 
 	public final void onPhotosLoaded(String result,
@@ -1193,12 +1206,12 @@ public abstract class AbsPhotoFrag<T>
 		photoList = pl;
 		// Page 1 replaces the list and resets the counters; later pages append.
 		if (photoList.page == 1) {
-			adapter.clearPhotos();
+			adapter.clear();
 			totalViews = 0;
 			loadedCount = 0;
 		}
 
-		adapter.addPhotos(photoList.photos);
+		adapter.addAll(photoList.photos);
 
 		if (adapter.getCount() == 0) {
 			mInfoMsg.setVisibility(View.VISIBLE);

@@ -34,14 +34,14 @@ public class CollectionsThumbAdapter extends DynamicGridBaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		View v = convertView;
-		AbsPhotoCollectionsFrag.ViewHolder holder;
+		AbsPhotoCollectionsFrag$ViewHolder holder;
 		if (v == null) {
 			LayoutInflater vi = LayoutInflater.from(getContext());
 			v = vi.inflate(R.layout.collections_thumbview_row, parent, false);
-			holder = new AbsPhotoCollectionsFrag.ViewHolder(v);
+			holder = new AbsPhotoCollectionsFrag$ViewHolder(v);
 			v.setTag(holder);
 		} else {
-			holder = (AbsPhotoCollectionsFrag.ViewHolder) v.getTag();
+			holder = (AbsPhotoCollectionsFrag$ViewHolder) v.getTag();
 		}
 
 		// Reset, because a recycled row may still show the selection marker.

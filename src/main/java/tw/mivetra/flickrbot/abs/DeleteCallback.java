@@ -36,11 +36,11 @@ import tw.mivetra.weaklib.Utils;
         if (cancelled)
             return;
 
-        PhotoThumbAdapter adapter = parent.frag.getPhotoAdapter();
+        PhotoThumbAdapter adapter = parent.frag.getAdapter();
         if (result==null) {
             // Removes each deleted photo and reports the count in place of #selected_items#.
             for (Photo photo : (List<Photo>) parent.photos) {
-                adapter.removePhoto(photo);
+                adapter.removeItem(photo);
             }
 
             Utils.toast(act, parent.frag.getString(R.string.msg_selected_items_delete)

@@ -30,7 +30,7 @@ class FavoriteResultCallback implements FlagCallback<String> {
 			return;
 		}
 
-		fragment.hideProgress();
+		fragment.hideProgressDialog();
 
 		if (cancelled) {
 			return;
@@ -45,7 +45,7 @@ class FavoriteResultCallback implements FlagCallback<String> {
 			photo.isfavorite = true;
 			photo.count_faves++;
 
-			fragment.photoAdapter.notifyDataSetChanged();
+			fragment.adapter.notifyDataSetChanged();
 
 		}
 

@@ -23,7 +23,7 @@ class FollowResultCallback implements FlagCallback<String> {
 	@Override
 	public void onResult(String error, boolean isCanceled) {
 		Activity activity = parentListener.photoFrag.getActivity();
-		parentListener.photoFrag.dismissProgressDialog();
+		parentListener.photoFrag.hideProgressDialog();
 		if (error != null) {
 			Utils.toast(activity, error);
 		} else {
@@ -40,8 +40,8 @@ class FollowResultCallback implements FlagCallback<String> {
 				state = 1;
 			}
 			// The state is keyed by owner, so all photos by the same owner share it.
-			parentListener.photoFrag.followStates.put(parentListener.photo.owner, state);
-			parentListener.photoFrag.setFollowState(parentListener.photo, state);
+			parentListener.photoFrag.ownerContactLevels.put(parentListener.photo.owner, state);
+			parentListener.photoFrag.applyContactLevel(parentListener.photo, state);
 		}
 
 	}

@@ -28,7 +28,7 @@ class NewGalleryCallback implements FlagCallback<String> {
 			return;
 		}
 
-		parentListener.galleryChoiceListener.photoFrag.dismissProgressDialog();
+		parentListener.galleryChoiceListener.photoFrag.hideProgressDialog();
 
 		// A canceled task closes the dialog but shows no toast.
 		if (!isCanceled) {

@@ -32,26 +32,26 @@ class PhotoFlipListener implements Animation.AnimationListener {
 			return;
 		}
 
-		List<Photo> lst = fragment.photoAdapter.getPhotos();
+		List<Photo> lst = fragment.adapter.getItems();
 
 		final int curr = fragment.mFlipper.getDisplayedChild();
 		int next = curr - 1;
 		// When the last flip showed child 2 and this one shows child 0, the view that moved out is
 		// child 2, not -1.
-		if (fragment.lastDisplayedChild >= 0 && fragment.lastDisplayedChild == 2 && next < 0) {
+		if (fragment.slideshowPosition >= 0 && fragment.slideshowPosition == 2 && next < 0) {
 			next = 2;
 		}
 
 		// view already moved out, load the next one
-		fragment.preloadIndex++;
+		fragment.slideshowLoaded++;
 		// Fetch only warms the image cache; an index past the end of the list loads nothing.
-		if (fragment.preloadIndex < lst.size()) {
-			Photo photo = lst.get(fragment.preloadIndex);
-			fragment.imageLoader.load(FlickrUrls.getPhotoUrl(photo)).fetch();
+		if (fragment.slideshowLoaded < lst.size()) {
+			Photo photo = lst.get(fragment.slideshowLoaded);
+			fragment.imageRequester.load(FlickrUrls.getPhotoUrl(photo)).fetch();
 		}
 
 		// Recorded before the early returns so the wrap check above sees it on the next flip.
-		fragment.lastDisplayedChild = curr;
+		fragment.slideshowPosition = curr;
 
 		// no view to refill
 		if (next < 0) {
@@ -66,24 +66,24 @@ class PhotoFlipListener implements Animation.AnimationListener {
 		}
 
 		// rewind
-		if (fragment.pageInfo.page == fragment.pageInfo.pages && fragment.nextPhotoIndex >= lst.size()) {
-			fragment.nextPhotoIndex = 0;
+		if (fragment.photoList.page == fragment.photoList.pages && fragment.slideshowIndex >= lst.size()) {
+			fragment.slideshowIndex = 0;
 		}
 
 		// load the next one to the out view
-		if (fragment.nextPhotoIndex >= lst.size()) {
+		if (fragment.slideshowIndex >= lst.size()) {
 			// Out of photos on a page that is not the last; the view is left as it is and the
 			// index stays put until the next page arrives.
 			fragment.loadNextPage();
 			return;
 		}
 
-		Photo photo = lst.get(fragment.nextPhotoIndex);
-		fragment.nextPhotoIndex++;
-		fragment.imageLoader.load(FlickrUrls.getPhotoUrl(photo)).into(fragment.flipImageViews[next]);
+		Photo photo = lst.get(fragment.slideshowIndex);
+		fragment.slideshowIndex++;
+		fragment.imageRequester.load(FlickrUrls.getPhotoUrl(photo)).into(fragment.slideshowImages[next]);
 
 		// scroll the grid
-		int sel = fragment.nextPhotoIndex - 3;
+		int sel = fragment.slideshowIndex - 3;
 		// Selects three photos behind the next one, e.g. nextPhotoIndex 5 selects 2; the first few
 		// clamp to 0.
 		if (sel < 0) {

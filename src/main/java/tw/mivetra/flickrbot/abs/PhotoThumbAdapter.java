@@ -50,16 +50,16 @@ public class PhotoThumbAdapter extends DynamicGridBaseAdapter<Photo> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
-		AbsPhotoFrag.ViewHolder holder;
+		AbsPhotoFrag$ViewHolder holder;
 		// Rows are recycled: a new view stores its holder as its tag, and a reused view already
 		// carries one.
 		if (v == null) {
 			LayoutInflater vi = LayoutInflater.from(getContext());
 			v = vi.inflate(R.layout.photo_thumbview_row, parent, false);
-			holder = new AbsPhotoFrag.ViewHolder(v);
+			holder = new AbsPhotoFrag$ViewHolder(v);
 			v.setTag(holder);
 		} else {
-			holder = (AbsPhotoFrag.ViewHolder) v.getTag();
+			holder = (AbsPhotoFrag$ViewHolder) v.getTag();
 		}
 
 		PrefsManager pm = PrefsManager.getInstance(getContext());
@@ -166,7 +166,7 @@ public class PhotoThumbAdapter extends DynamicGridBaseAdapter<Photo> {
 			holder.select.setSelected(photoFrag.mGridView.isItemChecked(position));
 		}
 
-		photoFrag.bindItem(position, p, holder);
+		photoFrag.bindThumb(position, p, holder);
 
 		// start loading the next page when one of the last 15 items is shown
 		int count = getCount();
@@ -181,11 +181,11 @@ public class PhotoThumbAdapter extends DynamicGridBaseAdapter<Photo> {
 
 				// A load starts only when none is running and another page exists, so page 3 of 3
 				// stops here. loadTask is set before execution, so later calls see it as non-null.
-				if (!gridFrag.isDetached() && photoFrag.loadTask == null && photoFrag.pageInfo.page + 1 <= photoFrag.pageInfo.pages) {
-					photoFrag.prepareLoadMore();
+				if (!gridFrag.isDetached() && photoFrag.loadTask == null && photoFrag.photoList.page + 1 <= photoFrag.photoList.pages) {
+					photoFrag.showLoadingFooter();
 					photoFrag.loadTask = photoFrag.createLoadTask();
 					photoFrag.loadTask.setRefreshFrag(gridFrag);
-					Utils.executeAsyncTask(photoFrag.loadTask, new Integer[] {photoFrag.pageInfo.page + 1});
+					Utils.executeAsyncTask(photoFrag.loadTask, new Integer[] {photoFrag.photoList.page + 1});
 				}
 			}
 		}

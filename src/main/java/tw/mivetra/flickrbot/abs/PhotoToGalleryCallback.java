@@ -29,7 +29,7 @@ class PhotoToGalleryCallback implements FlagCallback<String> {
 			return;
 		}
 
-		photoFrag.dismissProgressDialog();
+		photoFrag.hideProgressDialog();
 
 		if (!isCanceled) {
 			if (error != null) {

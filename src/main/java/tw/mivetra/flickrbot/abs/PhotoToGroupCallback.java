@@ -29,7 +29,7 @@ class PhotoToGroupCallback implements FlagCallback<String> {
 			return;
 		}
 
-		photoFrag.dismissProgressDialog();
+		photoFrag.hideProgressDialog();
 
 		if (!isCanceled) {
 			if (error != null) {

@@ -15,7 +15,7 @@ class ScrollToEndTask implements Runnable {
         }
 
         // Jumps to the last item. The grid becomes visible only after positioning.
-        frag.mGridView.setSelection(frag.photoData.items.size()-1);
+        frag.mGridView.setSelection(frag.adapter.getCount()-1);
         frag.mGridView.setVisibility(View.VISIBLE);
     }
 }

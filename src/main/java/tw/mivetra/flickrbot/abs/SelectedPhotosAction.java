@@ -46,7 +46,7 @@ class SelectedPhotosAction implements CompletionListener {
 			argsList.add(photo.id);
 		}
 
-		fragment.showProgress();
+		fragment.showProgressDialog();
 		FavoriteTask ft = new FavoriteTask(activity, false);
 		ft.setResultListener(new UnfaveCallback(this, activity));
 		// Progress is reported only for batches of two or more photos.

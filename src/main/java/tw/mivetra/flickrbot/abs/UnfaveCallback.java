@@ -39,13 +39,13 @@ class UnfaveCallback implements FlagCallback<String> {
             return;
         }
 
-        PhotoThumbAdapter adapter = owner.fragment.getPhotoAdapter();
+        PhotoThumbAdapter adapter = owner.fragment.getAdapter();
         if (result == null) {
             // With keepOpen the unfaved photos leave the list. Otherwise they stay, and only their
             // flag and count change, so 5 faves become 4.
             if (owner.keepOpen) {
                 for (Photo p : (List<Photo>) owner.photos) {
-                    adapter.removePhoto(p);
+                    adapter.removeItem(p);
                 }
             } else {
                 for (Photo p : (List<Photo>) owner.photos) {

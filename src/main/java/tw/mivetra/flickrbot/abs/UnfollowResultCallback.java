@@ -16,13 +16,13 @@ class UnfollowResultCallback implements FlagCallback<String> {
 	@Override
 	public void onResult(String error, boolean isCanceled) {
 		Activity activity = parentAction.photoFrag.getActivity();
-		parentAction.photoFrag.dismissProgressDialog();
+		parentAction.photoFrag.hideProgressDialog();
 		// On success the photo is updated and the owner's state is set to 0; on error only the
 		// message is shown.
 		if (error == null) {
 			parentAction.photo.unfollow();
 			Utils.toast(activity, R.string.msg_unfollow_user_done);
-			parentAction.photoFrag.followStates.put(parentAction.photo.owner, 0);
+			parentAction.photoFrag.ownerContactLevels.put(parentAction.photo.owner, 0);
 		} else {
 			Utils.toast(activity, error);
 		}
