@@ -48,7 +48,7 @@ public class FavoritesFrag extends AbsPhotoFrag<PhotoListResult> {
     @Override
     protected void configureFavButton(final int position, Photo photo, final ViewHolder holder) {
         String nsid = getUserId();
-        FlickrAccount acc = PrefsManager.getInstance(getActivity()).getAccount();
+        FlickrAccount acc = PrefsManager.getInstance(getActivity()).getLoggedInUser();
         // The per-photo fav button is hidden when nobody is signed in or when the list is the
         // account's own.
         if (acc == null || nsid == null || nsid.equals(acc.userId)) {
@@ -118,7 +118,7 @@ public class FavoritesFrag extends AbsPhotoFrag<PhotoListResult> {
         if (getActivity() == null || isDetached()) {
             return false;
         }
-        FlickrAccount acc = PrefsManager.getInstance(getActivity()).getAccount();
+        FlickrAccount acc = PrefsManager.getInstance(getActivity()).getLoggedInUser();
         if (acc != null) {
             String nsid = getUserId();
             // Unfav is offered only on the account's own list (nsid null or equal to the account

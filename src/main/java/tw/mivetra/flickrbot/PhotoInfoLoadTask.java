@@ -89,7 +89,7 @@ class PhotoInfoLoadTask extends AsyncTask<String, Void, PhotoInfoResponse> {
       PrefsManager prefs = PrefsManager.getInstance(fragment.getActivity());
       // The metadata flag comes from the logged-in user's default setting, replacing the loaded
       // value.
-      fragment.photo.metadataFlag = prefs.getDefaultMetadataFlag(prefs.getLoggedInUser());
+      fragment.photo.metadataFlag = prefs.isUpPrivacyHidden(prefs.getLoggedInUser());
       fragment.showPhotoDetails(fragment.photo);
     }
 

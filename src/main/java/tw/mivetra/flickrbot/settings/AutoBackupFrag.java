@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
@@ -180,6 +181,8 @@ public class AutoBackupFrag extends PreferenceFragment {
 				index = prefs.getBackupPrivacyPhotoVideo(account);
 			}
 			pref.setSummary(options[index]);
+			// The list's checked entry follows the account's value, as the summary does.
+			((ListPreference) pref).setValue(Integer.toString(index));
 		}
 
 		pref = ps.findPreference("prefs_backup_privacy_safety");
@@ -195,6 +198,7 @@ public class AutoBackupFrag extends PreferenceFragment {
 				index = prefs.getBackupPrivacySafety(account);
 			}
 			pref.setSummary(options[index - 1]);
+			((ListPreference) pref).setValue(Integer.toString(index));
 		}
 
 		pref = ps.findPreference("prefs_backup_privacy_hidden");

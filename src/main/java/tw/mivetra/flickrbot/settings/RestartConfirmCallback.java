@@ -26,7 +26,7 @@ class RestartConfirmCallback implements CompletionListener {
 		// relaunch the app
 		PendingIntent intent = PendingIntent.getActivity(activity,
 				123456, new Intent(activity, MainActivity.class),
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// The relaunch is scheduled before the process exits, because nothing in this process can
 		// start it afterwards.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
@@ -74,6 +75,8 @@ public class UploadFrag extends PreferenceFragment {
 			}
 			// The stored value is a 0-based index into the options.
 			pref.setSummary(options[Integer.parseInt(value)]);
+			// The list's checked entry follows the account's value, as the summary does.
+			((ListPreference) pref).setValue(value);
 		}
 
 		pref = ps.findPreference("prefs_up_privacy_safety");
@@ -86,6 +89,7 @@ public class UploadFrag extends PreferenceFragment {
 			}
 			// Safety levels are 1-based, so level 1 shows options[0].
 			pref.setSummary(options[Integer.parseInt(value) - 1]);
+			((ListPreference) pref).setValue(value);
 		}
 
 		pref = ps.findPreference("prefs_up_privacy_hidden");

@@ -372,7 +372,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
             PrefsManager pm = PrefsManager.getInstance(this);
             // In button panel mode 3 this call never hides the bottom panel, but it can still show
             // it.
-            if (pm.getButtonPanelMode() != 3 || visible)
+            if (pm.getHideTitleToolbar() != 3 || visible)
             {
                 if (visible)
                 {
@@ -402,7 +402,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
         pm.setOnMenuItemClickListener(menuItemListener);
         pm.setOnDismissListener(new MenuDismissListener(this));
 
-        FlickrAccount account = PrefsManager.getInstance(this).getAccount();
+        FlickrAccount account = PrefsManager.getInstance(this).getLoggedInUser();
         if (account != null)
         {
             Photo photo = getCurrentPhoto();
@@ -494,7 +494,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
         item.media = photo.media;
         item.url = FlickrUrls.downloadUrl(photo);
         // the owner name is only needed by naming modes 1 and 3
-        int naming = PrefsManager.getInstance(this).getDownloadNaming();
+        int naming = PrefsManager.getInstance(this).getDownloadFolder();
         if (naming == 1 || naming == 3)
         {
             item.ownerName = photo.ownername;
@@ -511,7 +511,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
         pm.inflate(R.menu.viewer_popupmenu);
         pm.setOnMenuItemClickListener(new MoreMenuItemClickListener(this));
 
-        FlickrAccount account = PrefsManager.getInstance(this).getAccount();
+        FlickrAccount account = PrefsManager.getInstance(this).getLoggedInUser();
         Menu menu = pm.getMenu();
 
         if (account == null)
@@ -770,7 +770,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
     @OnClick (R.id.image_button_fav)
     protected void fav()
     {
-        FlickrAccount account = PrefsManager.getInstance(this).getAccount();
+        FlickrAccount account = PrefsManager.getInstance(this).getLoggedInUser();
         // Signed-out users get no action from this button.
         if (account != null)
         {
@@ -1109,7 +1109,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
             }
             else if (people != null)
             {
-                FlickrAccount account = PrefsManager.getInstance(this).getAccount();
+                FlickrAccount account = PrefsManager.getInstance(this).getLoggedInUser();
                 // A signed-out viewer counts as another user, so the owner-only messages stay
                 // hidden.
                 boolean ownByOther = false;
@@ -1262,7 +1262,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
                     mImageTaken.setText(photoInfo.dateTaken);
                 }
 
-                FlickrAccount account = PrefsManager.getInstance(this).getAccount();
+                FlickrAccount account = PrefsManager.getInstance(this).getLoggedInUser();
                 boolean ownByOther = false;
                 if (account == null)
                 {
@@ -1385,7 +1385,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
             }
             else if (result != null)
             {
-                FlickrAccount account = PrefsManager.getInstance(this).getAccount();
+                FlickrAccount account = PrefsManager.getInstance(this).getLoggedInUser();
                 boolean ownByOther = false;
                 if (account == null)
                 {
