@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import tw.mivetra.flickrbot.R;
 import tw.mivetra.flickrbot.TestSupport;
 import tw.mivetra.flickrbot.config.AppConfig;
-import tw.mivetra.flickrbot.dao.FlickrAccount;
 import tw.mivetra.flickrbot.database.PrefsManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +55,7 @@ public class ViewSettingsTest {
 		assertEquals(1002, pm.getDefaultPage());
 		assertEquals(ctx.getString(R.string.menu_main_drawer_recent), s.summary("prefs_view_default_page"));
 
-		FlickrAccount me = new FlickrAccount();
-		me.userId = "10000001@N00";
-		pm.setLoggedInUser(me);
+		SettingsScreen.signIn(pm);
 		s = new SettingsScreen(ViewFrag.class);
 		s.tap("prefs_view_default_page");
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
