@@ -35,7 +35,7 @@ public class ChooseGalleryFrag extends AbsCollectionsChooseFrag<Gallery> {
 	}
 
 	@Override
-	public void onRetryClick(View view) {
+	public void onRefreshStarted(View view) {
 		loadPage(1);
 	}
 

@@ -98,7 +98,7 @@ public class CollectionsFrag extends AbsPhotoCollectionsFrag<Collection> {
 	}
 
 	@Override
-	public void onRetry(View v) {
+	public void onRefreshStarted(View v) {
 		loadCollections(false);
 	}
 

@@ -73,14 +73,14 @@ public class FollowingFrag extends AbsMyListViewFrag {
 			setLoading(true);
 			loadContacts(1);
 		} else {
-			showLoadMoreFooter();
+			showLoadingFooter();
 			loadContacts(paging.page + 1);
 		}
 
 	}
 
 	@Override
-	public void onRetryClick(View v) {
+	public void onRefreshStarted(View v) {
 		loadContacts(1);
 	}
 

@@ -108,8 +108,8 @@ public class GalleryListFrag extends AbsPhotoCollectionsFrag<Gallery> {
 	}
 
 	@Override
-	public void onRetryClick(View v) {
-		// A retry always restarts from page 1.
+	public void onRefreshStarted(View v) {
+		// A pull always restarts from page 1.
 		loadPage(1);
 	}
 

@@ -43,8 +43,8 @@ public class GroupListFrag extends AbsGroupsFrag {
 	}
 
 	@Override
-	public void onFooterClicked(View v) {
-		// Retrying from the footer restarts at page 1.
+	public void onRefreshStarted(View v) {
+		// A pull restarts at page 1.
 		loadGroups(1);
 	}
 

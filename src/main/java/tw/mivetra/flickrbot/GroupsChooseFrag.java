@@ -55,7 +55,7 @@ public class GroupsChooseFrag extends
 	}
 
 	@Override
-	public void onRetry(View v) {
+	public void onRefreshStarted(View v) {
 		loadGroups(1);
 	}
 

@@ -70,7 +70,7 @@ class PersonAdapter extends ListFragAdapter<Person> {
         // check if there is any unload page left
         if (fragment.photos.page + 1 <= fragment.photos.pages) {
             // trigger load page
-            fragment.showLoadingMore();
+            fragment.showLoadingFooter();
             // The next page is requested only while one remains: page 3 of 5 loads page 4, and
             // page 5 of 5 loads nothing.
             fragment.loadPage(fragment.photos.page + 1);

@@ -44,13 +44,13 @@ public class PhotoFavoritesFrag extends AbsMyListViewFrag {
 			setLoading(true);
 			loadPage(1);
 		} else {
-			showFooterLoading();
+			showLoadingFooter();
 			loadPage(photos.page + 1);
 		}
 	}
 
 	@Override
-	public void onRefreshClick(View v) {
+	public void onRefreshStarted(View v) {
 		loadPage(1);
 	}
 

@@ -149,7 +149,7 @@ public class PhotosetsFrag extends AbsPhotoCollectionsFrag<SimplePhotoset> {
 	}
 
 	@Override
-	public void onRetry(View v) {
+	public void onRefreshStarted(View v) {
 		loadSets();
 	}
 

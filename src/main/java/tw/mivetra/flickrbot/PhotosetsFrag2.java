@@ -197,7 +197,7 @@ public class PhotosetsFrag2 extends AbsPhotoCollectionsFrag<Photoset> {
 	}
 
 	@Override
-	public void onRefresh(View view) {
+	public void onRefreshStarted(View view) {
 		// Pull-to-refresh reloads page 1 without calling setLoading, unlike loadItems.
 		loader = new LoadPhotosetsTask(this, getActivity(), getUserUid());
 		loader.setRefreshFrag(this);

@@ -95,10 +95,11 @@ public class SearchGroupsFrag extends AbsGroupsFrag {
 
 
 	/**
-	 * Deliberately empty. Paging is handled by loadItems.
+	 * Deliberately empty: pulling is off here (allowsPullToRefresh), and paging is handled by
+	 * loadItems.
 	 */
 	@Override
-	public void onLoadMore(View footerView) {
+	public void onRefreshStarted(View footerView) {
 	}
 
 

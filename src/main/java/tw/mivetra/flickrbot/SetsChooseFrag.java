@@ -56,7 +56,7 @@ public class SetsChooseFrag extends AbsCollectionsChooseFrag<Photoset> {
 	}
 
 	@Override
-	public void onRetry(View view) {
+	public void onRefreshStarted(View view) {
 		loadPage(1);
 	}
 
