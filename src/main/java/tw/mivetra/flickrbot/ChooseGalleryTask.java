@@ -110,7 +110,7 @@ class ChooseGalleryTask extends PullRefreshTask {
 			// A failure on the first page shows a full message, while a later failure shows a
 			// retry footer and keeps the items already loaded.
 			if(frag.pageInfo == null) {
-				frag.showInfoMessage(res.getError());
+				frag.showError(res.getError());
 			} else {
 				frag.showRetryFooter(res.getError());
 			}

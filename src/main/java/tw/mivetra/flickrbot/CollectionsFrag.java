@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 
 import com.b.a.z;
 import tw.mivetra.flickrbot.abs.AbsPhotoCollectionsFrag;
-import tw.mivetra.flickrbot.abs.AbsPhotoCollectionsFrag.ViewHolder;
+import tw.mivetra.flickrbot.abs.AbsPhotoCollectionsFrag$ViewHolder;
 import tw.mivetra.flickrbot.abs.CollectionsThumbAdapter;
 import tw.mivetra.flickrbot.dao.Collection;
 import tw.mivetra.flickrbot.dao.Collections;
@@ -81,7 +81,7 @@ public class CollectionsFrag extends AbsPhotoCollectionsFrag<Collection> {
 	}
 
 	@Override
-	protected void bindItem(int position, Collection item, ViewHolder viewHolder, z requester) {
+	protected void bindItem(int position, Collection item, AbsPhotoCollectionsFrag$ViewHolder viewHolder, z requester) {
 		// display title
 		if (item.title != null && item.title.length() > 0) {
 			viewHolder.title.setText(item.title);

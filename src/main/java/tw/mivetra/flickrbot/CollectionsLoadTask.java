@@ -76,7 +76,7 @@ class CollectionsLoadTask extends PullRefreshTask {
 		owner.loadTask = null;
 		if (result.isError()) {
 			// The second argument tells whether an earlier load already succeeded.
-			owner.showFooterMessage(result.getErrorMessage(), owner.collections != null);
+			owner.showFailView(result.getErrorMessage(), owner.collections != null);
 		} else {
 			CollectionsThumbAdapter adapter = owner.getAdapter();
 			// The whole tree is kept, and onResume reads its top-level count.
@@ -105,12 +105,12 @@ class CollectionsLoadTask extends PullRefreshTask {
 	        	if (collection != null) {
 			        // Only direct children are listed here. Sets are shown by PhotosetsFrag once a
 			        // leaf is opened.
-			        adapter.setItems(collection.collections);
+			        adapter.addAll(collection.collections);
 			        cnt = collection.collections.size();
 	        	}
 	        } else {
 	        	// top level
-		        adapter.setItems(owner.collections.collections);
+		        adapter.addAll(owner.collections.collections);
 			    cnt = owner.collections.collections.size();
 	        }
 

@@ -16,7 +16,7 @@ import java.util.List;
 
 import com.b.a.z;
 import tw.mivetra.flickrbot.abs.AbsPhotoCollectionsFrag;
-import tw.mivetra.flickrbot.abs.AbsPhotoCollectionsFrag.ViewHolder;
+import tw.mivetra.flickrbot.abs.AbsPhotoCollectionsFrag$ViewHolder;
 import tw.mivetra.flickrbot.abs.CollectionsThumbAdapter;
 import tw.mivetra.flickrbot.database.PrefsManager;
 import tw.mivetra.flickrbot.dao.FlickrAccount;
@@ -77,7 +77,7 @@ public class GalleryListFrag extends AbsPhotoCollectionsFrag<Gallery> {
 	}
 
 	@Override
-	protected void bindItem(int position, Gallery item, ViewHolder vh, z requester) {
+	protected void bindItem(int position, Gallery item, AbsPhotoCollectionsFrag$ViewHolder vh, z requester) {
 		String photoUrl = FlickrUrls.getPrimaryPhotoUrl(item);
 
 		if (item.title != null && item.title.length() > 0) {

@@ -60,16 +60,16 @@ class GalleryListTask extends PullRefreshTask {
 		frag.loadTask = null;
 		if (res.hasError()) {
 			// The second argument tells whether any page has loaded before.
-			frag.showFooterMessage(res.getError(), frag.pageInfo == null ? false : true);
+			frag.showFailView(res.getError(), frag.pageInfo == null ? false : true);
 		} else {
 			CollectionsThumbAdapter ga = frag.getAdapter();
 			frag.pageInfo = (GalleryPage) res.getData();
 			// Page 1 replaces the list (first load, refresh or retry), and later pages append to
 			// it.
 			if (frag.pageInfo.page == 1) {
-				ga.clearItems();
+				ga.clear();
 			}
-			ga.addItems(frag.pageInfo.galleries);
+			ga.addAll(frag.pageInfo.galleries);
 			// The empty-state message is only shown here and is never hidden.
 			if (ga.getCount() == 0) {
 				frag.mInfoMsg.setVisibility(View.VISIBLE);

@@ -111,7 +111,7 @@ class GroupsLoadTask extends PullRefreshTask {
 			if (fragment.groupsPage == null) {
 				fragment.showError(result.getError());
 			} else {
-				fragment.showLoadMoreError(result.getError());
+				fragment.showRetryFooter(result.getError());
 			}
 		} else {
 			// show the result in the ui

@@ -62,16 +62,16 @@ class LoadPhotosetsTask extends PullRefreshTask {
 		fragment.loader = null;
 		if (result.hasError()) {
 			// The second argument is true once any page has been loaded before.
-			fragment.showError(result.getError(), fragment.pageInfo != null);
+			fragment.showFailView(result.getError(), fragment.pageInfo != null);
 
 		} else {
 			CollectionsThumbAdapter adapter = fragment.getAdapter();
 			fragment.pageInfo = (PhotosetsPage) result.getData();
 			// Page 1 replaces the list, and later pages append to it.
 			if (fragment.pageInfo.page == 1)
-				adapter.clearItems();
+				adapter.clear();
 
-			adapter.addItems(fragment.pageInfo.photosets);
+			adapter.addAll(fragment.pageInfo.photosets);
 
 			if (adapter.getCount() == 0) {
 				fragment.mInfoMsg.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ class LoadResultCallback implements FlagCallback<String> {
 	public void onResult(String results, boolean fail) {
 		if ( fragment.getActivity() == null || fragment.isDetached() ) return;
 		
-		fragment.hideProgress();
+		fragment.hideProgressDialog();
 		if ( fail == false ) {
 			// A non-null result is a message to show as is. Only a null result counts as done and
 			// reloads the adapter.
@@ -27,7 +27,7 @@ class LoadResultCallback implements FlagCallback<String> {
 			}
 			else  {
 				Utils.toast(fragment.getActivity(), R.string.msg_completed);
-				adapter.refresh();
+				adapter.commitOrder();
 			}
 		}
 	}

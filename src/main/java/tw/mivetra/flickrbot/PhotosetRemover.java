@@ -23,7 +23,7 @@ class PhotosetRemover implements CompletionListener {
 	
 	@Override
 	public void onComplete() {
-		fragment.showProgress();
+		fragment.showProgressDialog();
 		PhotosetTask pt = new PhotosetTask(fragment.getActivity(), 6);
 		pt.setResultListener(new RemoveSetCallback(this));
 		Utils.executeAsyncTask(pt, photoset.id);

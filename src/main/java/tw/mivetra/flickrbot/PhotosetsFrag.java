@@ -18,7 +18,7 @@ import java.util.concurrent.RejectedExecutionException;
 
 import com.b.a.z;
 import tw.mivetra.flickrbot.abs.AbsPhotoCollectionsFrag;
-import tw.mivetra.flickrbot.abs.AbsPhotoCollectionsFrag.ViewHolder;
+import tw.mivetra.flickrbot.abs.AbsPhotoCollectionsFrag$ViewHolder;
 import tw.mivetra.flickrbot.abs.CollectionsThumbAdapter;
 import tw.mivetra.flickrbot.dao.Collection;
 import tw.mivetra.flickrbot.dao.Photoset;
@@ -100,7 +100,7 @@ public class PhotosetsFrag extends AbsPhotoCollectionsFrag<SimplePhotoset> {
 	}
 
 	@Override
-	protected void bindItem(int position, SimplePhotoset item, ViewHolder viewHolder, z requester) {
+	protected void bindItem(int position, SimplePhotoset item, AbsPhotoCollectionsFrag$ViewHolder viewHolder, z requester) {
 		// display title
 		if (item.title != null && item.title.length() > 0) {
 			viewHolder.title.setText(item.title);

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tw.mivetra.flickrbot.abs.AbsPhotoCollectionsFrag;
-import tw.mivetra.flickrbot.abs.AbsPhotoCollectionsFrag.ViewHolder;
+import tw.mivetra.flickrbot.abs.AbsPhotoCollectionsFrag$ViewHolder;
 import tw.mivetra.flickrbot.abs.CollectionsThumbAdapter;
 import tw.mivetra.flickrbot.dao.FlickrAccount;
 import tw.mivetra.flickrbot.dao.Photoset;
@@ -168,7 +168,7 @@ public class PhotosetsFrag2 extends AbsPhotoCollectionsFrag<Photoset> {
 
 	@Override
 	protected void bindItem(int position, Photoset item,
-			ViewHolder holder, z ir) {
+			AbsPhotoCollectionsFrag$ViewHolder holder, z ir) {
 
 		String url = FlickrUrls.getThumbnailUrl(item);
 		if (item.title != null && item.title.length() > 0) {
@@ -211,7 +211,7 @@ public class PhotosetsFrag2 extends AbsPhotoCollectionsFrag<Photoset> {
 		if (loader == null && pageInfo != null) {
 			if (pageInfo.page + 1 <= pageInfo.pages) {
 				if (!isMessageShown()) {
-					showLoadMoreProgress();
+					showLoadingFooter();
 					loadPage(pageInfo.page + 1);
 				}
 			}

@@ -21,7 +21,7 @@ class RemoveSetCallback implements FlagCallback<String>{
 		// resources then would fail, so it is dropped.
 		if ( a == null || owner.fragment.isDetached() ) return;
 
-		owner.fragment.hideProgress();
+		owner.fragment.hideProgressDialog();
 		if ( fail == false ) {
 			// A non-null result is the failure message; the set stays in the grid.
 			if ( results != null ) {

@@ -48,9 +48,10 @@ class SelectionActionModeCallback implements android.view.ActionMode.Callback {
 	public void onDestroyActionMode(ActionMode mode) {
 		if ( fragment.getActivity() == null || fragment.isDetached() ) return;
 
-		// This runs on every exit, with or without a save. The grid is refreshed only while items
-		// are still checked.
-		if ( fragment.mGridView.hasCheckedItems() )
+		// This runs on every exit, with or without a save. Save has already left edit mode, so the
+		// grid is refreshed, with the order from before organizing, only when organizing was
+		// cancelled.
+		if ( fragment.mGridView.isEditMode() )
 			fragment.refreshGrid(true);
 	}
 

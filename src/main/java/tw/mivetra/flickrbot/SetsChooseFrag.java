@@ -34,7 +34,7 @@ public class SetsChooseFrag extends AbsCollectionsChooseFrag<Photoset> {
 	
 	@Override
 	protected void loadData() {
-		showLoadMore();
+		showLoadingFooter();
 		// This relies on pageData from an earlier load and asks for the page after the last one
 		// loaded.
 		loadPage(pageData.page + 1);
@@ -80,7 +80,7 @@ public class SetsChooseFrag extends AbsCollectionsChooseFrag<Photoset> {
 
 		// For example, page 2 of 3 loads page 3, while page 3 of 3 loads nothing more.
 		if (pageData.page + 1 <= pageData.pages) {
-			showLoadMore();
+			showLoadingFooter();
 			loadPage(pageData.page + 1);
 		}
 	}

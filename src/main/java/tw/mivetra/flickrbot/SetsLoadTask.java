@@ -75,7 +75,7 @@ class SetsLoadTask extends PullRefreshTask {
 		owner.loadTask = null;
 		if (result.isError()) {
 			// The second argument tells whether an earlier load already found the collection.
-			owner.showFooterMessage(result.getErrorMessage(), owner.collection != null);
+			owner.showFailView(result.getErrorMessage(), owner.collection != null);
 		} else {
 			CollectionsThumbAdapter adapter = owner.getAdapter();
 			Collections cols = (Collections) result.getResult();
@@ -101,7 +101,7 @@ class SetsLoadTask extends PullRefreshTask {
 			// With no match the adapter keeps its old items, and the count shows 0.
 			if (owner.collection != null) {
 		        adapter.clear();
-		        adapter.setItems(owner.collection.sets);
+		        adapter.addAll(owner.collection.sets);
 				sets = owner.collection.sets.size();
 			}
 

@@ -106,7 +106,7 @@ class SetsLoadTask2 extends PullRefreshTask {
 			if (owner.pageData == null) {
 				owner.showError(psp.getError());
 			} else {
-				owner.showLoadMoreError(psp.getError());
+				owner.showRetryFooter(psp.getError());
 			}
 		} else {
 			owner.pageData = (PhotosetsPage) psp.getData();
