@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import tw.mivetra.flickrbot.QueueActivity;
+import tw.mivetra.flickrbot.MainActivity;
 import tw.mivetra.flickrbot.R;
 import tw.mivetra.flickrbot.database.FlickrDatabaseHelper;
 import tw.mivetra.flickrbot.database.PrefsManager;
@@ -193,7 +193,7 @@ public class DownloadService extends Service {
      * With keep-queue on, the row stays with status 4 and the file path as memo, so target must be
      * non-null. Otherwise the row is deleted. The broadcast reports 4 either way.
      */
-    private void finishItem(FlickrDatabaseHelper db, int itemId, File target) {
+    void finishItem(FlickrDatabaseHelper db, int itemId, File target) {
         if (PrefsManager.getInstance(this).isKeepQueue()) {
             db.setDownloadStatusWithMemo(itemId, 4, target.getAbsolutePath(), true);
         } else {
@@ -208,7 +208,7 @@ public class DownloadService extends Service {
      * download of itemId has ended, so its slot and one remaining item are released first.
      * Synchronized on the instance, like updatePendingCount.
      */
-    private synchronized void startNext(FlickrDatabaseHelper db, int itemId, boolean initial) {
+    synchronized void startNext(FlickrDatabaseHelper db, int itemId, boolean initial) {
         if (initial) {
             if (activeCount >= 2) {
                 return;
@@ -296,9 +296,9 @@ public class DownloadService extends Service {
     }
 
     final Notification createOngoingNotification() {
-        Intent intent = new Intent(this, QueueActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("tw.mivetra.flickrbot.EXTRA_MENU_INDEX", 9001001);
-        // Uses request code 0 and the same QueueActivity intent as the completed notification,
+        // Uses request code 0 and the same MainActivity intent as the completed notification,
         // whose FLAG_CANCEL_CURRENT replaces this PendingIntent.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
@@ -326,7 +326,7 @@ public class DownloadService extends Service {
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         int fail = FlickrDatabaseHelper.getInstance(this).countFailedDownloads();
 
-        Intent intent = new Intent(this, QueueActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("tw.mivetra.flickrbot.EXTRA_MENU_INDEX", 9001001);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 

@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.api.client.FlickrException;
+import org.a.b.a_2;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.FileUtils;
@@ -105,7 +105,7 @@ class DownloadTask implements Runnable {
 			String q = prefs.getPhotoQuality();
 			String vq = prefs.getVideoQuality();
 			String[] qs = service.getResources().getStringArray(R.array.prefs_dl_photo_quality_options_values);
-			String[] vqs = service.getResources().getStringArray(R.array.prefs_dl_video_quality_options);
+			String[] vqs = service.getResources().getStringArray(R.array.prefs_dl_video_quality_options_values);
 
 			vid = request.collection;
 			szr = new SizesRequest(service);
@@ -407,7 +407,7 @@ class DownloadTask implements Runnable {
 						error = service.getString(R.string.msg_fail_to_download) + " [ " + responseCode + " ]";
 					}
 
-				} catch (FlickrException e) {
+				} catch (a_2 e) {
 					inError = true;
 					error = e.getMessage();
 				} catch (JSONException e) {
@@ -418,7 +418,7 @@ class DownloadTask implements Runnable {
 					error = e.getMessage();
 				}finally {
 					FileUtils.closeQuietly(is);
-					FileUtils.closeQuietly(conn);
+					FileUtils.disconnectQuietly(conn);
 				}
 
 				if (inError) {

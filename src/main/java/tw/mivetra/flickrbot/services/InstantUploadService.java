@@ -62,7 +62,7 @@ public class InstantUploadService extends Service implements FileChangeListener 
 	 * The caller holds lock. A path also counts as queued when either string ends with the other,
 	 * e.g. "/storage/DCIM/a.jpg" against "DCIM/a.jpg".
 	 */
-	private boolean isAlreadyQueued(List<String> paths, String filePath) {
+	boolean isAlreadyQueued(List<String> paths, String filePath) {
 		if (paths.contains(filePath)) {
 			return true;
 		}
@@ -119,7 +119,7 @@ public class InstantUploadService extends Service implements FileChangeListener 
 
 		MyFlickrApp.setRootLogLevel(this, AppConfig.isDebugLogging(this));
 
-		SharedPreferences p = getSharedPreferences(InstantUploadService.class.getName(), MODE_PRIVATE);
+		SharedPreferences p = getSharedPreferences("tw.mivetra.flickrbot.InstantUploadService", MODE_PRIVATE);
 		long id = lastImageMediaId();
 		// move a value stored under the old misspelled key
 		long _id = p.getLong("imagem_ediaId", -1);
@@ -312,7 +312,7 @@ public class InstantUploadService extends Service implements FileChangeListener 
 	 * in width, safety in height, hidden as orientation 2 (else 1), and set description, id and
 	 * title in remoteId, tags and mediaUrl. Whatever reads the item must use the same mapping.
 	 */
-	private void populateUploadItem(UploadItem item) {
+	void populateUploadItem(UploadItem item) {
 		PrefsManager prefs = PrefsManager.getInstance(this);
 		FlickrAccount user = prefs.getLoggedInUser();
 		item.width = prefs.getBackupPrivacyPhotoVideo(user);
@@ -352,7 +352,7 @@ public class InstantUploadService extends Service implements FileChangeListener 
 			set = prefs.getBackupDefaultSet(user);
 		}
 
-		if (set != null) {
+		if (set != null && !"tw.mivetra.flickrbot.notinset".equals(set.id)) {
 			item.remoteId = set.description;
 			item.tags = set.id;
 			item.mediaUrl = set.title;

@@ -28,16 +28,16 @@ class UploadProgressListener implements ProgressListener {
 				if (task.showNotification) {
 					// The task creates the notification before uploading whenever showNotification
 					// is set.
-					task.service.notification.contentView.setProgressBar(
+					task.service.ongoingNotification.contentView.setProgressBar(
 							R.id.progress, total, current, false);
 					if (percent == 100) {
 						// Capped so the text never reads 100 %.
 						percent = 99;
 					}
-					task.service.notification.contentView.setTextViewText(R.id.content,
+					task.service.ongoingNotification.contentView.setTextViewText(R.id.content,
 							percent + " %");
 					manager.notify(2698193,
-							task.service.notification);
+							task.service.ongoingNotification);
 				}
 
 				task.service.broadcastJobState(

@@ -289,7 +289,7 @@ public class UploadService extends Service {
 	 * false when charging-only is set and the device is unplugged. A count of 2 runs only when n
 	 * is 1.
 	 */
-	private boolean shouldRunJob(PrefsManager pm, int n, UploadItem item)
+	boolean shouldRunJob(PrefsManager pm, int n, UploadItem item)
 	{
 
 		boolean priority = pm.isBackupWhileCharging( pm.getLoggedInUser() );
@@ -510,7 +510,7 @@ public class UploadService extends Service {
 		LocalBroadcastManager.getInstance(this).sendBroadcast( i );
 	}
 
-	private void markJobSucceeded(FlickrDatabaseHelper db, UploadItem item)
+	void markJobSucceeded(FlickrDatabaseHelper db, UploadItem item)
 	{
 		SharedPreferences pref = PrefsManager.getInstance( this ).getPrefs();
 		// The success count is read back when the queue empties in processNextJob.
@@ -521,12 +521,12 @@ public class UploadService extends Service {
 		broadcastJobState( item.id, -1, -1, 4, null );
 	}
 
-	private void markJobError(FlickrDatabaseHelper db, UploadItem item, String ermsg) {
-		db.setDowloadStatusWithMemo( item.id, -1, ermsg, false );
+	void markJobError(FlickrDatabaseHelper db, UploadItem item, String ermsg) {
+		db.setDownloadStatusWithMemo( item.id, -1, ermsg, false );
 		broadcastJobState( item.id, -1, -1, -1, ermsg );
 	}
 
-	private void markJobFailed(FlickrDatabaseHelper db, int id) {
+	void markJobFailed(FlickrDatabaseHelper db, int id) {
 		db.setStatus(id, 3, false );
 		broadcastJobState( id, -1, -1, 3, null );
 	}
@@ -536,7 +536,7 @@ public class UploadService extends Service {
 	 * and persisted. item.pending selects the backup set (by date or default) rather than the
 	 * upload default set.
 	 */
-	private void updatePhotosetId(UploadItem item, String setId, FlickrAccount account)
+	void updatePhotosetId(UploadItem item, String setId, FlickrAccount account)
 	{
 		PrefsManager pm = PrefsManager.getInstance( this );
 		if ( item.pending ) {

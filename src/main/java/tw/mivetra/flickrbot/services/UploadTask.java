@@ -49,7 +49,7 @@ class UploadTask implements Runnable {
 	@Override
 	public void run() {
 
-		if (!request.backup) {
+		if (!request.pending) {
 			service.notifyOnFinish = true;
 		}
 
@@ -59,7 +59,7 @@ class UploadTask implements Runnable {
 		// Backups follow the account's notification setting; uploads started directly always show
 		// one.
 		showNotification = prefs.isBackupNotification(prefs.getLoggedInUser());
-		if (!request.backup) {
+		if (!request.pending) {
 			showNotification = true;
 		}
 
@@ -76,13 +76,13 @@ class UploadTask implements Runnable {
 			NetworkInfo info = cm.getActiveNetworkInfo();
 			// A backup with no connection, or one shouldRunJob rejects for this network type,
 			// returns without recording an error.
-			if (request.backup) {
+			if (request.pending) {
 				if (info == null || !info.isConnected()) {
 					return;
 				}
 
 				int type = info.getType();
-				if (request.backup && !service.shouldRunJob(prefs, type, request)) {
+				if (request.pending && !service.shouldRunJob(prefs, type, request)) {
 					return;
 				}
 			}
@@ -90,6 +90,7 @@ class UploadTask implements Runnable {
 			boolean error = false;
 			// once the file is on Flickr, retries only redo the photoset step
 			boolean uploaded = false;
+			String photoId = null;
 
 			String msg = null;
 
@@ -105,7 +106,7 @@ class UploadTask implements Runnable {
 				info = cm.getActiveNetworkInfo();
 
 				// backups were checked for a network above, other uploads need one now
-				if (request.backup ||
+				if (request.pending ||
 						(info != null && info.isConnected())) {
 
 					String title = null;
@@ -119,15 +120,15 @@ class UploadTask implements Runnable {
 							// Paths starting with "http" go to the uploader unchanged and take
 							// their last path segment as title; any other path must exist as a
 							// local file.
-							if (request.path.startsWith("http")) {
-								Uri u = Uri.parse(request.path);
-								filepath = request.path;
+							if (request.filePath.startsWith("http")) {
+								Uri u = Uri.parse(request.filePath);
+								filepath = request.filePath;
 			
 								// get the file name
 								title = u.getLastPathSegment();
 							}
 							else {
-								File file = new File(request.path);
+								File file = new File(request.filePath);
 								if (!file.exists()) {
 									error = true;
 									msg = service.getString(
@@ -140,53 +141,53 @@ class UploadTask implements Runnable {
 							}
 
 							if (showNotification) {
-								if (service.notification == null) {
-									service.notification = service.createNotification();
+								if (service.ongoingNotification == null) {
+									service.ongoingNotification = service.buildOngoingNotification();
 								}
-								service.notification.contentView.setTextViewText(R.id.title, title);
-								service.notification.contentView.setProgressBar(R.id.progress, 0, 0, true);
-								service.notification.contentView.setViewVisibility(R.id.progress, View.VISIBLE);
-								service.notification.contentView.setTextViewText(R.id.content, "");
+								service.ongoingNotification.contentView.setTextViewText(R.id.title, title);
+								service.ongoingNotification.contentView.setProgressBar(R.id.progress, 0, 0, true);
+								service.ongoingNotification.contentView.setViewVisibility(R.id.progress, View.VISIBLE);
+								service.ongoingNotification.contentView.setTextViewText(R.id.content, "");
 								// The same id is used everywhere, so each notify replaces the one
 								// notification instead of adding another.
-								nm.notify(2698193, service.notification);
+								nm.notify(2698193, service.ongoingNotification);
 							}
 
 							Uploader up = new Uploader(service);
 							up.setFile(filepath);
-							if (request.title != null) {
-								up.setTitle(request.title);
+							if (request.fileName != null) {
+								up.setTitle(request.fileName);
 							}
 							// Blank descriptions and tags are left unset.
 							if (request.description != null && request.description.trim().length() != 0) {
 								up.setDescription(request.description);
 							}
-							if (request.tags != null && request.tags.trim().length() > 0) {
-								up.setTags(request.tags);
+							if (request.caption != null && request.caption.trim().length() > 0) {
+								up.setTags(request.caption);
 							}
-							up.setPublic(request.isPublic);
-							up.setFriend(request.isFriend);
-							up.setFamily(request.isFamily);
+							up.setPublic(request.width == 0);
+							up.setFriend(request.width == 1 || request.width == 2);
+							up.setFamily(request.width == 1 || request.width == 3);
 							UploadResponse resp = up.upload(account, new
 									UploadProgressListener(this, nm));
 
 							// On failure uploaded stays false, so the next try sends the file
 							// again.
 							if (resp.success) {
-								request.photoId = resp.photoId;
+								photoId = resp.photoId;
 								service.markJobSucceeded(helper, request);
 								uploaded = true;
 
 								// delete the file since we've uploaded it successfully
-								if (request.backup && prefs.isBackupDeleteAfterBackup(account)) {
-									File del = new File(request.path);
+								if (request.pending && prefs.isBackupDeleteAfterBackup(account)) {
+									File del = new File(request.filePath);
 									String path = del.getAbsolutePath();
 									// Single quotes are doubled so the path fits inside the quoted
 									// _data literal of the selection.
 									String imgpath = path.replaceAll("'", "''");
 
 									// delete from images db
-									if (VideoUtils.isImage(request.path)) {
+									if (!VideoUtils.isVideo(request.filePath)) {
 										service.getContentResolver().delete(
 												MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 												"_data='" + imgpath + "'", null);
@@ -196,7 +197,7 @@ class UploadTask implements Runnable {
 												MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 												"_data='" + imgpath + "'", null);
 									}
-									UploadService.logger.info("{} backup ok, delete it");
+									UploadService.logger.info("{} backup ok, delete it", path);
 									del.delete();
 								}
 							}
@@ -208,41 +209,41 @@ class UploadTask implements Runnable {
 
 						}
 
-						if (request.setId != null
-								&& request.setId.trim().length() != 0) {
-							if (request.setId.startsWith("flickr_")) {
+						if (request.tags != null
+								&& request.tags.trim().length() != 0) {
+							if (request.tags.startsWith("flickr_")) {
 								// the set doesn't exist on Flickr yet: create it,
 								// then update the db
 								PhotosetCreateRequest csr = new PhotosetCreateRequest(service);
 								PhotosetCreateResponse r = null;
-								if (request.setDescription != null && request.setDescription.trim().length() > 0) {
-									r = csr.createWithDescription(request.setTitle, request.
-											setDescription, request.photoId);
+								if (request.remoteId != null && request.remoteId.trim().length() > 0) {
+									r = csr.create(request.mediaUrl, request.
+											remoteId, photoId);
 								}
 								else {
-									r = csr.create(request.setTitle, request.photoId);
+									r = csr.createWithoutDescription(request.mediaUrl, photoId);
 								}
 
 								if (r.hasError()) {
 									error = true;
 									msg = r.getErrorMessage();
 									UploadService.logger.error("Create set '{}' failed - {}",
-											request.setTitle, msg);
+											request.mediaUrl, msg);
 									continue;
 								}
 
 								PhotosetCreate create = (PhotosetCreate) r.getData();
-								UploadService.logger.info("Create set '{}' id {}", request.setTitle, create.id);
+								UploadService.logger.info("Create set '{}' id {}", request.mediaUrl, create.id);
 								service.updatePhotosetId(request, create.id, account);
 								// Stored set ids equal to the placeholder are swapped for the id
 								// Flickr returned.
-								helper.replaceSetIds(request.setId, create.id);
+								helper.replaceSetIds(request.tags, create.id);
 								service.broadcastReload();
 							}
 							else {
 								PrefsManager.getInstance(service);
 								PhotosetAddPhotoRequest apr = new PhotosetAddPhotoRequest(service);
-								ApiResponse r = apr.addPhoto(request.setId, request.photoId);
+								ApiResponse r = apr.addPhoto(request.tags, photoId);
 								if (r.hasError()) {
 									// Any error code other than 1 fails this try and moves to the
 									// next one.
@@ -250,18 +251,18 @@ class UploadTask implements Runnable {
 										error = true;
 										msg = r.getErrorMessage();
 										UploadService.logger.error("Add to set '{}' failed - {}",
-												request.setTitle, msg);
+												request.mediaUrl, msg);
 										continue;
 									}
 
 									// on error code 1, create the set again with this photo
 									PhotosetCreateRequest csr = new PhotosetCreateRequest(service);
 									PhotosetCreateResponse cr = null;
-									if (request.setDescription != null && request.setDescription.trim().length() > 0) {
-										cr = csr.createWithDescription(request.setTitle, request.setDescription, request.photoId);
+									if (request.remoteId != null && request.remoteId.trim().length() > 0) {
+										cr = csr.create(request.mediaUrl, request.remoteId, photoId);
 									}
 									else {
-										cr = csr.create(request.setTitle, request.photoId);
+										cr = csr.createWithoutDescription(request.mediaUrl, photoId);
 									}
 
 									if (cr.hasError()) {
@@ -272,10 +273,10 @@ class UploadTask implements Runnable {
 
 									PhotosetCreate create = (PhotosetCreate) cr.getData();
 									service.updatePhotosetId(request, create.id, account);
-									helper.replaceSetIds(request.setId, create.id);
+									helper.replaceSetIds(request.tags, create.id);
 									service.broadcastReload();
 								}
-								UploadService.logger.info("Add to set '{}' id {}", request.setTitle, request.setId);
+								UploadService.logger.info("Add to set '{}' id {}", request.mediaUrl, request.tags);
 							}
 						}
 
@@ -316,21 +317,21 @@ class UploadTask implements Runnable {
 			if (error) {
 				if (showNotification) {
 					// the job may have failed before the notification was created
-					if (service.notification == null) {
-						service.notification = service.createNotification();
+					if (service.ongoingNotification == null) {
+						service.ongoingNotification = service.buildOngoingNotification();
 					}
-					service.notification.contentView.setViewVisibility(R.id.progress, View.GONE);
+					service.ongoingNotification.contentView.setViewVisibility(R.id.progress, View.GONE);
 					// Some failures carry no message, such as an exception whose getMessage is
 					// null.
 					if (msg == null) {
-						service.notification.contentView.setTextViewText(R.id.content,
+						service.ongoingNotification.contentView.setTextViewText(R.id.content,
 								service.getString(R.string.msg_fail_to_upload));
 					}
 					else {
-						service.notification.contentView.setTextViewText(R.id.content, msg);
+						service.ongoingNotification.contentView.setTextViewText(R.id.content, msg);
 					}
 					nm.notify(2698193,
-								service.notification);
+								service.ongoingNotification);
 				}
 				service.markJobError(helper, request, msg);
 			}
