@@ -23,15 +23,15 @@ class BackupFolderAdapter extends ListFragAdapter<BackupFolder> {
     @Override
     protected View getRowView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
-        final BackupFolderListFrag.ViewHolder root;
+        final BackupFolderListFrag$ViewHolder root;
         // Rows are inflated once and keep their ViewHolder in the tag, so recycled rows reuse it.
         if (convertView == null) {
             row = LayoutInflater.from(getContext()).inflate(R.layout.backup_folder_row,
                     parent, false);
-            root = new BackupFolderListFrag.ViewHolder(row);
+            root = new BackupFolderListFrag$ViewHolder(row);
             row.setTag(root);
         } else {
-            root = (BackupFolderListFrag.ViewHolder) row.getTag();
+            root = (BackupFolderListFrag$ViewHolder) row.getTag();
         }
 
         BackupFolder entry = getItem(position);

@@ -36,7 +36,7 @@ public class BackupFolderListFrag extends AbsMyListViewFrag implements ActionMod
 	 */
 	private void loadFolders() {
 		folderLoader = new LoadBackupFoldersTask(this, getActivity(), account);
-		folderLoader.setCallback(this);
+		folderLoader.setRefreshFrag(this);
     	Utils.executeAsyncTask(folderLoader, new Void[0]);
 	}
 
@@ -114,7 +114,7 @@ public class BackupFolderListFrag extends AbsMyListViewFrag implements ActionMod
 		// Only the first time: an existing adapter keeps its data and no new load starts.
 		if (adapter == null) {
 			adapter = new BackupFolderAdapter(this, activity);
-			adapter.setCallback(this);
+			adapter.setListFrag(this);
 
 			setLoading(true);
 			loadFolders();

@@ -59,8 +59,9 @@ class DownloadUploadReceiver extends BroadcastReceiver {
 		String memo = intent.getStringExtra("tw.mivetra.flickrbot.DOWNLOAD_UPLOAD_MEMO");
 
 		PrefsManager prefs = PrefsManager.getInstance(activity);
-		// drop the item from the list unless finished items are kept
-		if ( !prefs.isKeepQueue() && status == 4 ) {
+		// drop the item from the list unless finished downloads are kept (finished uploads leave the
+		// database at once)
+		if ( (!prefs.isKeepQueue() || !fragment.isUserMode()) && status == 4 ) {
 			QueueFrag.itemsById.remove(id);
 			int n = fragment.adapter.getCount();
 			// The live count is rechecked on each pass, and only the first row with this id is

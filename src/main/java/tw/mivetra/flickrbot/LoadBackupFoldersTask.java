@@ -28,7 +28,7 @@ class LoadBackupFoldersTask extends PullRefreshTask {
     }
 
     @Override
-    protected void onPostExecute14(Object o) {
+    protected void onResult(Object o) {
         // The unchecked cast holds because doInBackground always returns the list from
         // loadFolders.
         applyFolders((List<BackupFolder>) o);

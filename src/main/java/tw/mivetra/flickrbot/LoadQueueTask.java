@@ -26,7 +26,7 @@ class LoadQueueTask extends PullRefreshTask {
 	}
 
 	@Override
-	protected void onPostExecute12(Object result) {
+	protected void onResult(Object result) {
 		showResult((List) result);
 	}
 

@@ -28,14 +28,14 @@ class QueueAdapter extends ListFragAdapter<UploadItem> {
 	@Override
 	protected View getRowView(int position, View convertView, ViewGroup parent) {
 		View itemView = convertView;
-		QueueFrag.ViewHolder viewHolder;
+		QueueFrag$ViewHolder viewHolder;
 
 		if (itemView == null) {
 			itemView = LayoutInflater.from(getContext()).inflate(R.layout.queue_row, parent, false);
-			viewHolder = new QueueFrag.ViewHolder(itemView);
+			viewHolder = new QueueFrag$ViewHolder(itemView);
 			itemView.setTag(viewHolder);
 		} else {
-			viewHolder = (QueueFrag.ViewHolder) itemView.getTag();
+			viewHolder = (QueueFrag$ViewHolder) itemView.getTag();
 		}
 
 		UploadItem item = getItem(position);

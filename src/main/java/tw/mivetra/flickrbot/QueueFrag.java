@@ -60,7 +60,7 @@ public abstract class QueueFrag extends AbsMyListViewFrag {
 	 * load the items
 	 * @param page
 	 */
-	private void loadItems(int page) {
+	void loadItems(int page) {
 		// Only one load may run at a time. Extra calls are dropped rather than queued.
 		if ( loadTask != null ) {
 			return;
@@ -74,7 +74,7 @@ public abstract class QueueFrag extends AbsMyListViewFrag {
 		}
 
 		loadTask = new LoadQueueTask(this, getActivity(), isUserMode());
-		loadTask.setResultListener(this);
+		loadTask.setRefreshFrag(this);
 
 		Utils.executeAsyncTask(loadTask, page);
 	}
