@@ -49,7 +49,7 @@ public class BackupFolderListFrag extends AbsMyListViewFrag implements ActionMod
 	}
 
 	@Override
-	public void onRetryClicked(View view) {
+	public void onRefreshStarted(View view) {
 		loadFolders();
 	}
 

@@ -250,7 +250,7 @@ public abstract class QueueFrag extends AbsMyListViewFrag {
 	}
 
 	@Override
-	public void onLoadMore(View footerview) {
+	public void onRefreshStarted(View footerview) {
 		// the queue is always reloaded from the start
 		loadItems(0);
 	}
