@@ -120,6 +120,6 @@ class LoadCommentsTask extends PullRefreshTask {
 
     @Override
     protected Object doInBackground(Object[] args) {
-        return loadComments((Void[]) args);
+        return loadComments();
     }
 }
