@@ -49,10 +49,11 @@ public class PagedPhotoLoader extends FlickrPageTask {
 					if (fetched.isFailed()) break;
 
 					PhotoList data = fetched.getData();
-					// page and pages are overwritten on every round, so they describe the last
-					// page fetched successfully.
+					// page, pages and total are overwritten on every round, so they describe the
+					// last page fetched successfully.
 					result.page = data.page;
 					result.pages = data.pages;
+					result.total = data.total;
 					result.photos.addAll(data.photos);
 					page++;
 				}
@@ -66,6 +67,7 @@ public class PagedPhotoLoader extends FlickrPageTask {
 					PhotoList data = fetched.getData();
 					result.page = data.page;
 					result.pages = data.pages;
+					result.total = data.total;
 					result.photos.addAll(data.photos);
 					page++;
 				}
@@ -79,6 +81,7 @@ public class PagedPhotoLoader extends FlickrPageTask {
 					PhotoList data = fetched.getData();
 					result.page = data.page;
 					result.pages = data.pages;
+					result.total = data.total;
 					result.photos.addAll(data.photos);
 					page++;
 				}
@@ -92,6 +95,7 @@ public class PagedPhotoLoader extends FlickrPageTask {
 					PhotoList data = fetched.getData();
 					result.page = data.page;
 					result.pages = data.pages;
+					result.total = data.total;
 					result.photos.addAll(data.photos);
 					page++;
 				}
@@ -105,6 +109,7 @@ public class PagedPhotoLoader extends FlickrPageTask {
 					PhotoList data = fetched.getData();
 					result.page = data.page;
 					result.pages = data.pages;
+					result.total = data.total;
 					result.photos.addAll(data.photos);
 					page++;
 				}
@@ -118,6 +123,7 @@ public class PagedPhotoLoader extends FlickrPageTask {
 					PhotoList data = fetched.getData();
 					result.page = data.page;
 					result.pages = data.pages;
+					result.total = data.total;
 					result.photos.addAll(data.photos);
 					page++;
 				}
@@ -131,6 +137,7 @@ public class PagedPhotoLoader extends FlickrPageTask {
 					PhotoList data = fetched.getData();
 					result.page = data.page;
 					result.pages = data.pages;
+					result.total = data.total;
 					result.photos.addAll(data.photos);
 					page++;
 				}
@@ -144,6 +151,7 @@ public class PagedPhotoLoader extends FlickrPageTask {
 					PhotoList data = fetched.getData();
 					result.page = data.page;
 					result.pages = data.pages;
+					result.total = data.total;
 					result.photos.addAll(data.photos);
 					page++;
 				}
@@ -157,6 +165,7 @@ public class PagedPhotoLoader extends FlickrPageTask {
 					PhotoList data = fetched.getData();
 					result.page = data.page;
 					result.pages = data.pages;
+					result.total = data.total;
 					result.photos.addAll(data.photos);
 					page++;
 				}
