@@ -4,11 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.content.Context;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
+import standin.FlickrStandIn;
+import tw.mivetra.flickrbot.dao.FlickrAccount;
 import tw.mivetra.flickrbot.database.FlickrDatabaseHelper;
 import tw.mivetra.flickrbot.database.PrefsManager;
+import tw.mivetra.flickrbot.task.BaseTask;
+import tw.mivetra.weaklib.Utils;
 
 /**
  * Shared test helpers: fresh singletons per test, and waiting for background work.
@@ -38,5 +45,28 @@ public final class TestSupport {
 			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Signs the stand-in's seeded user in, as the sign-in screen stores the account. */
+	public static FlickrAccount signIn(Context context) {
+		FlickrAccount a = new FlickrAccount();
+		a.userId = FlickrStandIn.ME_NSID;
+		a.username = FlickrStandIn.ME_USERNAME;
+		a.auth_token = FlickrStandIn.ACCESS_TOKEN;
+		a.secret_token = FlickrStandIn.ACCESS_TOKEN_SECRET;
+		PrefsManager.getInstance(context).setLoggedInUser(a);
+		return a;
+	}
+
+	/** Runs a task as the screens do and returns what it hands its result listener. */
+	@SafeVarargs
+	public static <P, R> R run(BaseTask<P, ?, R> task, P... params) throws Exception {
+		AtomicReference<Object[]> out = new AtomicReference<>();
+		task.setResultListener((result, cancelled) -> out.set(new Object[] { result }));
+		Utils.executeAsyncTask(task, params);
+		waitUntil(() -> out.get() != null);
+		@SuppressWarnings("unchecked")
+		R r = (R) out.get()[0];
+		return r;
 	}
 }
