@@ -39,13 +39,13 @@ class AccountListAdapter extends ListFragAdapter<FlickrAccount> {
 
 	@Override
 	protected View getRowView(int position, View row, ViewGroup parent) {
-		AccountListFrag.ViewHolder h = null;
+		AccountListFrag$ViewHolder h = null;
 		if (row == null) {
 			row = LayoutInflater.from(getContext()).inflate(R.layout.account_row, parent, false);
-			h = new AccountListFrag.ViewHolder(row);
+			h = new AccountListFrag$ViewHolder(row);
 			row.setTag(h);
 		} else {
-			h = (AccountListFrag.ViewHolder) row.getTag();
+			h = (AccountListFrag$ViewHolder) row.getTag();
 		}
 
 		// The logged-in user is read on every bind, so the highlight follows the current

@@ -45,7 +45,7 @@ public class AccountListFrag extends AbsMyListViewFrag implements ActionMode.Cal
 	@Override
 	public void onInitView(View root) {
 		loadTask = new AccountListTask(this, getActivity());
-		loadTask.setFrag(this);
+		loadTask.setRefreshFrag(this);
 		Utils.executeAsyncTask(loadTask);
 	}
 
@@ -89,7 +89,7 @@ public class AccountListFrag extends AbsMyListViewFrag implements ActionMode.Cal
 			List<FlickrAccount> selectedAccounts = new ArrayList<FlickrAccount>();
 			SparseBooleanArray status = mListView.getCheckedItemPositions();
 			// max counts entries in the checked-position array, including a skipped logged-in
-			// account. That count goes into the dialog text and RemoveAccountsAction.
+			// account; the dialog text and RemoveAccountsAction count the accounts removed.
 			int max = status.size();
 			if (max == 0) {
 				return true;
@@ -118,14 +118,14 @@ public class AccountListFrag extends AbsMyListViewFrag implements ActionMode.Cal
 
 			if (selectedAccounts.size() > 0) {
 				String msg = null;
-				if (max == 1) {
+				if (selectedAccounts.size() == 1) {
 					msg = getString(R.string.msg_remove_selected_account);
 				} else {
 					msg = getString(R.string.msg_remove_selected_accounts).replace("#selected_accounts#",
-							Integer.toString(max));
+							Integer.toString(selectedAccounts.size()));
 				}
 				MessageDialogFragment dlg = MessageDialogFragment.newInstance(msg);
-				dlg.setPositiveListener(new RemoveAccountsAction(this, selectedAccounts, max, mode));
+				dlg.setPositiveListener(new RemoveAccountsAction(this, selectedAccounts, selectedAccounts.size(), mode));
 				dlg.show(getFragmentManager(), null);
 			}
 
@@ -157,13 +157,13 @@ public class AccountListFrag extends AbsMyListViewFrag implements ActionMode.Cal
 		// The adapter outlives view recreation, so only the first creation starts a load.
 		if (adapter == null) {
 			adapter = new AccountListAdapter(this, activity);
-			adapter.setFragment(this);
+			adapter.setListFrag(this);
 
 			// while instantiated
 			setLoading(true);
 
 			loadTask = new AccountListTask(this, activity);
-			loadTask.setFrag(this);
+			loadTask.setRefreshFrag(this);
 			Utils.executeAsyncTask(loadTask);
 		}
 
@@ -297,7 +297,7 @@ public class AccountListFrag extends AbsMyListViewFrag implements ActionMode.Cal
 		case R.id.menu_refresh:
 			setLoading(false);
 			loadTask = new AccountListTask(this, activity);
-			loadTask.setFrag(this);
+			loadTask.setRefreshFrag(this);
 			Utils.executeAsyncTask(loadTask);
 			retValue = true;
 			break;
@@ -347,7 +347,7 @@ public class AccountListFrag extends AbsMyListViewFrag implements ActionMode.Cal
 			if (loadTask == null) {
 				lockPullRefresh();
 				loadTask = new AccountListTask(this, activity);
-				loadTask.setFrag(this);
+				loadTask.setRefreshFrag(this);
 				Utils.executeAsyncTask(loadTask);
 			}
 		}

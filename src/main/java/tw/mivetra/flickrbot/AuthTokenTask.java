@@ -61,8 +61,7 @@ class AuthTokenTask extends AsyncTask<Void, String, FlickrAccount> {
 				FlickrUser user = (FlickrUser) userInfo.getUser();
 				PeopleInfoApi peopleApi = new PeopleInfoApi(context);
 				PersonInfoParser personInfo = peopleApi.getInfo(user.userId);
-				// A failed profile lookup is not fatal; buddyicon is set only on success and is
-				// not copied to the account.
+				// A failed profile lookup is not fatal; buddyicon is set only on success.
 				if (!personInfo.isError()) {
 					String buddyIcon = FlickrUrls.buildBuddyIconUrl((PersonInfo) personInfo.getPerson());
 					user.buddyicon = buddyIcon;
@@ -73,6 +72,7 @@ class AuthTokenTask extends AsyncTask<Void, String, FlickrAccount> {
 				account.userId = user.userId;
 				account.auth_token = user.auth_token;
 				account.secret_token = user.secret_token;
+				account.buddyicon = user.buddyicon;
 
 				// Stored before returning; handleAccount then marks it as the logged-in user.
 				FlickrDatabaseHelper.getInstance(context).insertAccount(account);

@@ -79,6 +79,7 @@ class FlickrLoginTask extends AsyncTask<Void, String, FlickrAccount> {
 				account.userId = user.userId;
 				account.auth_token = user.auth_token;
 				account.secret_token = user.secret_token;
+				account.buddyicon = user.buddyicon;
 				FlickrDatabaseHelper helper = FlickrDatabaseHelper.getInstance(context);
 				helper.insertAccount(account);
 

@@ -461,8 +461,8 @@ public class MainActivity extends BaseActivity {
 			if (frag != null) {
 				if (frag instanceof AbsPhotoFrag) {
 					AbsPhotoFrag viewer = (AbsPhotoFrag)frag;
-					if (viewer.isFlipperShowing()) {
-						viewer.hideFlipper();
+					if (viewer.isSlideshowRunning()) {
+						viewer.stopSlideshow();
 						return;
 					}
 				}
