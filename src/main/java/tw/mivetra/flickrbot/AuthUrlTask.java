@@ -34,7 +34,7 @@ class AuthUrlTask extends AsyncTask<Void, String, org.a.d.k> {
 		try {
 			FlickrOAuth oauth = FlickrOAuth.getInstance(context);
 			requestToken = oauth.getRequestToken();
-		} catch (org.a.b.a_2 e) {
+		} catch (org.a.b.b_2 e) {
 			String msg = context.getString(R.string.msg_fail_to_connect_flickr_service) + " \n"
 					+ e.getMessage();
 			publishProgress(msg);

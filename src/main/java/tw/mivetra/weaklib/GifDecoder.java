@@ -523,11 +523,11 @@ public class GifDecoder {
           if (dim > 2048) {
             float scale = 1.0f;
             if (width == dim) {
-              scale = Math.round(((float) width / 2048));
+              scale = (float) width / 2048;
               height = (int) (height / scale);
               width = 2048;
             } else {
-              scale = Math.round(((float) height / 2048));
+              scale = (float) height / 2048;
               width = (int) (width / scale);
               height = 2048;
             }

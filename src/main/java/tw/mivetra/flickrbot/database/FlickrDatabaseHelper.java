@@ -499,9 +499,9 @@ public class FlickrDatabaseHelper extends SQLiteOpenHelper {
 			return;
 		}
 
-		// A second account with the same userId breaks the UNIQUE constraint. The exception is
-		// swallowed and account._id keeps its old value. username and userId must not be null for
-		// bindString.
+		// A second account with the same userId breaks the UNIQUE constraint; that row then takes
+		// the new name and tokens, and account._id keeps its old value. username and userId must
+		// not be null for bindString.
 		SQLiteDatabase db = instance.getWritableDatabase();
 
 		if (db != null) {
@@ -531,7 +531,12 @@ public class FlickrDatabaseHelper extends SQLiteOpenHelper {
 
 				// executeInsert returns a long row id, narrowed to int here.
 				account._id = (int) statement.executeInsert();
-			} catch (SQLiteConstraintException e) { // the user already exists
+			} catch (SQLiteConstraintException e) { // the user already exists: it takes the new tokens
+				db.execSQL("UPDATE tbl_accounts SET username=?, auth_token=?, secret_token=?, buddyicon=?"
+						+ " WHERE userId=?", new Object[] { account.username,
+						Utils.encryptPass(account.auth_token, "LOCAL_PASSWORD_PLACEHOLDER"),
+						Utils.encryptPass(account.secret_token, "LOCAL_PASSWORD_PLACEHOLDER"),
+						account.buddyicon, account.userId });
 			}
 		}
 
