@@ -43,8 +43,8 @@ public class GroupListFrag extends AbsGroupsFrag {
 	}
 
 	@Override
-	public void onFooterClicked(View v) {
-		// Retrying from the footer restarts at page 1.
+	public void onRefreshStarted(View v) {
+		// A pull restarts at page 1.
 		loadGroups(1);
 	}
 
@@ -71,7 +71,7 @@ public class GroupListFrag extends AbsGroupsFrag {
 		// Only the first creation of the adapter triggers the initial load.
 		if (adapter == null) {
 			adapter = new GroupAdapter(this, act, true);
-			adapter.setListener(this);
+			adapter.setListFrag(this);
 			setLoading(true);
 			loadGroups(1);
 		}

@@ -18,7 +18,7 @@ import java.util.concurrent.RejectedExecutionException;
 
 import com.b.a.z;
 import tw.mivetra.flickrbot.abs.AbsPhotoCollectionsFrag;
-import tw.mivetra.flickrbot.abs.AbsPhotoCollectionsFrag.ViewHolder;
+import tw.mivetra.flickrbot.abs.AbsPhotoCollectionsFrag$ViewHolder;
 import tw.mivetra.flickrbot.abs.CollectionsThumbAdapter;
 import tw.mivetra.flickrbot.dao.Collection;
 import tw.mivetra.flickrbot.dao.Photoset;
@@ -100,7 +100,7 @@ public class PhotosetsFrag extends AbsPhotoCollectionsFrag<SimplePhotoset> {
 	}
 
 	@Override
-	protected void bindItem(int position, SimplePhotoset item, ViewHolder viewHolder, z requester) {
+	protected void bindItem(int position, SimplePhotoset item, AbsPhotoCollectionsFrag$ViewHolder viewHolder, z requester) {
 		// display title
 		if (item.title != null && item.title.length() > 0) {
 			viewHolder.title.setText(item.title);
@@ -149,7 +149,7 @@ public class PhotosetsFrag extends AbsPhotoCollectionsFrag<SimplePhotoset> {
 	}
 
 	@Override
-	public void onRetry(View v) {
+	public void onRefreshStarted(View v) {
 		loadSets();
 	}
 
@@ -177,6 +177,7 @@ public class PhotosetsFrag extends AbsPhotoCollectionsFrag<SimplePhotoset> {
                 SimplePhotoset item = (SimplePhotoset) adapter.getItem(bools.keyAt(i));
                 Photoset ps = new Photoset();
                 ps.id = item.id;
+                ps.title = item.title;
                 chooseds.add(ps);
             }
         }
@@ -185,8 +186,8 @@ public class PhotosetsFrag extends AbsPhotoCollectionsFrag<SimplePhotoset> {
             return;
         }
 
-        // Starts the service once per selected set, each intent carrying one set as JSON with only
-        // its id.
+        // Starts the service once per selected set, each intent carrying one set as JSON with its
+        // id and title.
         for (Photoset ps : chooseds) {
             Intent i = new Intent(getActivity(), PhotoCollectionsGetService.class);
             i.putExtra("tw.mivetra.flickrbot.EXTRA_CHOOSED_COLLECTION", 1);
@@ -213,6 +214,7 @@ public class PhotosetsFrag extends AbsPhotoCollectionsFrag<SimplePhotoset> {
         case R.id.menu_download:
     		Photoset ps = new Photoset();
     		ps.id = el.id;
+    		ps.title = el.title;
         	Intent i = new Intent(getActivity(), PhotoCollectionsGetService.class);
             i.putExtra("tw.mivetra.flickrbot.EXTRA_CHOOSED_COLLECTION", 1);
             i.putExtra("tw.mivetra.flickrbot.EXTRA_SET", JsonUtils.toJson2(ps));

@@ -34,7 +34,7 @@ public class SearchGroupsFrag extends AbsGroupsFrag {
 
 	private void startSearch(int page) {
 		searchTask = new GroupSearchTask(this, getActivity(), query);
-		searchTask.setResultListener(this);
+		searchTask.setRefreshFrag(this);
 		Utils.executeAsyncTask(searchTask, page);
 	}
 
@@ -95,10 +95,11 @@ public class SearchGroupsFrag extends AbsGroupsFrag {
 
 
 	/**
-	 * Deliberately empty. Paging is handled by loadItems.
+	 * Deliberately empty: pulling is off here (allowsPullToRefresh), and paging is handled by
+	 * loadItems.
 	 */
 	@Override
-	public void onLoadMore(View footerView) {
+	public void onRefreshStarted(View footerView) {
 	}
 
 

@@ -58,8 +58,9 @@ class SetsLoadTask extends PullRefreshTask {
 		} else {
 			try {
 				CollectionTreeRequest req = new CollectionTreeRequest(context);
-				// Every task PhotosetsFrag creates passes forceReload as true.
-				result = req.fetchCollectionTree(forceReload);
+				// Every task PhotosetsFrag creates passes forceReload as true, so the tree is
+				// fetched again rather than read from the cache.
+				result = req.fetchCollectionTree(!forceReload);
 			} catch (JSONException e) {
 				result.setErrorMessage(context.getString(R.string.msg_fail_to_load) + "\n" + e.getMessage());
 			} catch (a_2 e) {
@@ -74,7 +75,7 @@ class SetsLoadTask extends PullRefreshTask {
 		owner.loadTask = null;
 		if (result.isError()) {
 			// The second argument tells whether an earlier load already found the collection.
-			owner.showFooterMessage(result.getErrorMessage(), owner.collection != null);
+			owner.showFailView(result.getErrorMessage(), owner.collection != null);
 		} else {
 			CollectionsThumbAdapter adapter = owner.getAdapter();
 			Collections cols = (Collections) result.getResult();
@@ -100,7 +101,7 @@ class SetsLoadTask extends PullRefreshTask {
 			// With no match the adapter keeps its old items, and the count shows 0.
 			if (owner.collection != null) {
 		        adapter.clear();
-		        adapter.setItems(owner.collection.sets);
+		        adapter.addAll(owner.collection.sets);
 				sets = owner.collection.sets.size();
 			}
 
@@ -127,7 +128,7 @@ class SetsLoadTask extends PullRefreshTask {
 	}
 
 	@Override
-	protected void onPostExecute2(Object result) {
+	protected void onResult(Object result) {
 		applyResult((CollectionTreeParser) result);
 		
 	}
