@@ -1,0 +1,119 @@
+package tw.mivetra.flickrbot;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.FlickrStandIn;
+import standin.Store;
+import tw.mivetra.flickrbot.dao.FlickrAccount;
+import tw.mivetra.flickrbot.database.PrefsManager;
+
+/**
+ * Base of the sets, groups, galleries and people screen tests: the stand-in in its seeded state,
+ * the seeded user signed in, and the steps a user takes on these screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+
+	Store store;
+
+	@Before
+	public void startStandIn() throws Exception {
+		TestSupport.resetSingletons();
+		FlickrStandIn standIn = FlickrStandIn.start();
+		standIn.reset();
+		store = standIn.store();
+		FlickrAccount me = new FlickrAccount();
+		me.userId = FlickrStandIn.ME_NSID;
+		me.username = FlickrStandIn.ME_USERNAME;
+		me.auth_token = FlickrStandIn.ACCESS_TOKEN;
+		me.secret_token = FlickrStandIn.ACCESS_TOKEN_SECRET;
+		PrefsManager.getInstance(RuntimeEnvironment.getApplication()).setLoggedInUser(me);
+	}
+
+	static Intent intent(Class<? extends Activity> c) {
+		return new Intent(RuntimeEnvironment.getApplication(), c);
+	}
+
+	static <A extends Activity> A open(Class<A> c, Intent i) {
+		A a = Robolectric.buildActivity(c, i).setup().get();
+		idle();
+		return a;
+	}
+
+	/** The fragment shown in the activity's content frame. */
+	@SuppressWarnings("unchecked")
+	static <F extends Fragment> F shown(Activity a) {
+		a.getFragmentManager().executePendingTransactions();
+		return (F) a.getFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void waitUntil(Callable<Boolean> c) throws Exception {
+		TestSupport.waitUntil(c);
+	}
+
+	/** The rows' texts as a user reads them (TextViews in layout order, joined by " | "). */
+	static List<String> rows(AdapterView<?> list) {
+		List<String> out = new ArrayList<>();
+		ListAdapter a = (ListAdapter) list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (a.getItem(i) == null) {
+				continue;
+			}
+			StringBuilder sb = new StringBuilder();
+			texts(a.getView(i, null, list), sb);
+			out.add(sb.toString());
+		}
+		return out;
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			if (sb.length() > 0) {
+				sb.append(" | ");
+			}
+			sb.append(((TextView) v).getText());
+		} else if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				texts(g.getChildAt(i), sb);
+			}
+		}
+	}
+
+	/** Taps the row at position. */
+	static void tap(AdapterView<?> list, int position) {
+		ListAdapter a = (ListAdapter) list.getAdapter();
+		list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
+		idle();
+	}
+
+	static String string(int res) {
+		return RuntimeEnvironment.getApplication().getString(res);
+	}
+}
