@@ -34,7 +34,7 @@ public class AccountListFrag extends AbsMyListViewFrag implements ActionMode.Cal
 	ActionMode actionMode = null;
 
 	/**
-	 * Left empty because AccountListTask does the loading. It is started from onInitView,
+	 * Left empty because AccountListTask does the loading. It is started from onRefreshStarted,
 	 * onActivityCreated, onResume and refresh.
 	 */
 	@Override
@@ -43,7 +43,7 @@ public class AccountListFrag extends AbsMyListViewFrag implements ActionMode.Cal
 	}
 
 	@Override
-	public void onInitView(View root) {
+	public void onRefreshStarted(View root) {
 		loadTask = new AccountListTask(this, getActivity());
 		loadTask.setRefreshFrag(this);
 		Utils.executeAsyncTask(loadTask);

@@ -14,7 +14,7 @@ import tw.mivetra.weaklib.Utils;
  */
 class RemoveAccountsAction implements CompletionListener {
 	final AccountListFrag fragment;
-	final List accounts;
+	final List<FlickrAccount> accounts;
 	final int count;
 	final ActionMode mode;
 
