@@ -19,7 +19,7 @@ import tw.mivetra.flickrbot.services.UploadService;
  * 11 clear every row but the running ones, 12 clear done.
  * Status values: 1 pending, 2 paused, 3 running, 4 done, -1 failed.
  */
-public class DownloadTask extends AsyncTask<UploadItem, Void, Void> {
+public class DownloadTask extends AsyncTask<UploadItem, Void, Integer> {
 
 	private final Context context;
 	private final int action;
@@ -32,7 +32,7 @@ public class DownloadTask extends AsyncTask<UploadItem, Void, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(UploadItem... items) {
+	protected Integer doInBackground(UploadItem... items) {
 		FlickrDatabaseHelper db = FlickrDatabaseHelper.getInstance(context);
 		// whether to wake the service, and its message type: 1 makes it pick again from the first
 		// queued row, -1 only starts it when idle
@@ -82,7 +82,16 @@ public class DownloadTask extends AsyncTask<UploadItem, Void, Void> {
 			break;
 		}
 
-		if (wake) {
+		return wake ? Integer.valueOf(type) : null;
+	}
+
+	/**
+	 * The services are started on the main thread: their classes make their Handler on the thread
+	 * that loads them.
+	 */
+	@Override
+	protected void onPostExecute(Integer type) {
+		if (type != null) {
 			if (download) {
 				Intent intent = new Intent(context, DownloadService.class);
 				intent.putExtra("tw.mivetra.flickrbot.EXTRA_DL_UP_MSG_TYPE", type);
@@ -93,6 +102,5 @@ public class DownloadTask extends AsyncTask<UploadItem, Void, Void> {
 				UploadService.startWithWakeLock(context, intent);
 			}
 		}
-		return null;
 	}
 }
