@@ -121,7 +121,7 @@ public class DownloadService extends Service {
             i.putExtra("tw.mivetra.flickrbot.EXTRA_DL_UP_MSG_TYPE", 4);
             // Request code 3333 and FLAG_ONE_SHOT keep this restart alarm apart from the stop
             // alarm, which uses 3999. Before API 19 only set() exists.
-            PendingIntent pi = PendingIntent.getService(ctx, 3333, i, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pi = PendingIntent.getService(ctx, 3333, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             if (Build.VERSION.SDK_INT >= 19) {
                 mgr.setExact(AlarmManager.RTC_WAKEUP, time + 2000L, pi);
             } else {
@@ -300,7 +300,7 @@ public class DownloadService extends Service {
         intent.putExtra("tw.mivetra.flickrbot.EXTRA_MENU_INDEX", 9001001);
         // Uses request code 0 and the same MainActivity intent as the completed notification,
         // whose FLAG_CANCEL_CURRENT replaces this PendingIntent.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setTicker(getString(R.string.noti_downloading))
                 .setSmallIcon(android.R.drawable.stat_sys_download)
@@ -328,7 +328,7 @@ public class DownloadService extends Service {
 
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("tw.mivetra.flickrbot.EXTRA_MENU_INDEX", 9001001);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         String msg = getString(R.string.noti_downloading_complete);
@@ -389,7 +389,7 @@ public class DownloadService extends Service {
                 AlarmManager mgr = (AlarmManager) context.getSystemService(ALARM_SERVICE);
                 Intent i = new Intent(context, DownloadService.class);
                 i.putExtra("tw.mivetra.flickrbot.EXTRA_DL_UP_MSG_TYPE", 9999);
-                PendingIntent pi = PendingIntent.getService(context, 3999, i, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pi = PendingIntent.getService(context, 3999, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 if (Build.VERSION.SDK_INT >= 19) {
                     mgr.setExact(AlarmManager.RTC_WAKEUP, time + 10000L, pi);
                 }
@@ -406,7 +406,7 @@ public class DownloadService extends Service {
                 i.putExtra("tw.mivetra.flickrbot.EXTRA_DL_UP_MSG_TYPE", 9999);
                 // cancel matches by component and request code, not by extras, so this finds the
                 // alarm set by scheduleStopAlarm.
-                PendingIntent pi = PendingIntent.getService(context, 3999, i, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pi = PendingIntent.getService(context, 3999, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 mgr.cancel(pi);
             }
         }

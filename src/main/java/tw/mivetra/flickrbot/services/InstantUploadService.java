@@ -214,7 +214,7 @@ public class InstantUploadService extends Service implements FileChangeListener 
 			Intent i = new Intent(ctx, InstantUploadService.class);
 			i.putExtra("tw.mivetra.flickrbot.INSTANT_UPLOAD_MSG_TYPE", 6);
 			i.setPackage(this.getPackageName());
-			PendingIntent pi = PendingIntent.getService(ctx, 2222, i, PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent pi = PendingIntent.getService(ctx, 2222, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 			if (Build.VERSION.SDK_INT >= 19) {
 				mgr.setExact(AlarmManager.RTC_WAKEUP, time + 2000, pi);
 			} else {

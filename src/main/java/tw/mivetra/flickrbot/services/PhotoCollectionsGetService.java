@@ -67,7 +67,7 @@ public class PhotoCollectionsGetService extends Service {
     final Notification createProgressNotification() {
         // With FLAG_NO_CREATE, getService returns only an existing matching PendingIntent,
         // otherwise null, so the notification may have no content intent.
-        final int flag = PendingIntent.FLAG_NO_CREATE;
+        final int flag = PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent contentIntent = PendingIntent.getService(this, 0, new Intent(),
                 flag);
 
@@ -230,7 +230,7 @@ public class PhotoCollectionsGetService extends Service {
             return;
         }
 
-        final int flag = PendingIntent.FLAG_NO_CREATE;
+        final int flag = PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE;
         PendingIntent contentIntent = PendingIntent.getService(this, 0, new Intent(),
                 flag);
 

@@ -168,7 +168,7 @@ public class UploadService extends Service {
 			i.putExtra( "tw.mivetra.flickrbot.EXTRA_DL_UP_MSG_TYPE", 4 );
 
 			int ID = 1111;
-			PendingIntent pi = PendingIntent.getService( context, ID, i, PendingIntent.FLAG_ONE_SHOT );
+			PendingIntent pi = PendingIntent.getService( context, ID, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE );
 
 			if ( Build.VERSION.SDK_INT >= 19 ) {
 				am.setExact(AlarmManager.RTC_WAKEUP, now + 2000, pi );
@@ -349,7 +349,7 @@ public class UploadService extends Service {
 				i.putExtra("tw.mivetra.flickrbot.EXTRA_DL_UP_MSG_TYPE", 9999);
 
 				int ID = 1999;
-				PendingIntent pi = PendingIntent.getService(context, ID, i, PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent pi = PendingIntent.getService(context, ID, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 				if (Build.VERSION.SDK_INT >= 19) {
 					am.setExact(AlarmManager.RTC_WAKEUP, now + 10000, pi);
@@ -369,7 +369,7 @@ public class UploadService extends Service {
 				i.putExtra("tw.mivetra.flickrbot.EXTRA_DL_UP_MSG_TYPE", 9999);
 
 				int ID = 1999;
-				PendingIntent pi = PendingIntent.getService(context, ID, i, PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent pi = PendingIntent.getService(context, ID, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 				am.cancel(pi);
 			}
@@ -391,7 +391,7 @@ public class UploadService extends Service {
 		stackBuilder.addNextIntent( resultIntent );
 
 		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent( 0,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
@@ -440,7 +440,7 @@ public class UploadService extends Service {
 		stackBuilder.addNextIntent( activityIntent );
 
 		// FLAG_UPDATE_CURRENT keeps the existing PendingIntent and refreshes its extras.
-		PendingIntent pi = stackBuilder.getPendingIntent( 0, PendingIntent.FLAG_UPDATE_CURRENT );
+		PendingIntent pi = stackBuilder.getPendingIntent( 0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder( this );
 
