@@ -37,20 +37,20 @@ class AddPhotoResultCallback implements FlagCallback<String> {
 						.getString(R.string.msg_move_to_set) + " [ "
 						+ setName + " ]");
 				PhotoThumbAdapter adapter = parent.parent.fragment
-						.getPhotoAdapter();
+						.getAdapter();
 				// One Photo is reused for every id, and only its id field is set before each
 				// removal.
 				Photo photo = new Photo();
 				for (Iterator itr = parent.parent.photoIds
 						.iterator(); itr.hasNext();) {
 					photo.id = (String) itr.next();
-					adapter.removePhoto(photo);
+					adapter.removeItem(photo);
 				}
 
 				// The count is the number of ids that were requested, not how many the adapter
 				// actually removed.
 				parent.parent.fragment
-						.onPhotosRemoved(parent.parent.photoIds.size());
+						.updateTotalCount(parent.parent.photoIds.size());
 				// With no photos left, the back stack is popped to leave this set.
 				if (adapter.getCount() == 0) {
 					parent.parent.fragment.getFragmentManager()

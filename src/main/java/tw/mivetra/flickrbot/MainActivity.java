@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity {
 
 		switch (item.level) {
 		case 500:
-			fragment = PhotosFrag.newInstance(null);
+			fragment = UserPhotostreamFrag.newInstance(null);
 			break;
 
 		case 501:
