@@ -30,7 +30,7 @@ import tw.mivetra.flickrbot.database.PrefsManager;
 
 /** The photo edit screen: load, the four pickers, the hidden flag, save and the result. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoEditTest {
+public class PhotoEditScreenTest {
 
 	private Store store;
 	private Activity activity;
