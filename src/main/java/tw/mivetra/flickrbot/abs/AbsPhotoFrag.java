@@ -603,7 +603,7 @@ public abstract class AbsPhotoFrag<T>
 
 		mFlipper.getInAnimation().setAnimationListener(fadeListener);
 		mFlipper.setFlipInterval(7000);
-		mFlipper.setOnClickListener(new SlideshowClickListener(this));
+		mFlipper.setOnClickListener(new ButtonClickListener(this));
 	}
 
 	private void startSlideshow() {

@@ -3,7 +3,7 @@ package tw.mivetra.flickrbot.abs;
 import android.view.View;
 
 /**
- * Sends any click on the attached view to handleButtonClick. The clicked view is ignored.
+ * Stops the slideshow on any click on the attached view. The clicked view is ignored.
  */
 class ButtonClickListener implements View.OnClickListener {final AbsPhotoFrag frag;
 
@@ -12,6 +12,6 @@ class ButtonClickListener implements View.OnClickListener {final AbsPhotoFrag fr
     }
     @Override
     public void onClick(View v) {
-        frag.handleButtonClick();
+        frag.stopSlideshow();
     }
 }
