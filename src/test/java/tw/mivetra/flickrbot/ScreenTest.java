@@ -3,19 +3,27 @@ package tw.mivetra.flickrbot;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.ActionMode;
+import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +55,35 @@ public abstract class ScreenTest {
 		me.auth_token = FlickrStandIn.ACCESS_TOKEN;
 		me.secret_token = FlickrStandIn.ACCESS_TOKEN_SECRET;
 		PrefsManager.getInstance(RuntimeEnvironment.getApplication()).setLoggedInUser(me);
+	}
+
+	/** A plain activity with the app's content frame, where MainActivity puts its drawer pages. */
+	public static class Host extends Activity {
+		ActionMode mode;
+
+		@Override
+		protected void onCreate(Bundle b) {
+			super.onCreate(b);
+			setContentView(R.layout.content_frame);
+		}
+
+		@Override
+		public void onActionModeStarted(ActionMode m) {
+			mode = m;
+		}
+
+		@Override
+		public void onActionModeFinished(ActionMode m) {
+			mode = null;
+		}
+	}
+
+	/** The fragment as a drawer page: alone in the content frame of a plain activity. */
+	static <F extends Fragment> F host(F frag) {
+		Host a = Robolectric.buildActivity(Host.class).setup().get();
+		a.getFragmentManager().beginTransaction().replace(R.id.content_frame, frag).commitNow();
+		idle();
+		return frag;
 	}
 
 	static Intent intent(Class<? extends Activity> c) {
@@ -110,6 +147,52 @@ public abstract class ScreenTest {
 	static void tap(AdapterView<?> list, int position) {
 		ListAdapter a = (ListAdapter) list.getAdapter();
 		list.performItemClick(a.getView(position, null, list), position, a.getItemId(position));
+		idle();
+	}
+
+	/** Lays the list out so its rows stand as a user sees them, and returns the row at position. */
+	static View row(AdapterView<?> list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	static void menu(Activity a, int id) {
+		shadowOf(a).clickMenuItem(id);
+		idle();
+	}
+
+	/** The context menu a long press on the row builds. */
+	static ContextMenu contextMenu(Fragment f, AdapterView<?> list, int position) {
+		ContextMenuBuilder menu = new ContextMenuBuilder(f.getActivity());
+		f.onCreateContextMenu(menu, list, new AdapterView.AdapterContextMenuInfo(row(list, position), position, position));
+		return menu;
+	}
+
+	/** Long-presses the row and picks an item of its context menu. */
+	static void context(Fragment f, AdapterView<?> list, int position, int id) {
+		if (contextMenu(f, list, position).findItem(id) == null) {
+			throw new AssertionError("no context item " + id);
+		}
+		final AdapterView.AdapterContextMenuInfo info =
+				new AdapterView.AdapterContextMenuInfo(row(list, position), position, position);
+		f.onContextItemSelected(new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		});
+		idle();
+	}
+
+	static AlertDialog dialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Answers the latest dialog with its positive button. */
+	static void confirm() {
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 	}
 
