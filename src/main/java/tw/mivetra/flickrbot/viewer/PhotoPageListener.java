@@ -28,6 +28,8 @@ class PhotoPageListener implements ViewPager.OnPageChangeListener {
     activity.hideInfoPanels();
 
     if (position + 2 >= activity.photoCount && activity.page + 1 <= activity.pageCount) {
+      // a retry after a failed load asks for this next page again, not the current one
+      activity.useCurrentPage = false;
       activity.loadPhotoInfo(activity.page + 1);
     }
   }
