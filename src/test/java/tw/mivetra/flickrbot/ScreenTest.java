@@ -31,8 +31,6 @@ import java.util.concurrent.Callable;
 
 import standin.FlickrStandIn;
 import standin.Store;
-import tw.mivetra.flickrbot.dao.FlickrAccount;
-import tw.mivetra.flickrbot.database.PrefsManager;
 
 /**
  * Base of the sets, groups, galleries and people screen tests: the stand-in in its seeded state,
@@ -49,12 +47,7 @@ public abstract class ScreenTest {
 		FlickrStandIn standIn = FlickrStandIn.start();
 		standIn.reset();
 		store = standIn.store();
-		FlickrAccount me = new FlickrAccount();
-		me.userId = FlickrStandIn.ME_NSID;
-		me.username = FlickrStandIn.ME_USERNAME;
-		me.auth_token = FlickrStandIn.ACCESS_TOKEN;
-		me.secret_token = FlickrStandIn.ACCESS_TOKEN_SECRET;
-		PrefsManager.getInstance(RuntimeEnvironment.getApplication()).setLoggedInUser(me);
+		TestSupport.signIn(RuntimeEnvironment.getApplication());
 	}
 
 	/** A plain activity with the app's content frame, where MainActivity puts its drawer pages. */
