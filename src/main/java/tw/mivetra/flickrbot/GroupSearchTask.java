@@ -61,7 +61,7 @@ class GroupSearchTask extends PullRefreshTask<Integer, Void, GroupSearchParser> 
 
 		// On error the current list and total label are left as they were.
 		if (result.hasError()) {
-			frag.showErrorMessage(result.getError());
+			frag.showError(result.getError());
 			return;
 		}
 
