@@ -4,11 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.FlickrStandIn;
 import tw.mivetra.flickrbot.dao.FlickrAccount;
@@ -68,5 +74,14 @@ public final class TestSupport {
 		@SuppressWarnings("unchecked")
 		R r = (R) out.get()[0];
 		return r;
+	}
+
+	/** Starts the app as the launcher does: its launcher intent, then the activity that intent names. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> ActivityController<T> launch() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent i = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup();
 	}
 }
