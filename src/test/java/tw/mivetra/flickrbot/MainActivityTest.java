@@ -113,7 +113,7 @@ public class MainActivityTest {
 		MainActivity m = TestSupport.<MainActivity>launch().get();
 		assertEquals("Guest (v1.0)", rows(m).get(0));
 		assertEquals(app.getString(R.string.menu_main_drawer_login), rows(m).get(1));
-		opens(m, 1002, RecentPhotosFrag.class, 1003, SearchPhotosFrag.class,
+		opens(m, 1002, RecentPhotosFrag.class, 1003, SearchPhotosFrag.class, 7001, SearchGroupsFrag.class,
 				3001, AccountListFrag.class, 1001, InterestingnessFrag.class);
 
 		int n = m.menuAdapter.getCount();
