@@ -79,6 +79,28 @@ public abstract class ScreenTest {
 		return frag;
 	}
 
+	/** Opens the main screen and picks the drawer entry of the level; returns the page it shows. */
+	static <F extends Fragment> F drawer(int level) {
+		MainActivity a = open(MainActivity.class, intent(MainActivity.class));
+		for (int i = 0; i < a.menuAdapter.getCount(); i++) {
+			if (a.menuAdapter.getItem(i).level == level) {
+				tap(a.drawerList, i);
+				return shown(a);
+			}
+		}
+		throw new AssertionError("no drawer entry " + level);
+	}
+
+	/** The next service the activity started of the given class; others started before are passed over. */
+	static Intent service(Activity a, Class<?> c) {
+		for (Intent i; (i = shadowOf(a).getNextStartedService()) != null; ) {
+			if (i.getComponent().getClassName().equals(c.getName())) {
+				return i;
+			}
+		}
+		return null;
+	}
+
 	static Intent intent(Class<? extends Activity> c) {
 		return new Intent(RuntimeEnvironment.getApplication(), c);
 	}
