@@ -299,8 +299,8 @@ public class CommentsListFrag extends AbsMyListViewFrag implements
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
 				.getMenuInfo();
-		// info.position will give you the index of selected item
-		Comment comment = adapter.getItem(info.position);
+		// info.position counts the header row, which getItemAtPosition takes into account.
+		Comment comment = (Comment) mListView.getItemAtPosition(info.position);
 		switch (item.getItemId()) {
 		case R.id.menu_edit: {
 			Bundle args = new Bundle();
@@ -329,7 +329,7 @@ public class CommentsListFrag extends AbsMyListViewFrag implements
 		// logged-in user. Otherwise no items are added.
 		super.onCreateContextMenu(menu, v, menuInfo);
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		Comment comment = adapter.getItem(info.position);
+		Comment comment = (Comment) mListView.getItemAtPosition(info.position);
 		if (comment != null && comment.id != null) {
 			FlickrAccount linfo = PrefsManager.getInstance(getActivity())
 					.getLoggedInUser();

@@ -182,6 +182,42 @@ public class CommentsScreenTest {
 		assertEquals(app.getString(R.string.msg_no_comments), frag.mInfoMsg.getText().toString());
 	}
 
+	private void addMine(String id, String text, long daysAgo) {
+		Store.Comment c = new Store.Comment();
+		c.id = id;
+		c.photoId = Store.P_HARBOUR;
+		c.author = Store.ME;
+		c.text = text;
+		c.date = System.currentTimeMillis() / 1000L - daysAgo * 86400L;
+		store.photo(Store.P_HARBOUR).comments.add(c);
+	}
+
+	@Test
+	public void longPressUnderTheDescriptionActsOnThePressedComment() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefs_comment_show_desc", true).commit();
+		addMine("m1", "Newest of mine", 0);
+		addMine("m2", "Oldest of mine", 60);
+		open(Store.P_HARBOUR);
+		assertEquals(1, frag.mListView.getHeaderViewsCount());
+		assertEquals(4, frag.adapter.getCount());
+
+		// rows below the header: m1, bob's, alice's, m2 (the last)
+		assertNull(ScreenTest.contextMenu(frag, frag.mListView, 0).findItem(R.id.menu_edit));
+		assertNull(ScreenTest.contextMenu(frag, frag.mListView, 2).findItem(R.id.menu_edit));
+		assertNotNull(ScreenTest.contextMenu(frag, frag.mListView, 4).findItem(R.id.menu_delete));
+		ScreenTest.context(frag, frag.mListView, 1, R.id.menu_edit);
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		EditText field = (EditText) d.findViewById(R.id.comments_field_text);
+		assertEquals("Newest of mine", field.getText().toString());
+		field.setText("Edited");
+		click(d.getButton(AlertDialog.BUTTON_POSITIVE));
+		TestSupport.waitUntil(() -> "Edited".equals(store.comment("m1").text));
+
+		ScreenTest.context(frag, frag.mListView, 4, R.id.menu_delete);
+		TestSupport.waitUntil(() -> store.comment("m2") == null && frag.adapter.getCount() == 3);
+		assertEquals(3, store.commentsOf(Store.P_HARBOUR).size());
+	}
+
 	@Test
 	public void authorMenuOpensTheAuthorsPages() throws Exception {
 		open(Store.P_HARBOUR);

@@ -445,7 +445,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
         Intent intent = new Intent(this, CommentsListActivity.class);
         String json = JsonUtils.toJson(photo);
         intent.putExtra("tw.mivetra.flickrbot.EXTRA_PHOTO", json);
-        // onActivityResult here has no branch for 9912, so that result goes to the parent.
+        // 9912 brings back the comment count, which onActivityResult shows on the current photo.
         startActivityForResult(intent, 9912);
     }
 
@@ -1510,7 +1510,7 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
     {
         // Codes 4562 and 7822 both return the chosen collection as JSON in
         // EXTRA_CHOOSED_COLLECTION: a photoset for 4562, a gallery for 7822. Code 1359 returns a
-        // new title. Any other code goes to the parent.
+        // new title, code 9912 the comment count. Any other code goes to the parent.
         if (requestCode == 4562)
         {
             if (resultCode == RESULT_OK)
@@ -1544,6 +1544,16 @@ public class NetworkImageViewActivity extends AbsImageViewActivity<Photo>
 
                 bindPhotoHeader(photo);
 
+            }
+        }
+        else if (requestCode == 9912)
+        {
+            if (resultCode == RESULT_OK)
+            {
+                Photo photo = getCurrentPhoto();
+                photo.count_comments = data.getIntExtra("tw.mivetra.flickrbot.EXTRA_COMMENTS_CNT",
+                        photo.count_comments);
+                bindPhotoCounts(photo);
             }
         }
         else

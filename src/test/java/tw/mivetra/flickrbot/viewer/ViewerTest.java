@@ -378,6 +378,11 @@ public class ViewerTest {
 		Intent c = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(CommentsListActivity.class.getName(), c.getComponent().getClassName());
 		assertEquals(Store.P_MARKET, JsonUtils.photoFromJson(c.getStringExtra("tw.mivetra.flickrbot.EXTRA_PHOTO")).id);
+		// back from the comments screen with its count: the badge shows it
+		shadowOf(a).receiveResult(c, Activity.RESULT_OK,
+				new Intent().putExtra("tw.mivetra.flickrbot.EXTRA_COMMENTS_CNT", 2));
+		assertEquals("2", text(a.mImageButtonCommentsCnt));
+		assertEquals(View.VISIBLE, a.mImageButtonCommentsCnt.getVisibility());
 
 		click(a.mImageButtonDL);
 		assertEquals(app.getString(R.string.msg_downloading) + " Night market", ShadowToast.getTextOfLatestToast());
