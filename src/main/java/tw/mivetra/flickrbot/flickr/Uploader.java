@@ -73,6 +73,16 @@ public class Uploader {
 		fields.put("is_family", isFamily ? "1" : "0");
 	}
 
+	/** 1 safe, 2 moderate, 3 restricted. */
+	public void setSafetyLevel(int level) {
+		fields.put("safety_level", Integer.toString(level));
+	}
+
+	/** 2 hides the photo from public searches, 1 shows it. */
+	public void setHidden(int hidden) {
+		fields.put("hidden", Integer.toString(hidden));
+	}
+
 	public UploadResponse upload(FlickrAccount account, ProgressListener listener)
 			throws IOException, SAXException, ParserConfigurationException {
 		// the signature covers the text fields, not the file

@@ -168,6 +168,8 @@ class UploadTask implements Runnable {
 							up.setPublic(request.width == 0);
 							up.setFriend(request.width == 1 || request.width == 2);
 							up.setFamily(request.width == 1 || request.width == 3);
+							up.setSafetyLevel(request.height);
+							up.setHidden(request.orientation);
 							UploadResponse resp = up.upload(account, new
 									UploadProgressListener(this, nm));
 

@@ -46,9 +46,10 @@ public class AutoBackupFrag extends PreferenceFragment {
 			// stay within 0 to options.length - 1.
 			int count = store.getBackupPhotosCount(account);
 			pref.setSummary(options[count]);
-			// Writes the per-account value back under the preference's own key, as a string, so
-			// the list shows the same choice the store holds.
+			// Writes the per-account value back under the preference's own key, as a string, and
+			// into the list, which has read the key already, so it checks the choice the store holds.
 			store.getPrefs().edit().putString("prefs_backup_photos", Integer.toString(count)).apply();
+			((ListPreference) pref).setValue(Integer.toString(count));
 			pref.setOnPreferenceChangeListener(new AutoBackupModeChoiceListener(this, options, prefs, account));
 			if (account == null) {
 				pref.setEnabled(false);
@@ -63,6 +64,7 @@ public class AutoBackupFrag extends PreferenceFragment {
 			pref.setSummary(options[count]);
 			// Same write-back as for photos, using the videos count.
 			store.getPrefs().edit().putString("prefs_backup_videos", Integer.toString(count)).apply();
+			((ListPreference) pref).setValue(Integer.toString(count));
 			pref.setOnPreferenceChangeListener(new AutoBackupIntervalChoiceListener(this, options, prefs, account));
 			if (account == null) {
 				pref.setEnabled(false);

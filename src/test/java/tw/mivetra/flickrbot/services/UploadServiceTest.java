@@ -80,6 +80,8 @@ public class UploadServiceTest {
 		UploadItem a = item(Transfers.png(new File(dir, "a.png")), "Harbour at dusk", 2, Store.SET_SEASIDE, "Seaside");
 		a.description = "Boats";
 		a.caption = "sea boats";
+		a.height = 2; // moderate and hidden, as the share screen stores them
+		a.orientation = 2;
 		UploadItem b = item(Transfers.png(new File(dir, "b.png")), "Trip one", 0, "flickr_1", "Trip");
 		b.remoteId = "Summer";
 		UploadItem c = item(Transfers.png(new File(dir, "c.png")), "Trip two", 4, "flickr_1", "Trip");
@@ -95,6 +97,10 @@ public class UploadServiceTest {
 		assertFalse(pa.isPublic);
 		assertTrue(pa.isFriend);
 		assertFalse(pa.isFamily);
+		assertEquals(1, pa.safety);
+		assertTrue(pa.hidden);
+		assertEquals(0, pb.safety);
+		assertFalse(pb.hidden);
 		assertTrue(pb.isPublic);
 		assertFalse(pc.isPublic || pc.isFriend || pc.isFamily);
 		assertTrue(standin.store().photoset(Store.SET_SEASIDE).photos.contains(pa.id));
@@ -141,6 +147,8 @@ public class UploadServiceTest {
 		Transfers.addMedia(photo);
 		UploadItem p = item(photo, "p1.png", 4, null, null);
 		p.pending = true;
+		p.height = 3; // restricted and hidden, as the backup settings give them
+		p.orientation = 2;
 		UploadItem v = item(video, "v1.mp4", 4, null, null);
 		v.pending = true;
 		queueAndUpload(p, v);
@@ -148,6 +156,8 @@ public class UploadServiceTest {
 		// the photo went up and its file was deleted; videos are not backed up, so that row is dropped
 		assertEquals(1, standin.store().uploads().size());
 		assertFalse(photo.exists());
+		assertEquals(2, standin.store().uploads().get(0).safety);
+		assertTrue(standin.store().uploads().get(0).hidden);
 		assertEquals(0, Transfers.mediaCount(false));
 		assertTrue(video.exists());
 		assertTrue(Transfers.queue(false).isEmpty());

@@ -57,6 +57,17 @@ public class BackupSettingsTest {
 		shadowOf(app).clearStartedServices();
 		s.choose("prefs_backup_videos", 0);
 		assertEquals(2, shadowOf(app).getNextStartedService().getIntExtra("tw.mivetra.flickrbot.INSTANT_UPLOAD_MSG_TYPE", 0));
+
+		// another account's modes: the lists check its entries, not the ones last shown
+		FlickrAccount other = new FlickrAccount();
+		other.userId = "20000002@N00";
+		pm.setLoggedInUser(other);
+		pm.setBackupPhotos(other, 2);
+		pm.setBackupVideos(other, 1);
+		s = new SettingsScreen(AutoBackupFrag.class);
+		assertEquals("Wi-Fi only", s.summary("prefs_backup_photos"));
+		assertEquals(2, s.checkedRow("prefs_backup_photos"));
+		assertEquals(1, s.checkedRow("prefs_backup_videos"));
 	}
 
 	@Test
