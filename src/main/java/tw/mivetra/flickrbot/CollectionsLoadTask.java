@@ -117,6 +117,8 @@ class CollectionsLoadTask extends PullRefreshTask {
 			if (adapter.getCount() == 0) {
 				owner.mInfoMsg.setVisibility(View.VISIBLE);
 				owner.mInfoMsg.setText(R.string.msg_no_collections);
+			} else {
+				owner.mInfoMsg.setVisibility(View.GONE);
 			}
 
 			if (owner.mCountMsg != null) {

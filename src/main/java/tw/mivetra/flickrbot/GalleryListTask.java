@@ -70,10 +70,12 @@ class GalleryListTask extends PullRefreshTask {
 				ga.clear();
 			}
 			ga.addAll(frag.pageInfo.galleries);
-			// The empty-state message is only shown here and is never hidden.
+			// The empty-state message shows only while the list is empty.
 			if (ga.getCount() == 0) {
 				frag.mInfoMsg.setVisibility(View.VISIBLE);
 				frag.mInfoMsg.setText(R.string.msg_no_galleries);
+			} else {
+				frag.mInfoMsg.setVisibility(View.GONE);
 			}
 
 			frag.mCountMsg.setText(frag.getString(R.string.label_total_galleries)

@@ -76,6 +76,8 @@ class LoadPhotosetsTask extends PullRefreshTask {
 			if (adapter.getCount() == 0) {
 				fragment.mInfoMsg.setVisibility(View.VISIBLE);
 				fragment.mInfoMsg.setText(R.string.msg_no_sets);
+			} else {
+				fragment.mInfoMsg.setVisibility(View.GONE);
 			}
 
 			if (fragment.mCountMsg != null) {

@@ -108,6 +108,8 @@ class SetsLoadTask extends PullRefreshTask {
 			if (adapter.getCount() == 0) {
 				owner.mInfoMsg.setVisibility(View.VISIBLE);
 				owner.mInfoMsg.setText(R.string.msg_no_sets);
+			} else {
+				owner.mInfoMsg.setVisibility(View.GONE);
 			}
 
 			if (owner.mCountMsg != null) {

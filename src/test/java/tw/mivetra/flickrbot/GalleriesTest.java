@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -69,10 +70,12 @@ public class GalleriesTest extends ScreenTest {
 		GalleryListFrag f = open(Store.FRIEND);
 		assertEquals(0, f.getAdapter().getCount());
 		assertEquals(string(R.string.msg_no_galleries), f.mInfoMsg.getText().toString());
+		assertEquals(View.VISIBLE, f.mInfoMsg.getVisibility());
 		Store.Gallery g = store.gallery(Store.GALLERY);
 		g.owner = Store.FRIEND;
 		menu(f.getActivity(), R.id.menu_refresh);
 		waitUntil(() -> f.loadTask == null && f.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, f.mInfoMsg.getVisibility());
 		assertNull(contextMenu(f, f.mGridView, 0).findItem(R.id.menu_edit));
 	}
 }

@@ -53,13 +53,17 @@ public class SearchGridTest {
 		assertTrue(s.ids().isEmpty()); // nothing is searched before a query
 		assertFalse(s.frag.isMessageShown());
 
+		query(s, "zebra");
+		assertTrue(s.ids().isEmpty());
+		assertEquals(View.VISIBLE, s.frag.mInfoMsg.getVisibility());
 		query(s, "garden");
 		assertEquals(2, s.ids().size()); // own spring garden and the family's garden
+		assertEquals(View.GONE, s.frag.mInfoMsg.getVisibility());
 		TestSupport.waitUntil(() -> {
 			android.database.Cursor c = app.getContentResolver().query(
 					android.net.Uri.parse("content://tw.mivetra.flickrbot.MySuggestionProvider/suggestions"),
 					null, null, null, null);
-			return c != null && c.getCount() == 1;
+			return c != null && c.getCount() == 2; // zebra and garden
 		});
 
 		f.mSpinner.setSelection(1); // tags

@@ -83,6 +83,7 @@ public class SetAndGalleryGridTest {
 
 	@Test
 	public void ownSetEditsReachTheService() throws Exception {
+		store.photoset(Store.SET_HOME).photos.add(Store.P_LIGHTS);
 		GridScreen s = GridScreen.host(PhotosetFragment.newInstance(set(Store.SET_HOME, "Home and garden"), null));
 		List<String> home = store.photoset(Store.SET_HOME).photos;
 		assertEquals(home, s.ids());
@@ -94,6 +95,12 @@ public class SetAndGalleryGridTest {
 		GridScreen.confirm();
 		TestSupport.waitUntil(() -> s.position(Store.P_DINNER) < 0);
 		assertFalse(home.contains(Store.P_DINNER));
+		assertEquals("4 photos", s.frag.mCountMsg.getText().toString());
+		// a second removal counts down from the first
+		s.context(s.position(Store.P_LIGHTS), R.id.menu_remove_from_set);
+		GridScreen.confirm();
+		TestSupport.waitUntil(() -> s.position(Store.P_LIGHTS) < 0);
+		assertEquals("3 photos", s.frag.mCountMsg.getText().toString());
 
 		s.select(s.position(Store.P_BOOKSHOP));
 		s.action(R.id.menu_add_to_other_set);

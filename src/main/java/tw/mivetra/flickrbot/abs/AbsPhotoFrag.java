@@ -375,14 +375,14 @@ public abstract class AbsPhotoFrag<T>
 	}
 
 	/**
-	 * Shows total minus goneCount; for example, a total of 120 with 3 gone shows 117. It does
-	 * nothing before the first page arrives.
+	 * Keeps and shows total minus goneCount; for example, a total of 120 with 3 gone shows 117,
+	 * and a further 1 gone then shows 116. It does nothing before the first page arrives.
 	 */
 	public final void updateTotalCount(int goneCount) {
 		if (this.photoList != null) {
-			int totalCount = this.photoList.total - goneCount;
+			this.photoList.total -= goneCount;
 			mCountMsg.setText(getString(R.string.label_total_photos)
-					.replace("#total#", Integer.toString(totalCount)));
+					.replace("#total#", Integer.toString(this.photoList.total)));
 		}
 	}
 
@@ -1216,6 +1216,8 @@ public abstract class AbsPhotoFrag<T>
 		if (adapter.getCount() == 0) {
 			mInfoMsg.setVisibility(View.VISIBLE);
 			mInfoMsg.setText(nullMsgId);
+		} else {
+			mInfoMsg.setVisibility(View.GONE);
 		}
 
 		for (Photo ph : photoList.photos) {
