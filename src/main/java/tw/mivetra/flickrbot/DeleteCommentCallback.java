@@ -47,6 +47,7 @@ class DeleteCommentCallback implements FlagCallback<CommentResult> {
                 fragment.mInfoMsg.setVisibility(View.VISIBLE);
                 fragment.mInfoMsg.setText(R.string.msg_no_comments);
             }
+            fragment.finishWithResult();
         }
     }
 }

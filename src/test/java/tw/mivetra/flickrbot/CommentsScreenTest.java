@@ -180,6 +180,7 @@ public class CommentsScreenTest {
 		TestSupport.waitUntil(() -> store.commentsOf(Store.P_LANTERN).isEmpty() && frag.adapter.getCount() == 0);
 		assertEquals(View.VISIBLE, frag.mInfoMsg.getVisibility());
 		assertEquals(app.getString(R.string.msg_no_comments), frag.mInfoMsg.getText().toString());
+		assertEquals(0, shadowOf(activity).getResultIntent().getIntExtra("tw.mivetra.flickrbot.EXTRA_COMMENTS_CNT", -1));
 	}
 
 	private void addMine(String id, String text, long daysAgo) {
