@@ -137,24 +137,8 @@ public class JsonUtils {
 		return photosetFromJson(jsonInString);
 	}
 
-	public static Photoset toPhotoset(String jsonInString) {
-		return photosetFromJson(jsonInString);
-	}
-
 	public static Gallery parseGallery(String jsonInString) {
 		return galleryFromJson(jsonInString);
-	}
-
-	public static Gallery toGallery(String jsonInString) {
-		return galleryFromJson(jsonInString);
-	}
-
-	public static Group toGroup(String jsonInString) {
-		return groupFromJson(jsonInString);
-	}
-
-	public static List<Photo> listOfPhotosFromJson(String jsonInString) {
-		return photoListFromJson(jsonInString);
 	}
 
 }

@@ -651,13 +651,6 @@ public class PrefsManager {
 		return true;
 	}
 
-	/**
-	 * The "hidden from public searches" flag a photo edit starts with: the user's upload default.
-	 */
-	public boolean getDefaultMetadataFlag(FlickrAccount user) {
-		return isUpPrivacyHidden(user);
-	}
-
 	public boolean isShowFavCommentsCount() {
 		return prefs.getBoolean("prefs_view_show_fav_comments_cnt", true);
 	}

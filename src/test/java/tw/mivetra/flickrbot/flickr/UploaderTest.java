@@ -78,7 +78,7 @@ public class UploaderTest {
 		assertTrue(p.isFriend && !p.isFamily);
 		assertEquals(8, p.width);
 
-		PhotosetCreate set = (PhotosetCreate) new PhotosetCreateRequest(ctx).create("Beach days", r.photoId).getData();
+		PhotosetCreate set = (PhotosetCreate) new PhotosetCreateRequest(ctx).createWithoutDescription("Beach days", r.photoId).getData();
 		assertEquals(List.of(r.photoId), store.photoset(set.id).photos);
 		new PhotosetAddPhotoRequest(ctx).addPhoto(Store.SET_SEASIDE, r.photoId);
 		assertTrue(store.photoset(Store.SET_SEASIDE).photos.contains(r.photoId));

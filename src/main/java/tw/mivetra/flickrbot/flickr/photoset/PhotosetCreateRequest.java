@@ -50,12 +50,4 @@ public class PhotosetCreateRequest extends FlickrRequest {
     public PhotosetCreateResponse createWithoutDescription(String title, String primaryPhotoId) throws JSONException {
         return create(title, null, primaryPhotoId);
     }
-
-    public PhotosetCreateResponse createWithDescription(String title, String description, String primaryPhotoId) throws JSONException {
-        return create(title, description, primaryPhotoId);
-    }
-
-    public PhotosetCreateResponse create(String title, String primaryPhotoId) throws JSONException {
-        return createWithoutDescription(title, primaryPhotoId);
-    }
 }
