@@ -113,9 +113,6 @@ final class Api {
 
 	private void on(String method, Handler h) { table.put(method, h); }
 
-	/** The method names served. */
-	java.util.Set<String> methods() { return new java.util.TreeSet<>(table.keySet()); }
-
 	/** The whole reply body for one REST request: params from query and form, token from either or the header. */
 	String answer(Map<String, String> params, String token) {
 		JsonObject out;
@@ -336,8 +333,13 @@ final class Api {
 	}
 
 	// ---- photo lists ----
-	private static boolean canDownload(Store st, Photo p, String viewer) {
-		return p.owner.equals(viewer) || st.user(p.owner).canDownload;
+	private boolean canDownload(Photo p, String viewer) {
+		return p.owner.equals(viewer) || s.user(p.owner).canDownload;
+	}
+
+	/** Whether the photo is left out by a "photos" or "videos" media filter. */
+	private static boolean wrongMedia(String media, Photo p) {
+		return "photos".equals(media) && !p.media.equals("photo") || "videos".equals(media) && !p.media.equals("video");
 	}
 
 	private JsonObject photoItem(Photo p, Call c, Set<String> ex) {
@@ -358,7 +360,7 @@ final class Api {
 			put(j, "iconserver", o.iconserver);
 			put(j, "iconfarm", o.iconfarm);
 		}
-		if (ex.contains("original_format") && canDownload(s, p, c.viewerId())) {
+		if (ex.contains("original_format") && canDownload(p, c.viewerId())) {
 			put(j, "originalsecret", p.originalSecret);
 			put(j, "originalformat", Media.imageFormat(p));
 		}
@@ -392,7 +394,7 @@ final class Api {
 			if (!x.startsWith("url_")) continue;
 			String sfx = x.substring(4);
 			int[] d = Media.dims(p, sfx);
-			if (d == null || sfx.equals("o") && !canDownload(s, p, c.viewerId())) continue;
+			if (d == null || sfx.equals("o") && !canDownload(p, c.viewerId())) continue;
 			put(j, x, Media.imageUrl(p, sfx));
 			put(j, "height_" + sfx, d[1]);
 			put(j, "width_" + sfx, d[0]);
@@ -477,7 +479,7 @@ final class Api {
 			if (owner == null && p.hidden && !p.owner.equals(c.viewerId())) return false;
 			if (group != null && group.pool.stream().noneMatch(a -> a.photoId.equals(p.id))) return false;
 			if (minUp > 0 && p.posted < minUp || maxUp > 0 && p.posted > maxUp) return false;
-			if ("photos".equals(media) && !p.media.equals("photo") || "videos".equals(media) && !p.media.equals("video")) return false;
+			if (wrongMedia(media, p)) return false;
 			List<String> have = new ArrayList<>();
 			for (String t : p.tags) have.add(norm(t));
 			if (!want.isEmpty() && (all ? !have.containsAll(want) : want.stream().noneMatch(have::contains))) return false;
@@ -632,8 +634,7 @@ final class Api {
 	private JsonObject poolAdd(Call c) throws Fail {
 		User me = c.me();
 		Group g = group(c);
-		Photo p = s.photo(c.req("photo_id", 2, "Photo not found"));
-		if (p == null || !p.owner.equals(me.nsid)) throw new Fail(2, "Photo not found");
+		Photo p = ownPhotoFor(c, me);
 		if (g.pool.stream().anyMatch(a -> a.photoId.equals(p.id))) throw new Fail(3, "Photo already in pool");
 		if (!g.members.contains(me.nsid)) throw new Fail(9, "You are not a member of this group");
 		g.pool.add(new Added(p.id, now()));
@@ -671,7 +672,7 @@ final class Api {
 		JsonObject j = obj("id", p.id, "secret", p.secret, "server", p.server, "farm", p.farm,
 				"dateuploaded", String.valueOf(p.posted), "isfavorite", c.viewer != null && c.viewer.faves.containsKey(p.id),
 				"license", String.valueOf(p.license), "safety_level", String.valueOf(p.safety), "rotation", 0);
-		if (canDownload(s, p, viewer)) {
+		if (canDownload(p, viewer)) {
 			put(j, "originalsecret", p.originalSecret);
 			put(j, "originalformat", Media.imageFormat(p));
 		}
@@ -685,7 +686,7 @@ final class Api {
 		put(j, "views", String.valueOf(p.views));
 		put(j, "editability", obj("cancomment", mayComment(p, viewer), "canaddmeta", mayAddMeta(p, viewer)));
 		put(j, "publiceditability", obj("cancomment", p.permComment == 3, "canaddmeta", p.permAddMeta == 3));
-		put(j, "usage", obj("candownload", canDownload(s, p, viewer), "canblog", 0, "canprint", 0, "canshare", 1));
+		put(j, "usage", obj("candownload", canDownload(p, viewer), "canblog", 0, "canprint", 0, "canshare", 1));
 		put(j, "comments", content(String.valueOf(p.comments.size())));
 		put(j, "notes", obj("note", new JsonArray()));
 		put(j, "people", obj("haspeople", p.people.isEmpty() ? 0 : 1));
@@ -719,7 +720,7 @@ final class Api {
 
 	private JsonObject photoSizes(Call c) throws Fail {
 		Photo p = photo(c);
-		boolean dl = canDownload(s, p, c.viewerId());
+		boolean dl = canDownload(p, c.viewerId());
 		JsonArray arr = new JsonArray();
 		int max = Math.max(p.width, p.height);
 		for (String[] z : Media.SIZES) {
@@ -730,16 +731,12 @@ final class Api {
 					"url", pageUrl(p) + "sizes/" + (z[1].isEmpty() ? "m" : z[1]) + "/", "media", "photo"));
 		}
 		if (p.media.equals("video")) {
-			String[][] vids = {{"Mobile MP4", "mobile", "320"}, {"Site MP4", "site", "640"}, {"HD MP4", "hd", "1280"},
-					{"Video Original", "orig", "0"}};
-			for (String[] v : vids) {
+			for (String[] v : Media.VIDEOS) {
 				int edge = Integer.parseInt(v[2]);
 				if (edge == 0 && !dl || edge > max) continue;
-				int w = edge == 0 || edge >= max ? p.width : p.width * edge / max;
-				int h = edge == 0 || edge >= max ? p.height : p.height * edge / max;
-				String src = "https://www.flickr.com/photos/" + s.user(p.owner).pathAlias + "/" + p.id + "/play/" + v[1]
-						+ "/" + p.secret + "/";
-				arr.add(obj("label", v[0], "width", w, "height", h, "source", src, "url", src, "media", "video"));
+				int[] d = Media.videoDims(p, edge);
+				String src = pageUrl(p) + "play/" + v[1] + "/" + p.secret + "/";
+				arr.add(obj("label", v[0], "width", d[0], "height", d[1], "source", src, "url", src, "media", "video"));
 			}
 		}
 		return wrap("sizes", obj("canblog", 0, "canprint", 0, "candownload", dl, "size", arr));
@@ -1075,7 +1072,7 @@ final class Api {
 		Photoset set = set(c);
 		String media = c.str("media");
 		List<Photo> ps = byIds(c, set.photos);
-		ps.removeIf(p -> "photos".equals(media) && !p.media.equals("photo") || "videos".equals(media) && !p.media.equals("video"));
+		ps.removeIf(p -> wrongMedia(media, p));
 		JsonObject page = photoPage(c, "photoset", ps, null, null, 500);
 		JsonObject inner = page.getAsJsonObject("photoset");
 		for (JsonElement e : inner.getAsJsonArray("photo")) {
@@ -1177,7 +1174,7 @@ final class Api {
 
 	// ---- galleries ----
 	/** Galleries hold other members' public photos of safety level 0. */
-	private Photo galleryPhoto(Call c, String id, User me) throws Fail {
+	private Photo galleryPhoto(String id, User me) throws Fail {
 		Photo p = s.photo(id);
 		if (p == null || !s.canSee(me.nsid, p)) throw new Fail(2, "Invalid photo ID");
 		if (p.owner.equals(me.nsid) || !p.isPublic || p.safety != 0)
@@ -1189,7 +1186,7 @@ final class Api {
 		User me = c.me();
 		String title = c.req("title", 1, "Required parameter missing: title");
 		String primary = c.str("primary_photo_id");
-		Photo p = primary == null ? null : galleryPhoto(c, primary, me);
+		Photo p = primary == null ? null : galleryPhoto(primary, me);
 		Gallery g = new Gallery();
 		String num = s.newId();
 		g.id = me.nsid.replaceAll("@.*", "") + "-" + num;
@@ -1212,7 +1209,7 @@ final class Api {
 	private JsonObject galleryAddPhoto(Call c) throws Fail {
 		User me = c.me();
 		Gallery g = ownGallery(c);
-		Photo p = galleryPhoto(c, c.req("photo_id", 2, "Invalid photo ID"), me);
+		Photo p = galleryPhoto(c.req("photo_id", 2, "Invalid photo ID"), me);
 		if (g.photos.stream().anyMatch(a -> a.photoId.equals(p.id))) throw new Fail(3, "Photo already in gallery");
 		if (g.photos.size() >= 50) throw new Fail(4, "Gallery is full");
 		g.photos.add(new Added(p.id, now()));
@@ -1231,7 +1228,7 @@ final class Api {
 		for (String id : c.req("photo_ids", 2, "Invalid photo ID").split("\\s*,\\s*")) {
 			if (next.stream().anyMatch(a -> a.photoId.equals(id))) continue;
 			if (have.containsKey(id)) next.add(new Added(id, have.get(id)));
-			else next.add(new Added(galleryPhoto(c, id, me).id, now()));
+			else next.add(new Added(galleryPhoto(id, me).id, now()));
 		}
 		if (next.stream().noneMatch(a -> a.photoId.equals(primary))) throw new Fail(2, "Invalid primary photo ID");
 		if (next.size() > 50) throw new Fail(4, "Gallery is full");

@@ -29,6 +29,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,9 +93,7 @@ public final class FlickrStandIn {
 
 	/** Back to the start state: the seed, no pending sign-ins, no cached images. */
 	public synchronized void reset() {
-		synchronized (store) {
-			store.seed();
-		}
+		store.seed();
 		synchronized (pending) {
 			pending.clear();
 		}
@@ -102,9 +101,6 @@ public final class FlickrStandIn {
 			cache.clear();
 		}
 	}
-
-	/** The REST method names answered. */
-	public java.util.Set<String> methods() { return api.methods(); }
 
 	private void open() throws Exception {
 		File ks = new File(System.getProperty("standin.keystore", "target/standin/server.p12"));
@@ -161,9 +157,7 @@ public final class FlickrStandIn {
 	// ---- REST ----
 	private void rest(HttpExchange ex) throws IOException {
 		Map<String, String> params = params(ex);
-		String token = params.get("oauth_token");
-		if (token == null) token = oauthHeader(ex).get("oauth_token");
-		String body = api.answer(params, token);
+		String body = api.answer(params, token(ex, params));
 		String type = "1".equals(params.get("nojsoncallback")) ? "application/json" : "text/javascript";
 		send(ex, 200, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
 	}
@@ -197,6 +191,12 @@ public final class FlickrStandIn {
 		Matcher m = Pattern.compile("([\\w.-]+)\\s*=\\s*\"([^\"]*)\"").matcher(h);
 		while (m.find()) p.put(m.group(1), URLDecoder.decode(m.group(2).replace("+", "%2B"), StandardCharsets.UTF_8));
 		return p;
+	}
+
+	/** The access token of a request: a parameter, else in the Authorization header. */
+	private static String token(HttpExchange ex, Map<String, String> params) {
+		String token = params.get("oauth_token");
+		return token != null ? token : oauthHeader(ex).get("oauth_token");
 	}
 
 	// ---- OAuth 1.0a: signatures are not checked ----
@@ -277,8 +277,7 @@ public final class FlickrStandIn {
 		Map<String, byte[]> files = new HashMap<>();
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		if (type != null && type.startsWith("multipart/form-data")) multipart(ex, type, fields, files);
-		String token = fields.get("oauth_token");
-		if (token == null) token = oauthHeader(ex).get("oauth_token");
+		String token = token(ex, fields);
 		Store.User me = token == null ? null : store.userByToken(token);
 		if (token != null && me == null) {
 			uploadReply(ex, 98, "Invalid auth token", null);
@@ -387,10 +386,7 @@ public final class FlickrStandIn {
 	/** .../SERVER/ID_SECRET[_SUFFIX].jpg on any static host; the secret may be the photo's or its original one. */
 	private void photoImage(HttpExchange ex, String path) throws IOException {
 		Matcher m = PHOTO_FILE.matcher(path.substring(path.lastIndexOf('/') + 1));
-		Store.Photo p;
-		synchronized (store) {
-			p = m.matches() ? store.photo(m.group(1)) : null;
-		}
+		Store.Photo p = m.matches() ? store.photo(m.group(1)) : null;
 		if (p == null || !(m.group(2).equals(p.secret) || m.group(2).equals(p.originalSecret))) {
 			notFound(ex);
 			return;
@@ -407,13 +403,10 @@ public final class FlickrStandIn {
 			bytes = p.data;
 			type = "image/" + (p.format.equals("jpg") ? "jpeg" : p.format);
 		} else {
-			String key = p.id + "_" + sfx + "_" + d[0] + "x" + d[1];
-			bytes = cached(key);
-			if (bytes == null) {
-				bytes = p.data != null && p.media.equals("photo") ? Media.scaled(p.data, d[0], d[1]) : null;
-				if (bytes == null) bytes = Media.picture(Long.parseLong(p.id), d[0], d[1], "jpg");
-				cache(key, bytes);
-			}
+			bytes = cached(p.id + "_" + sfx + "_" + d[0] + "x" + d[1], () -> {
+				byte[] b = p.data != null && p.media.equals("photo") ? Media.scaled(p.data, d[0], d[1]) : null;
+				return b != null ? b : Media.picture(Long.parseLong(p.id), d[0], d[1], "jpg");
+			});
 		}
 		serveBytes(ex, type, bytes, null);
 	}
@@ -421,13 +414,10 @@ public final class FlickrStandIn {
 	/** /photos/ALIAS/ID/play/KEY/SECRET/: the video, served with a Content-Disposition file name. */
 	private void video(HttpExchange ex, String path) throws IOException {
 		String[] part = path.split("/");
-		Store.Photo p;
-		synchronized (store) {
-			p = store.photo(part[3]);
-		}
+		Store.Photo p = store.photo(part[3]);
 		String key = part[5];
-		int edge = key.equals("mobile") ? 320 : key.equals("site") ? 640 : key.equals("hd") ? 1280 : 0;
-		if (p == null || !p.media.equals("video") || !part[6].equals(p.secret) || edge == 0 && !key.equals("orig")) {
+		int edge = Media.videoEdge(key);
+		if (p == null || !p.media.equals("video") || !part[6].equals(p.secret) || edge < 0) {
 			notFound(ex);
 			return;
 		}
@@ -438,11 +428,8 @@ public final class FlickrStandIn {
 			type = p.contentType != null ? p.contentType : "video/" + p.format;
 			name = p.id + "." + p.format;
 		} else {
-			int max = Math.max(p.width, p.height);
-			int w = edge == 0 || edge >= max ? p.width : p.width * edge / max, h = edge == 0 || edge >= max ? p.height : p.height * edge / max;
-			String ck = p.id + "_video_" + w;
-			bytes = cached(ck);
-			if (bytes == null) cache(ck, bytes = Media.movie(Long.parseLong(p.id), w & ~1, h & ~1, 12));
+			int[] d = Media.videoDims(p, edge);
+			bytes = cached(p.id + "_video_" + d[0], () -> Media.movie(Long.parseLong(p.id), d[0] & ~1, d[1] & ~1, 12));
 		}
 		serveBytes(ex, type, bytes, "attachment; filename=\"" + name + "\"");
 	}
@@ -460,9 +447,7 @@ public final class FlickrStandIn {
 			return;
 		}
 		int size = m.group(2) == null ? 48 : m.group(2).equals("_l") ? 300 : 100;
-		String key = "icon_" + file;
-		byte[] bytes = cached(key);
-		if (bytes == null) cache(key, bytes = Media.icon(m.group(1), size, "jpg"));
+		byte[] bytes = cached("icon_" + file, () -> Media.icon(m.group(1), size, "jpg"));
 		serveBytes(ex, "image/jpeg", bytes, null);
 	}
 
@@ -474,21 +459,23 @@ public final class FlickrStandIn {
 			notFound(ex);
 			return;
 		}
-		byte[] bytes = cached(path);
-		if (bytes == null) cache(path, bytes = Media.icon(path, size, "gif"));
+		byte[] bytes = cached(path, () -> Media.icon(path, size, "gif"));
 		serveBytes(ex, "image/gif", bytes, null);
 	}
 
-	private byte[] cached(String key) {
+	/** The image cached under key, else made (outside the lock) and cached. */
+	private byte[] cached(String key, Supplier<byte[]> make) {
+		byte[] bytes;
 		synchronized (cache) {
-			return cache.get(key);
+			bytes = cache.get(key);
 		}
-	}
-
-	private void cache(String key, byte[] bytes) {
-		synchronized (cache) {
-			cache.put(key, bytes);
+		if (bytes == null) {
+			bytes = make.get();
+			synchronized (cache) {
+				cache.put(key, bytes);
+			}
 		}
+		return bytes;
 	}
 
 	/** GET or HEAD of whole bytes, or of a "Range: bytes=a-b" part with 206 and Content-Range. */

@@ -31,6 +31,23 @@ final class Media {
 			{"Large", "b", "1024"}, {"Large 1600", "h", "1600"}, {"Large 2048", "k", "2048"},
 			{"Original", "o", "0"}};
 
+	/** label, play key, longest edge (0 = original) of a video's renditions. */
+	static final String[][] VIDEOS = {{"Mobile MP4", "mobile", "320"}, {"Site MP4", "site", "640"},
+			{"HD MP4", "hd", "1280"}, {"Video Original", "orig", "0"}};
+
+	/** The longest edge of a video rendition by its play key, or -1 for an unknown key. */
+	static int videoEdge(String key) {
+		for (String[] v : VIDEOS) if (v[1].equals(key)) return Integer.parseInt(v[2]);
+		return -1;
+	}
+
+	/** Width and height of a video rendition of this longest edge (0 = original); never larger than the video. */
+	static int[] videoDims(Store.Photo p, int edge) {
+		int max = Math.max(p.width, p.height);
+		if (edge == 0 || edge >= max) return new int[]{p.width, p.height};
+		return new int[]{p.width * edge / max, p.height * edge / max};
+	}
+
 	/** Width and height of the photo at a URL suffix, or null for an unknown suffix. */
 	static int[] dims(Store.Photo p, String sfx) {
 		for (String[] s : SIZES) {

@@ -38,7 +38,7 @@ public class RequestBuilder {
 
 	/** The plain name some callers use; same as a(ImageView). */
 	public void into(ImageView view) {
-		creator.into(view);
+		a(view);
 	}
 
 	/** resizeDimen(int, int): size from two dimension resources. */
@@ -73,7 +73,7 @@ public class RequestBuilder {
 
 	/** The plain name some callers use; same as e(). */
 	public void fetch() {
-		creator.fetch();
+		e();
 	}
 
 	/** into(Target). */

@@ -7,10 +7,6 @@ public class a_2 extends b_2 {
 
 	private static final long serialVersionUID = 1L;
 
-	public a_2(String message) {
-		super(message);
-	}
-
 	public a_2(String message, Throwable cause) {
 		super(message, cause);
 	}

@@ -9,10 +9,6 @@ public class b_2 extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 
-	public b_2(String message) {
-		super(message);
-	}
-
 	public b_2(String message, Throwable cause) {
 		super(message, cause);
 	}

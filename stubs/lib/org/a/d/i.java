@@ -22,9 +22,4 @@ public class i {
 			throw b_2.from(e);
 		}
 	}
-
-	/** The scribe response underneath. */
-	public Response getResponse() {
-		return response;
-	}
 }

@@ -58,8 +58,7 @@ public class DynamicGridView extends GridView {
 
 	private void startDrag(int position) {
 		b_2<?> adapter = dynamicAdapter();
-		if (!editMode || adapter == null || position == AdapterView.INVALID_POSITION
-				|| !adapter.canReorder(position)) {
+		if (!editMode || adapter == null || position == AdapterView.INVALID_POSITION) {
 			return;
 		}
 		dragPosition = position;
@@ -100,8 +99,7 @@ public class DynamicGridView extends GridView {
 				int y = (int) ev.getY();
 				int over = pointToPosition(x, y);
 				b_2<?> adapter = dynamicAdapter();
-				if (adapter != null && over != AdapterView.INVALID_POSITION && over != dragPosition
-						&& adapter.canReorder(over)) {
+				if (adapter != null && over != AdapterView.INVALID_POSITION && over != dragPosition) {
 					adapter.reorderItems(dragPosition, over);
 					dragPosition = over;
 				}

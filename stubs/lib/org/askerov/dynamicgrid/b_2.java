@@ -64,11 +64,6 @@ public abstract class b_2<T> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	/** Whether the item at this position may be dragged; every item may. */
-	public boolean canReorder(int position) {
-		return true;
-	}
-
 	/** Moves the item at from to the position to; the others shift by one. */
 	public void reorderItems(int from, int to) {
 		if (from == to || from < 0 || to < 0 || from >= items.size() || to >= items.size()) {

@@ -113,8 +113,7 @@ public class PullToRefreshLayout extends FrameLayout {
 			// Reached when no child took the touch: it is watched here for a pull.
 			watch(ev);
 			if (!pulling) {
-				boolean canPull = isEnabled() && !refreshing && listener != null;
-				return canPull || super.onTouchEvent(ev);
+				return canPull() || super.onTouchEvent(ev);
 			}
 		}
 		float pulled = (ev.getY() - downY) / Math.max(1f, getHeight() * scrollDistance);
@@ -136,9 +135,13 @@ public class PullToRefreshLayout extends FrameLayout {
 		return true;
 	}
 
+	private boolean canPull() {
+		return isEnabled() && !refreshing && listener != null;
+	}
+
 	// Follows a touch from its start; true once it has become a downward pull on a child at its top.
 	private boolean watch(MotionEvent ev) {
-		if (!isEnabled() || refreshing || listener == null) {
+		if (!canPull()) {
 			pulling = false;
 			return false;
 		}
