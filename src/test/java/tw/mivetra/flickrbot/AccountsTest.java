@@ -99,7 +99,7 @@ public class AccountsTest {
 		shadowOf(f.mListView).performItemClick(2); // the signed-in account: nothing changes
 		assertEquals(FlickrStandIn.ME_NSID, PrefsManager.getInstance(app).getLoggedInUser().userId);
 		shadowOf(f.mListView).performItemClick(1);
-		MainActivityTest.idle();
+		ScreenTest.idle();
 		assertEquals(FlickrStandIn.FAMILY_NSID, PrefsManager.getInstance(app).getLoggedInUser().userId);
 		assertEquals("t-bob_home", PrefsManager.getInstance(app).getLoggedInUser().auth_token);
 		assertEquals("bob_home (v1.0)", MainActivityTest.rows(m).get(0));
@@ -116,11 +116,11 @@ public class AccountsTest {
 		longPress(f, 1);
 		assertEquals("2", f.actionMode.getTitle().toString());
 		f.onActionItemClicked(f.actionMode, new RoboMenuItem(R.id.menu_delete));
-		MainActivityTest.idle();
+		ScreenTest.idle();
 		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Remove the 2 selected accounts?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		MainActivityTest.idle();
+		ScreenTest.idle();
 		assertEquals("2 accounts removed", ShadowToast.getTextOfLatestToast());
 		assertEquals(List.of(FlickrStandIn.ME_USERNAME), names(f));
 		TestSupport.waitUntil(() -> db.getAccounts().size() == 1);

@@ -2,13 +2,13 @@ package tw.mivetra.flickrbot;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static tw.mivetra.flickrbot.ScreenTest.idle;
 import static tw.mivetra.flickrbot.Transfers.app;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,10 +47,6 @@ public class BackupFolderListTest {
 		db = FlickrDatabaseHelper.getInstance(app());
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	void open() throws Exception {
 		act = Robolectric.buildActivity(BackupFolderListActivity.class).setup().get();
 		frag = (BackupFolderListFrag) act.getFragmentManager().findFragmentById(R.id.content_frame);
@@ -70,8 +66,7 @@ public class BackupFolderListTest {
 
 	/** Picks a folder in the chooser by walking down from the storage root, then presses OK. */
 	void choose(String... names) throws Exception {
-		shadowOf(act).clickMenuItem(R.id.menu_add);
-		idle();
+		ScreenTest.menu(act, R.id.menu_add);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		ListView dirs = (ListView) d.findViewById(R.id.filelist);
 		for (String name : names) {
@@ -127,8 +122,7 @@ public class BackupFolderListTest {
 		assertEquals("Music", new File(stored().get(0).path).getName());
 
 		// clear removes the rest
-		shadowOf(act).clickMenuItem(R.id.menu_clear);
-		idle();
+		ScreenTest.menu(act, R.id.menu_clear);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.waitUntil(() -> stored().isEmpty());
 		assertEquals(0, frag.adapter.getCount());

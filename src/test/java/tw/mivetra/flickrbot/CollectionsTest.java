@@ -29,7 +29,6 @@ public class CollectionsTest extends ScreenTest {
 	}
 
 	private PhotosetsFrag leaf(Activity a) throws Exception {
-		a.getFragmentManager().executePendingTransactions();
 		PhotosetsFrag f = shown(a);
 		waitUntil(() -> f.loadTask == null && f.collection != null);
 		return f;
@@ -51,7 +50,6 @@ public class CollectionsTest extends ScreenTest {
 		assertEquals("1 collections", top.mCountMsg.getText().toString());
 
 		tap(top.mGridView, 0);
-		a.getFragmentManager().executePendingTransactions();
 		CollectionsFrag level = shown(a);
 		waitUntil(() -> level.loadTask == null && level.collections != null);
 		assertEquals(Arrays.asList("By the sea"), rows(level.mGridView));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tw.mivetra.flickrbot.ScreenTest.idle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -72,10 +73,6 @@ public class CommentsScreenTest {
 		activity = Robolectric.buildActivity(CommentsListActivity.class, it).setup().get();
 		frag = (CommentsListFrag) activity.getFragmentManager().findFragmentById(R.id.content_frame);
 		TestSupport.waitUntil(() -> frag.commentsLoader == null);
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void click(View v) {

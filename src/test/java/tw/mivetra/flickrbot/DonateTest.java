@@ -38,7 +38,7 @@ public class DonateTest {
 	}
 
 	AlertDialog choices() {
-		MainActivityTest.idle();
+		ScreenTest.idle();
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(app.getString(R.string.dialog_title_donate), shadowOf(d).getTitle());
 		ListAdapter items = d.getListView().getAdapter();

@@ -44,14 +44,14 @@ public class FavoritesGridTest {
 		assertEquals(View.GONE, s.cell(0).findViewById(R.id.thumb_fav).getVisibility());
 
 		s.context(s.position(Store.P_AURORA), R.id.menu_unfav);
-		GridScreen.confirm();
+		ScreenTest.confirm();
 		TestSupport.waitUntil(() -> s.position(Store.P_AURORA) < 0);
 		assertFalse(store.user(Store.ME).faves.containsKey(Store.P_AURORA));
 
 		s.select(0);
 		s.action(R.id.menu_select_all);
 		s.action(R.id.menu_unfav);
-		GridScreen.confirm();
+		ScreenTest.confirm();
 		TestSupport.waitUntil(() -> s.ids().isEmpty());
 		assertTrue(store.user(Store.ME).faves.isEmpty());
 		assertEquals(app.getString(R.string.msg_no_faved_photos), s.frag.mInfoMsg.getText().toString());
@@ -67,7 +67,7 @@ public class FavoritesGridTest {
 		assertTrue(s.contextMenu(s.position(Store.P_DESERT)).findItem(R.id.menu_browse).isVisible());
 
 		s.context(s.position(Store.P_DESERT), R.id.menu_unfav);
-		GridScreen.confirm();
+		ScreenTest.confirm();
 		TestSupport.waitUntil(() -> !store.user(Store.ME).faves.containsKey(Store.P_DESERT));
 		TestSupport.waitUntil(() -> !s.frag.getAdapter().getItem(s.position(Store.P_DESERT)).isfavorite);
 		assertTrue(store.user(Store.FRIEND).faves.containsKey(Store.P_DESERT));

@@ -44,7 +44,6 @@ public class GalleriesTest extends ScreenTest {
 				JsonUtils.galleryFromJson(svc.getStringExtra("tw.mivetra.flickrbot.EXTRA_GALLERY")).id);
 
 		tap(f.mGridView, 0);
-		a.getFragmentManager().executePendingTransactions();
 		GalleryPhotosFrag photos = shown(a);
 		assertEquals(Store.GALLERY, JsonUtils.galleryFromJson(
 				photos.getArguments().getString("tw.mivetra.flickrbot.EXTRA_CHOOSED_COLLECTION")).id);

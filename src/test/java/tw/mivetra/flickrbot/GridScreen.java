@@ -2,13 +2,12 @@ package tw.mivetra.flickrbot;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static tw.mivetra.flickrbot.ScreenTest.dialog;
+import static tw.mivetra.flickrbot.ScreenTest.idle;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.ActionMode;
 import android.view.ContextMenu;
 import android.view.View;
@@ -23,7 +22,6 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
@@ -67,10 +65,6 @@ final class GridScreen {
 		idle();
 		Fragment f = act.getFragmentManager().findFragmentById(R.id.content_frame);
 		return new GridScreen(act, (AbsPhotoFrag<?>) f).loaded();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits until no load runs: no big progress, no refresh bar, the grid shown. */
@@ -170,17 +164,6 @@ final class GridScreen {
 	void action(int id) {
 		assertNotNull(mode().getMenu().findItem(id));
 		mode().getMenu().performIdentifierAction(id, 0);
-		idle();
-	}
-
-	static AlertDialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return (AlertDialog) d;
-	}
-
-	/** Answers the latest dialog with its positive button. */
-	static void confirm() {
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 	}
 

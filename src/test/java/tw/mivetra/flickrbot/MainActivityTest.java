@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static tw.mivetra.flickrbot.ScreenTest.idle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -55,10 +56,6 @@ public class MainActivityTest {
 		TestSupport.resetSingletons();
 		FlickrStandIn.start().reset();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the drawer row of this level, as a user does. */
@@ -227,9 +224,7 @@ public class MainActivityTest {
 		FlickrAccount me = TestSupport.signIn(app);
 		FlickrDatabaseHelper.getInstance(app).insertAccount(me);
 		TestSupport.<MainActivity>launch().get();
-		Intent i;
-		while (!(i = shadowOf(app).getNextStartedService()).getComponent().getClassName().equals(GetBuddyIconService.class.getName())) {
-		}
+		Intent i = Transfers.nextStart(GetBuddyIconService.class);
 		Robolectric.buildIntentService(GetBuddyIconService.class, i).handleIntent();
 		String icon = FlickrDatabaseHelper.getInstance(app).getAccounts().get(0).buddyicon;
 		assertTrue(icon, icon.endsWith("/buddyicons/" + FlickrStandIn.ME_NSID + ".jpg"));

@@ -56,9 +56,9 @@ public class PhotoContextMenuTest {
 	}
 
 	private static void name(String title) {
-		AlertDialog d = GridScreen.dialog();
+		AlertDialog d = ScreenTest.dialog();
 		((EditText) d.findViewById(R.id.title)).setText(title);
-		GridScreen.confirm();
+		ScreenTest.confirm();
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class PhotoContextMenuTest {
 		TestSupport.waitUntil(() -> s.frag.getAdapter().getItem(s.position(Store.P_DESERT)).isfavorite);
 
 		s.context(s.position(Store.P_LANTERN), R.id.menu_unfav);
-		GridScreen.confirm();
+		ScreenTest.confirm();
 		TestSupport.waitUntil(() -> !store.user(Store.ME).faves.containsKey(Store.P_LANTERN));
 		TestSupport.waitUntil(() -> !s.frag.getAdapter().getItem(s.position(Store.P_LANTERN)).isfavorite);
 	}
@@ -111,14 +111,14 @@ public class PhotoContextMenuTest {
 		shadowOf(pm).installPackage(donation);
 
 		s.context(s.position(Store.P_DESERT), R.id.menu_follow);
-		AlertDialog d = GridScreen.dialog();
+		AlertDialog d = ScreenTest.dialog();
 		d.getListView().performItemClick(null, 0, 0); // friend
-		GridScreen.confirm();
+		ScreenTest.confirm();
 		TestSupport.waitUntil(() -> store.user(Store.ME).contacts.containsKey(Store.OTHER));
 		assertTrue(store.user(Store.ME).contacts.get(Store.OTHER).friend);
 
 		s.context(s.position(Store.P_LANTERN), R.id.menu_unfollow);
-		GridScreen.confirm();
+		ScreenTest.confirm();
 		TestSupport.waitUntil(() -> !store.user(Store.ME).contacts.containsKey(Store.FRIEND));
 	}
 
@@ -168,7 +168,7 @@ public class PhotoContextMenuTest {
 		TestSupport.waitUntil(() -> store.gallery(Store.GALLERY).photos.stream().anyMatch(a -> a.photoId.equals(Store.P_FISHING)));
 
 		s.context(s.position(Store.P_GARDEN), R.id.menu_delete);
-		GridScreen.confirm();
+		ScreenTest.confirm();
 		TestSupport.waitUntil(() -> s.position(Store.P_GARDEN) < 0);
 		assertEquals(null, store.photo(Store.P_GARDEN));
 	}

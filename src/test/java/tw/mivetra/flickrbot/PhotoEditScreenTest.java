@@ -43,14 +43,13 @@ public class PhotoEditScreenTest {
 		TestSupport.signIn(RuntimeEnvironment.getApplication());
 	}
 
-	private View open(String photoId) throws Exception {
+	private void open(String photoId) throws Exception {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), PhotoEditActivity.class);
 		it.putExtra("tw.mivetra.flickrbot.EXTRA_PHOTO_ID", photoId);
 		ActivityController<PhotoEditActivity> c = Robolectric.buildActivity(PhotoEditActivity.class, it).setup();
 		activity = c.get();
 		TestSupport.waitUntil(() -> activity.isFinishing()
 				|| activity.findViewById(R.id.editpanel).getVisibility() == View.VISIBLE);
-		return activity.getWindow().getDecorView();
 	}
 
 	private String text(int id) {

@@ -91,7 +91,7 @@ public class PhotoListsTest {
 		String id = s.ids().get(own);
 		assertTrue(s.contextMenu(own).findItem(R.id.menu_remove_from_group).isVisible());
 		s.context(own, R.id.menu_remove_from_group);
-		GridScreen.confirm();
+		ScreenTest.confirm();
 		TestSupport.waitUntil(() -> s.position(id) < 0);
 		assertFalse(store.group(Store.GROUP_STREET).pool.stream().anyMatch(a -> a.photoId.equals(id)));
 	}

@@ -55,7 +55,7 @@ public class PhotostreamTest {
 
 	static void answer(GridScreen s, IntentForResult r, Intent data) {
 		shadowOf(s.activity).receiveResult(r.intent, Activity.RESULT_OK, data);
-		GridScreen.idle();
+		ScreenTest.idle();
 	}
 
 	private static android.net.NetworkInfo connected;
@@ -162,7 +162,7 @@ public class PhotostreamTest {
 		String first = s.ids().get(0);
 		s.select(0);
 		s.action(R.id.menu_delete);
-		GridScreen.confirm();
+		ScreenTest.confirm();
 		TestSupport.waitUntil(() -> !s.ids().contains(first));
 		assertNull(store.photo(first));
 		assertEquals("1 items deleted", ShadowToast.getTextOfLatestToast());

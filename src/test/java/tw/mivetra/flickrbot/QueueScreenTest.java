@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tw.mivetra.flickrbot.ScreenTest.idle;
 import static tw.mivetra.flickrbot.Transfers.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Menu;
@@ -46,10 +46,6 @@ public class QueueScreenTest {
 	public void setUp() throws Exception {
 		TestSupport.resetSingletons();
 		db = FlickrDatabaseHelper.getInstance(app());
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Queues n download rows (or upload rows) and gives the first ones the states asked for. */

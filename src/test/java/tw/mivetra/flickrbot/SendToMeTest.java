@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tw.mivetra.flickrbot.ScreenTest.idle;
 import static tw.mivetra.flickrbot.Transfers.app;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -55,10 +55,6 @@ public class SendToMeTest {
 		c = Transfers.png(new File(dir, "c.png"));
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static String json(String id, String title, String desc) {
 		Photoset s = new Photoset();
 		s.id = id;
@@ -77,8 +73,7 @@ public class SendToMeTest {
 	}
 
 	void menu(int id) {
-		shadowOf(act).clickMenuItem(id);
-		idle();
+		ScreenTest.menu(act, id);
 	}
 
 	/** Taps a row of the latest list dialog. */

@@ -46,10 +46,6 @@ public class SetAndGalleryGridTest {
 		return "{\"id\":\"" + id + "\",\"title\":\"" + title + "\"}";
 	}
 
-	private static IntentForResult started(GridScreen s) {
-		return shadowOf(s.activity).getNextStartedActivityForResult();
-	}
-
 	private static Intent chosen(String set, String... ids) {
 		return new Intent().putExtra("tw.mivetra.flickrbot.EXTRA_MULTI_PHOTO_ID", true)
 				.putExtra("tw.mivetra.flickrbot.EXTRA_PHOTO_IDS", ids)
@@ -64,7 +60,7 @@ public class SetAndGalleryGridTest {
 		assertEquals("Home and garden", s.activity.getTitle());
 		assertEquals(2, s.ids().size());
 		s.tap(1);
-		IntentForResult r = started(s);
+		IntentForResult r = PhotostreamTest.started(s);
 		assertEquals(PhotosetPhotoImageViewActivity.class.getName(), r.intent.getComponent().getClassName());
 		String last = store.photoset(Store.SET_HOME).photos.get(3);
 		PhotostreamTest.answer(s, r, new Intent().putExtra("tw.mivetra.flickrbot.EXTRA_PHOTO_ID", last)
@@ -72,7 +68,7 @@ public class SetAndGalleryGridTest {
 		TestSupport.waitUntil(() -> s.ids().size() == 4);
 
 		s.menu(R.id.menu_upload);
-		r = started(s);
+		r = PhotostreamTest.started(s);
 		ArrayList<String> items = new ArrayList<>(Arrays.asList("/sdcard/DCIM/a.jpg"));
 		PhotostreamTest.answer(s, r, new Intent().putStringArrayListExtra("tw.mivetra.flickrbot.EXTRA_UPLOAD_ITEMS", items));
 		Intent send = shadowOf(s.activity).getNextStartedActivity();
@@ -92,26 +88,26 @@ public class SetAndGalleryGridTest {
 		TestSupport.waitUntil(() -> Store.P_TRAIL.equals(store.photoset(Store.SET_HOME).primary));
 
 		s.context(s.position(Store.P_DINNER), R.id.menu_remove_from_set);
-		GridScreen.confirm();
+		ScreenTest.confirm();
 		TestSupport.waitUntil(() -> s.position(Store.P_DINNER) < 0);
 		assertFalse(home.contains(Store.P_DINNER));
 		assertEquals("4 photos", s.frag.mCountMsg.getText().toString());
 		// a second removal counts down from the first
 		s.context(s.position(Store.P_LIGHTS), R.id.menu_remove_from_set);
-		GridScreen.confirm();
+		ScreenTest.confirm();
 		TestSupport.waitUntil(() -> s.position(Store.P_LIGHTS) < 0);
 		assertEquals("3 photos", s.frag.mCountMsg.getText().toString());
 
 		s.select(s.position(Store.P_BOOKSHOP));
 		s.action(R.id.menu_add_to_other_set);
 		GridScreen.choose(1);
-		PhotostreamTest.answer(s, started(s), chosen(set(Store.SET_SEASIDE, "Seaside"), Store.P_BOOKSHOP));
+		PhotostreamTest.answer(s, PhotostreamTest.started(s), chosen(set(Store.SET_SEASIDE, "Seaside"), Store.P_BOOKSHOP));
 		TestSupport.waitUntil(() -> store.photoset(Store.SET_SEASIDE).photos.contains(Store.P_BOOKSHOP));
 
 		s.select(s.position(Store.P_GARDEN));
 		s.action(R.id.menu_move_to_other_set);
 		GridScreen.choose(1);
-		PhotostreamTest.answer(s, started(s), chosen(set(Store.SET_SEASIDE, "Seaside"), Store.P_GARDEN)
+		PhotostreamTest.answer(s, PhotostreamTest.started(s), chosen(set(Store.SET_SEASIDE, "Seaside"), Store.P_GARDEN)
 				.putExtra("tw.mivetra.flickrbot.EXTRA_MOVE_TO_SET", true));
 		TestSupport.waitUntil(() -> s.position(Store.P_GARDEN) < 0);
 		assertFalse(home.contains(Store.P_GARDEN));
@@ -129,7 +125,7 @@ public class SetAndGalleryGridTest {
 
 		s.select(0);
 		s.action(R.id.menu_delete);
-		GridScreen.confirm();
+		ScreenTest.confirm();
 		TestSupport.waitUntil(() -> store.photo(order.get(0)) == null);
 	}
 
@@ -156,13 +152,13 @@ public class SetAndGalleryGridTest {
 		assertEquals(3, store.gallery(Store.GALLERY).photos.size());
 
 		s.context(s.position(Store.P_DESERT), R.id.menu_remove_from_gallery);
-		GridScreen.confirm();
+		ScreenTest.confirm();
 		TestSupport.waitUntil(() -> s.position(Store.P_DESERT) < 0);
 		assertEquals(2, store.gallery(Store.GALLERY).photos.size());
 
 		s.context(0, R.id.menu_add_to_other_gallery);
 		GridScreen.choose(1);
-		assertEquals(GalleryChooseActivity.class.getName(), started(s).intent.getComponent().getClassName());
+		assertEquals(GalleryChooseActivity.class.getName(), PhotostreamTest.started(s).intent.getComponent().getClassName());
 		assertNull(s.mode());
 	}
 }

@@ -58,7 +58,6 @@ public class SetsGridTest extends ScreenTest {
 		PhotosetsFrag2 f = open(null);
 		Activity a = f.getActivity();
 		tap(f.mGridView, 1);
-		a.getFragmentManager().executePendingTransactions();
 		PhotosetFragment set = shown(a);
 		assertEquals(Store.SET_HOME,
 				JsonUtils.photosetFromJson(set.getArguments().getString("tw.mivetra.flickrbot.EXTRA_SET")).id);

@@ -77,7 +77,7 @@ public class SignInFlowTest {
 	/** Back on the main screen, the drawer shows the new user. */
 	static void assertBackSignedIn(ActivityController<MainActivity> main) {
 		main.restart().resume();
-		MainActivityTest.idle();
+		ScreenTest.idle();
 		assertEquals(FlickrStandIn.ME_USERNAME + " (v1.0)", MainActivityTest.rows(main.get()).get(0));
 	}
 

@@ -48,7 +48,6 @@ public final class Transfers {
 		return FlickrDatabaseHelper.getInstance(app()).getQueueItems(download, 0);
 	}
 
-	/** Starts the service the app last asked for (the next recorded start of that class), as Android does. */
 	/** Waits for the app's next start of that service and returns its intent. */
 	public static Intent nextStart(Class<? extends Service> cls) throws Exception {
 		final Intent[] found = new Intent[1];

@@ -117,8 +117,7 @@ public class InstantUploadTest {
 	public void stopDropsQueuedBackupsAndTheMarks() throws Exception {
 		pm.setBackupPhotos(me, 1);
 		InstantUploadService svc = start(true);
-		Transfers.png(new File(camera, "a.png"));
-		Transfers.addMedia(new File(camera, "a.png"));
+		Transfers.addMedia(Transfers.png(new File(camera, "a.png")));
 		idle(5);
 		assertEquals(1, Transfers.queue(false).size());
 

@@ -35,7 +35,7 @@ public class BackupSettingsTest {
 		TestSupport.resetSingletons();
 		app = RuntimeEnvironment.getApplication();
 		pm = PrefsManager.getInstance(app);
-		me = SettingsScreen.signIn(pm);
+		me = TestSupport.signIn(app);
 	}
 
 	@Test

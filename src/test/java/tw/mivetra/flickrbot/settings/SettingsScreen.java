@@ -20,12 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.FlickrStandIn;
-
 import tw.mivetra.flickrbot.R;
 import tw.mivetra.flickrbot.SettingActivity;
-import tw.mivetra.flickrbot.dao.FlickrAccount;
-import tw.mivetra.flickrbot.database.PrefsManager;
 
 /** One settings screen opened in SettingActivity, acted on as a user does: tap an entry, pick a list row. */
 final class SettingsScreen {
@@ -112,15 +108,5 @@ final class SettingsScreen {
 				new Intent().putExtra("tw.mivetra.flickrbot.EXTRA_CHOOSED_COLLECTION", setJson));
 		idle();
 		return asked.intent;
-	}
-
-	static FlickrAccount signIn(PrefsManager pm) {
-		FlickrAccount me = new FlickrAccount();
-		me.userId = FlickrStandIn.ME_NSID;
-		me.username = FlickrStandIn.ME_USERNAME;
-		me.auth_token = FlickrStandIn.ACCESS_TOKEN;
-		me.secret_token = FlickrStandIn.ACCESS_TOKEN_SECRET;
-		pm.setLoggedInUser(me);
-		return me;
 	}
 }

@@ -33,7 +33,7 @@ public class UploadSettingsTest {
 		TestSupport.resetSingletons();
 		ctx = RuntimeEnvironment.getApplication();
 		pm = PrefsManager.getInstance(ctx);
-		me = SettingsScreen.signIn(pm);
+		me = TestSupport.signIn(ctx);
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package tw.mivetra.flickrbot.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
@@ -55,14 +54,13 @@ public class ViewSettingsTest {
 		assertEquals(1002, pm.getDefaultPage());
 		assertEquals(ctx.getString(R.string.menu_main_drawer_recent), s.summary("prefs_view_default_page"));
 
-		SettingsScreen.signIn(pm);
+		TestSupport.signIn(ctx);
 		s = new SettingsScreen(ViewFrag.class);
 		s.tap("prefs_view_default_page");
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(11, d.getListView().getCount());
 		assertEquals(8, d.getListView().getCheckedItemPosition());
-		shadowOf(d).clickOnItem(0);
-		SettingsScreen.idle();
+		s.pick(0);
 		assertEquals(500, pm.getDefaultPage());
 		assertEquals(ctx.getString(R.string.menu_main_drawer_photostream), s.summary("prefs_view_default_page"));
 

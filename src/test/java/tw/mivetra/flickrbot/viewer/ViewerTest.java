@@ -49,12 +49,12 @@ import tw.mivetra.flickrbot.JsonUtils;
 import tw.mivetra.flickrbot.MyFlickrApp;
 import tw.mivetra.flickrbot.R;
 import tw.mivetra.flickrbot.TestSupport;
+import tw.mivetra.flickrbot.Transfers;
 import tw.mivetra.flickrbot.dao.FlickrAccount;
 import tw.mivetra.flickrbot.dao.Gallery;
 import tw.mivetra.flickrbot.dao.Group;
 import tw.mivetra.flickrbot.dao.Photo;
 import tw.mivetra.flickrbot.dao.Photoset;
-import tw.mivetra.flickrbot.database.FlickrDatabaseHelper;
 import tw.mivetra.flickrbot.database.PrefsManager;
 import tw.mivetra.flickrbot.flickr.FlickrUrls;
 import tw.mivetra.flickrbot.flickr.PhotoList;
@@ -386,8 +386,8 @@ public class ViewerTest {
 
 		click(a.mImageButtonDL);
 		assertEquals(app.getString(R.string.msg_downloading) + " Night market", ShadowToast.getTextOfLatestToast());
-		TestSupport.waitUntil(() -> FlickrDatabaseHelper.getInstance(app).getQueueItems(true, 0).size() == 1);
-		UploadItem item = FlickrDatabaseHelper.getInstance(app).getQueueItems(true, 0).get(0);
+		TestSupport.waitUntil(() -> Transfers.queue(true).size() == 1);
+		UploadItem item = Transfers.queue(true).get(0);
 		assertEquals(Store.P_MARKET, item.folder);
 
 		// own photo: the button lists who faved it, as does a long press
