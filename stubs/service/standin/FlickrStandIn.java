@@ -41,13 +41,10 @@ public final class FlickrStandIn {
 	// ---- the seeded signed-in user and what tests need to reach things (more ids in Store) ----
 	public static final String ME_NSID = Store.ME;
 	public static final String ME_USERNAME = Store.ME_USERNAME;
-	public static final String ME_REALNAME = Store.ME_REALNAME;
 	public static final String ACCESS_TOKEN = Store.ACCESS_TOKEN;
 	public static final String ACCESS_TOKEN_SECRET = Store.ACCESS_SECRET;
 	public static final String FRIEND_NSID = Store.FRIEND;
 	public static final String FAMILY_NSID = Store.FAMILY;
-	public static final String OTHER_NSID = Store.OTHER;
-	public static final String REST_URL = "https://api.flickr.com/services/rest/";
 	public static final String UPLOAD_URL = "https://up.flickr.com/services/upload/";
 	public static final String OAUTH_URL = "https://www.flickr.com/services/oauth/";
 
