@@ -99,7 +99,7 @@ public class CollectionsFrag extends AbsPhotoCollectionsFrag<Collection> {
 
 	@Override
 	public void onRefreshStarted(View v) {
-		loadCollections(false);
+		loadCollections(true);
 	}
 
 	@Override
@@ -150,9 +150,9 @@ public class CollectionsFrag extends AbsPhotoCollectionsFrag<Collection> {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_refresh:
-			setLoading(false);
-			// Refresh passes forceReload as false, the same as the first load.
-			loadCollections(false);
+			setLoading(true);
+			// Refresh passes forceReload as true, unlike the first load.
+			loadCollections(true);
 			return true;
 		default:
 			return super.onOptionsItemSelected(item);

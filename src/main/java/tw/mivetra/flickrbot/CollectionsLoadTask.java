@@ -61,7 +61,7 @@ class CollectionsLoadTask extends PullRefreshTask {
 		} else {
 			try {
 				CollectionTreeRequest req = new CollectionTreeRequest(context);
-				result = req.fetchCollectionTree(forceReload);
+				result = req.fetchCollectionTree(!forceReload);
 			} catch (JSONException e) {
 				result.setErrorMessage(context.getString(R.string.msg_fail_to_load) + "\n" + e.getMessage());
 			} catch (a_2 e) {
