@@ -333,7 +333,8 @@ public class CommentsListFrag extends AbsMyListViewFrag implements
 		if (comment != null && comment.id != null) {
 			FlickrAccount linfo = PrefsManager.getInstance(getActivity())
 					.getLoggedInUser();
-			if (linfo != null && comment.author.equals(linfo.userId)) {
+			if (linfo != null && comment.author != null
+					&& comment.author.equals(linfo.userId)) {
 				menu.add(0, R.id.menu_edit, 0, R.string.menu_edit);
 				menu.add(0, R.id.menu_delete, 0, R.string.menu_delete);
 			}
