@@ -53,8 +53,10 @@ public class FlowLayout extends LinearLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-		if (widthMode == MeasureSpec.UNSPECIFIED)
+		if (widthMode == MeasureSpec.UNSPECIFIED) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return;
+		}
 
 		int modeWidth = MeasureSpec.getSize(widthMeasureSpec)
 				- getPaddingLeft() - getPaddingRight();
