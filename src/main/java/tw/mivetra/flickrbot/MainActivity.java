@@ -238,6 +238,13 @@ public class MainActivity extends BaseActivity {
 				DrawerMenuItem two = menuAdapter.getItem(pos + 1);
 				menuAdapter.remove(two);
 				
+				int removed = acct != null ? 2 : 1;
+				if (currentPosition > pos + removed) {
+					currentPosition -= removed;
+				} else if (currentPosition > pos) {
+					currentPosition = -1;
+				}
+				
 			} else {
 				
 				// add the entries
@@ -256,10 +263,21 @@ public class MainActivity extends BaseActivity {
 					two.hideSubmargin = true;
 					menuAdapter.insert(two, pos + 2);
 				}
+				
+				int added = acct != null ? 2 : 1;
+				if (currentPosition > pos) {
+					currentPosition += added;
+				}
 			}
 			
 			// true now means the sub-entries are visible.
 			item.selectable = !item.selectable;
+			
+			if (currentPosition >= 0) {
+				drawerList.setItemChecked(currentPosition, true);
+			} else {
+				drawerList.clearChoices();
+			}
 		}
 	}
 
