@@ -50,7 +50,8 @@ public class MediaListFrag extends AbsMyGridViewFrag implements ActionMode.Callb
 	/**
 	 * Collects image paths, then video paths, each sorted by display name, keeping those whose
 	 * path contains start (null keeps all). Returns the files only when exactly one parent
-	 * directory was seen, else the distinct directories. Example: 3 files in /a and 2 in /b give
+	 * directory was seen, else the distinct directories, with files sitting directly in start
+	 * listed among them. Example: 3 files in /a and 2 in /b give
 	 * ["/a", "/b"], and no matches give an empty list.
 	 */
 	ArrayList<String> findMediaFiles(Context ctx, String start) {
@@ -85,6 +86,10 @@ public class MediaListFrag extends AbsMyGridViewFrag implements ActionMode.Callb
 
 					File file = new File(path);
 					String dir = file.getParent();
+					// Files directly in start are listed beside its subdirectories.
+					if (start != null && start.equals(dir)) {
+						dir = path;
+					}
 					// Linear lookup keeps directories distinct in first-seen order.
 					if (dir != null && !dirs.contains(dir)) {
 						dirs.add(dir);
@@ -121,6 +126,9 @@ public class MediaListFrag extends AbsMyGridViewFrag implements ActionMode.Callb
 
 					File file = new File(path);
 					String dir = file.getParent();
+					if (start != null && start.equals(dir)) {
+						dir = path;
+					}
 					if (dir != null && !dirs.contains(dir)) {
 						dirs.add(dir);
 					}
@@ -132,7 +140,7 @@ public class MediaListFrag extends AbsMyGridViewFrag implements ActionMode.Callb
 			}
 		}
 
-		// list the files only when they all sit in a single directory, else the directories
+		// list the files only when they all sit in a single directory, else the directories and start's own files
 		return dirs.size() == 1 ? list : dirs;
 	}
 

@@ -111,7 +111,7 @@ public class MediaListTest {
 	@Test
 	public void severalFoldersListFoldersThatOpenOrUploadWhole() throws Exception {
 		String a = file(FakeMedia.images, "DCIM/a.jpg");
-		file(FakeMedia.images, "Pictures/b.jpg");
+		String b = file(FakeMedia.images, "Pictures/b.jpg");
 		Activity act = Robolectric.buildActivity(MediaListActivity.class).setup().get();
 		MediaListFrag top = open(act);
 		String dcim = new File(a).getParent();
@@ -127,6 +127,12 @@ public class MediaListTest {
 		// Back: the folder list again
 		assertTrue(act.getFragmentManager().popBackStackImmediate());
 		assertEquals(top, act.getFragmentManager().findFragmentById(R.id.content_frame));
+		// a folder with its own files and a subfolder lists both, not itself again
+		String sub = new File(file(FakeMedia.images, "Pictures/sub/c.jpg")).getParent();
+		top.mGridView.performItemClick(null, 1, 1);
+		TestSupport.waitUntil(() -> act.getFragmentManager().findFragmentById(R.id.content_frame) != top);
+		assertEquals(Arrays.asList(b, sub), open(act).adapter.getItems());
+		assertTrue(act.getFragmentManager().popBackStackImmediate());
 
 		// a folder's context menu uploads all its files
 		top.onContextItemSelected(contextItem(R.id.menu_upload, 0));
