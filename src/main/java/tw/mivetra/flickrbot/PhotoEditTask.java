@@ -150,8 +150,8 @@ class PhotoEditTask extends AsyncTask<String, String, String> {
       return;
     }
 
-    // Expects the fragment's progress dialog to have been set before the task started.
-    if (fragment.progressDialog.isShowing()) {
+    // The dialog is gone when the view was rebuilt while saving.
+    if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
       fragment.progressDialog.dismiss();
     }
     fragment.progressDialog = null;

@@ -34,6 +34,7 @@ public class PhotoEditScreenTest {
 
 	private Store store;
 	private Activity activity;
+	private ActivityController<PhotoEditActivity> c;
 
 	@Before
 	public void setUp() throws Exception {
@@ -46,7 +47,7 @@ public class PhotoEditScreenTest {
 	private void open(String photoId) throws Exception {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), PhotoEditActivity.class);
 		it.putExtra("tw.mivetra.flickrbot.EXTRA_PHOTO_ID", photoId);
-		ActivityController<PhotoEditActivity> c = Robolectric.buildActivity(PhotoEditActivity.class, it).setup();
+		c = Robolectric.buildActivity(PhotoEditActivity.class, it).setup();
 		activity = c.get();
 		TestSupport.waitUntil(() -> activity.isFinishing()
 				|| activity.findViewById(R.id.editpanel).getVisibility() == View.VISIBLE);
@@ -114,7 +115,10 @@ public class PhotoEditScreenTest {
 		open(Store.P_RAIN); // public, safe, hidden in the store
 		assertFalse(((CheckBox) activity.findViewById(R.id.hidden)).isChecked());
 		pick(R.id.edit_metadata, 3);
-		save();
+		// the screen is rebuilt, as on a rotation, while the save runs
+		shadowOf(activity).clickMenuItem(R.id.menu_save);
+		activity = c.recreate().get();
+		TestSupport.waitUntil(() -> activity.isFinishing());
 		Store.Photo p = store.photo(Store.P_RAIN);
 		assertEquals(3, p.permAddMeta);
 		assertEquals(3, p.permComment);
