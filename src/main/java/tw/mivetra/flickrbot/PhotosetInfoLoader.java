@@ -52,7 +52,9 @@ class PhotosetInfoLoader implements Runnable {
 				owner.photosetInfos.remove(photosetId);	// will retry in page scroll
 			}
 		} catch (a_2 e) {
+			owner.photosetInfos.remove(photosetId);	// will retry in page scroll
 		} catch (JSONException e) {
+			owner.photosetInfos.remove(photosetId);	// will retry in page scroll
 		}
 	}
 
