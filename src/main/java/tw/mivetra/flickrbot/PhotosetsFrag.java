@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class PhotosetsFrag extends AbsPhotoCollectionsFrag<SimplePhotoset> {
 	 * Keyed by photoset id. An entry whose id is null is a placeholder for a fetch in flight, and
 	 * a loaded entry has a non-null id. Removing a key lets the next bind request it again.
 	 */
-	Map<String, PhotosetInfo> photosetInfos = new HashMap<>();
+	Map<String, PhotosetInfo> photosetInfos = Collections.synchronizedMap(new HashMap<String, PhotosetInfo>());
 	
 	/**
 	 * Queues at most one fetch per photoset. The placeholder is stored before submitting, so
