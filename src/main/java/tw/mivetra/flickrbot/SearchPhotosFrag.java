@@ -143,7 +143,7 @@ public class SearchPhotosFrag extends AbsPhotoFrag<SearchPhotosParser> {
 
 		task.setResultListener(new SearchPhotosResultListener(this, url));
 
-		Utils.executeAsyncTask(task, getUserId(), searchText, Integer.toString(searchCategory));
+		Utils.executeAsyncTask(task, userUid != null ? userUid : getUserId(), searchText, Integer.toString(searchCategory));
 	}
 
 
