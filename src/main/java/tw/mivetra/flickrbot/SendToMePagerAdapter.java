@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 /**
  * A two-page pager for incoming shared files: the pre-queue list comes first, then the upload
@@ -50,6 +51,18 @@ class SendToMePagerAdapter extends FragmentStatePagerAdapter {
 			ret = activity.detailsFrag;
 		}
 
+		return ret;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		// Restored pages skip getItem, so take the activity's references from the actual instances.
+		Object ret = super.instantiateItem(container, position);
+		if (position == 0) {
+			activity.preQueueFrag = (PreQueueFrag) ret;
+		} else if (position == 1) {
+			activity.detailsFrag = (UploadDetailsFrag) ret;
+		}
 		return ret;
 	}
 

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,7 @@ public class SendToMeTest {
 	FlickrAccount me;
 	File a, b, c;
 	SendToMeActivity act;
+	ActivityController<SendToMeActivity> ctl;
 
 	@Before
 	public void setUp() throws Exception {
@@ -64,7 +66,8 @@ public class SendToMeTest {
 	}
 
 	void open(Intent i) {
-		act = Robolectric.buildActivity(SendToMeActivity.class, i).setup().get();
+		ctl = Robolectric.buildActivity(SendToMeActivity.class, i).setup();
+		act = ctl.get();
 		idle();
 	}
 
@@ -149,6 +152,9 @@ public class SendToMeTest {
 		me = TestSupport.signIn(app());
 		open(new Intent(app(), SendToMeActivity.class).putStringArrayListExtra("tw.mivetra.flickrbot.EXTRA_UPLOAD_ITEMS",
 				new ArrayList<String>(Arrays.asList(a.getAbsolutePath(), b.getAbsolutePath()))));
+		// a rotation rebuilds the pages from their saved state
+		act = ctl.recreate().get();
+		idle();
 		ListView list = list();
 		UploadDetailsFrag details = act.detailsFrag;
 
