@@ -132,8 +132,10 @@ public class UploadDetailsFrag extends Fragment {
 		PrefsManager pm = PrefsManager.getInstance(getActivity());
 		FlickrAccount acc = pm.getLoggedInUser();
 		
-		privacyChoice = pm.getUpPrivacyPhotoVideo(acc);
-		safetyChoice = pm.getUpPrivacySafety(acc);
+		if (upload == null) {
+			privacyChoice = pm.getUpPrivacyPhotoVideo(acc);
+			safetyChoice = pm.getUpPrivacySafety(acc);
+		}
 		boolean hidden = pm.isUpPrivacyHidden(acc);
 		mHidden.setChecked(hidden);
 		
