@@ -101,7 +101,7 @@ public abstract class AbsMyGridViewFrag extends AbsPullRefreshFrag {
 	 * The grid has no footer: loading more shows the refresh bar.
 	 */
 	public void showLoadingFooter() {
-		setLoading(false);
+		setLoading(true);
 	}
 
 	@Override
