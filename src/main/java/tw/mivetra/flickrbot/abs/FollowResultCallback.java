@@ -25,9 +25,13 @@ class FollowResultCallback implements FlagCallback<String> {
 		Activity activity = parentListener.photoFrag.getActivity();
 		parentListener.photoFrag.hideProgressDialog();
 		if (error != null) {
-			Utils.toast(activity, error);
+			if (activity != null) {
+				Utils.toast(activity, error);
+			}
 		} else {
-			Utils.toast(activity, R.string.msg_follow_user_done);
+			if (activity != null) {
+				Utils.toast(activity, R.string.msg_follow_user_done);
+			}
 			// Stored state: friend and family give 4, friend only 2, family only 3, neither 1.
 			int state;
 			if (isFriend && isFamily) {
