@@ -137,6 +137,7 @@ public class PhotoThumbAdapter extends DynamicGridBaseAdapter<Photo> {
 			holder.viewCnt.setText(Integer.toString(p.count_views));
 		}
 
+		holder.tprivate.setVisibility(View.GONE);
 		// only the owner's own photos can be marked private
 		if (account != null && account.userId.equals(p.owner)) {
 			if (!p.ispublic && !p.isfamily && !p.isfriend) {
