@@ -21,10 +21,10 @@ class UnfollowResultCallback implements FlagCallback<String> {
 		// message is shown.
 		if (error == null) {
 			parentAction.photo.unfollow();
-			Utils.toast(activity, R.string.msg_unfollow_user_done);
+			if (activity != null) Utils.toast(activity, R.string.msg_unfollow_user_done);
 			parentAction.photoFrag.ownerContactLevels.put(parentAction.photo.owner, 0);
 		} else {
-			Utils.toast(activity, error);
+			if (activity != null) Utils.toast(activity, error);
 		}
 	}
 }
