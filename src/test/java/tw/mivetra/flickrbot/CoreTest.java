@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +65,22 @@ public class CoreTest {
 		c.moveToFirst();
 		assertNotEquals("token-123", c.getString(0));
 		assertNotEquals("secret-456", c.getString(1));
+		c.close();
+	}
+
+	@Test
+	public void databaseFromVersionOneUpgradesKeepingQueuedUploads() {
+		SQLiteDatabase v1 = SQLiteDatabase.create(null);
+		v1.execSQL("CREATE TABLE tbl_download_queue (_id INTEGER PRIMARY KEY AUTOINCREMENT, photoid TEXT,"
+				+ " title TEXT, owner TEXT, url TEXT, status INTEGER, timestamp TEXT)");
+		v1.execSQL("CREATE TABLE tbl_upload_queue (_id INTEGER PRIMARY KEY AUTOINCREMENT, url TEXT, title TEXT,"
+				+ " desc TEXT, sets_ids TEXT, sets_titles TEXT, sets_descs TEXT, privacy INTEGER, safety_level INTEGER,"
+				+ " hidden INTEGER, status INTEGER, uid TEXT, timestamp TEXT)");
+		v1.execSQL("INSERT INTO tbl_upload_queue VALUES (1, '/sd/a.jpg', 'A', '', '', '', '', 4, 1, 1, 0, 'u', '0')");
+		FlickrDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).onUpgrade(v1, 1, 6);
+		Cursor c = v1.rawQuery("SELECT url FROM tbl_upload_queue", null);
+		c.moveToFirst();
+		assertEquals("/sd/a.jpg", c.getString(0));
 		c.close();
 	}
 }

@@ -160,7 +160,10 @@ public class FlickrDatabaseHelper extends SQLiteOpenHelper {
 						+ " memo TEXT, "
 						+ " timestamp TEXT NOT NULL DEFAULT (strftime('%s', 'now')) "
 						+ ");");
-				db.execSQL("INSERT INTO tbl_upload_queue_bak SELECT * FROM tbl_upload_queue;");
+				db.execSQL("INSERT INTO tbl_upload_queue_bak SELECT _id, url, title, desc,"
+						+ " tags, sets_ids, sets_titles, sets_descs,"
+						+ " privacy, safety_level, hidden, status,"
+						+ " uid, memo, timestamp FROM tbl_upload_queue;");
 				db.execSQL("DROP TABLE tbl_upload_queue;");
 
 				createUploadQueueTable(db);
