@@ -223,11 +223,11 @@ public class PrefsManager {
 	 */
 	public boolean isFirstRunForVersion(String ver) {
 
-		// Runs on every call while ver_1.3.0 is stored; the prefix also matches the by_date and
+		// Runs only on the first call for 1.3.0; the prefix also matches the by_date and
 		// by_date_set keys, so those are removed too.
-		if (prefs.getBoolean("ver_1.3.0", false)) {
+		if ("1.3.0".equals(ver) && !prefs.getBoolean("ver_1.3.0", false)) {
 
-			// remove all default backup set keys while the 1.3.0 flag is set
+			// remove the default backup set keys when first running 1.3.0
 			Map<String, ?> map = prefs.getAll();
 			Iterator<? extends Map.Entry<String, ?>> iterator = map.entrySet().iterator();
 			SharedPreferences.Editor editor = prefs.edit();
