@@ -65,7 +65,7 @@ public class FileChooserDialog extends DialogFragment {
 		adapter = new FileListAdapter(this, getActivity());
 		fileList.setAdapter(adapter);
 
-		pathLabel.setText(startPath);
+		pathLabel.setText(startPath == null ? "/" : startPath);
 
 		builder.setView(content);
 		builder.setPositiveButton(R.string.btn_ok, new FileChooserOkListener(this));
