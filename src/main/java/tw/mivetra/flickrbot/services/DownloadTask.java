@@ -220,7 +220,7 @@ class DownloadTask implements Runnable {
 
 						// Zero means the total size is not yet known, so the reported length is
 						// taken.
-						if (request.flags == 0) {
+						if (request.flags == 0 && contentLength >= 0) {
 							request.flags = contentLength;
 						}
 
@@ -386,7 +386,7 @@ class DownloadTask implements Runnable {
 							if (isSrcExisted) {
 								// A length differing from request.flags fails this attempt, and
 								// the loop retries it.
-								if (target.length() != request.flags) {
+								if (request.flags > 0 && target.length() != request.flags) {
 									inError = true;
 									error = service.getString(R.string.msg_file_corrupted);
 								} else {
