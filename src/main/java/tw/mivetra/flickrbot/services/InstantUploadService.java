@@ -279,6 +279,9 @@ public class InstantUploadService extends Service implements FileChangeListener 
 				where, null, null);
 
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			where = MediaStore.Video.Media.DATA + " LIKE '%" + newPath + "%'";
 			cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Video.Media._ID, MediaStore.Video.Media.SIZE },
 					where, null, null);
@@ -298,6 +301,9 @@ public class InstantUploadService extends Service implements FileChangeListener 
 				where, null, null);
 
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			where = MediaStore.Images.Media.DATA + " LIKE '%" + newPath + "%'";
 			cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.SIZE },
 					where, null, null);
