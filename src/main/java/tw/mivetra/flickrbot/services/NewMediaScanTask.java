@@ -124,7 +124,7 @@ class NewMediaScanTask implements Runnable {
             boolean newItem = false;
             if (uploadP) {
                 cr = service.queryImagesByPath(path);
-                if (cr != null && cr.getCount() > 0) {
+                if (cr != null) {
                     try {
                         // only the first row is checked; an empty file skips the path
                         if (cr.moveToNext()) {
@@ -150,7 +150,7 @@ class NewMediaScanTask implements Runnable {
             // The video lookup runs only when the path was not found as a photo.
             if (!found && uploadV) {
                 cr = service.queryVideosByPath(path);
-                if (cr != null && cr.getCount() > 0) {
+                if (cr != null) {
                     try {
                         // only the first row is checked; an empty file skips the path
                         if (cr.moveToNext()) {
