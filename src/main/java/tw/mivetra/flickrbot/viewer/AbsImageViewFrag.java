@@ -82,6 +82,9 @@ public abstract class AbsImageViewFrag extends Fragment implements it.sephiroth.
                 showIndeterminate = false;
             }
             shouldLoad = true;
+        } else if (bitmap != null) {
+            mImageView.b(bitmap, true);
+            showIndeterminate = false;
         }
 
         if (showIndeterminate) {
@@ -162,6 +165,7 @@ public abstract class AbsImageViewFrag extends Fragment implements it.sephiroth.
             // free returned bitmap
             recycleBitmap(result.bitmap, true);
             recycleBitmap(bitmap, true);
+            bitmap = null;
             return;
         }
 

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -72,6 +73,7 @@ public class ViewerTest {
 	private Application app;
 	private Store store;
 	private NetworkImageViewActivity a;
+	private ActivityController<? extends NetworkImageViewActivity> ctl;
 
 	@Before
 	public void setUp() throws Exception {
@@ -105,7 +107,8 @@ public class ViewerTest {
 		for (int i = 0; i < extras.length; i += 2) {
 			it.putExtra("tw.mivetra.flickrbot." + extras[i], extras[i + 1]);
 		}
-		a = Robolectric.buildActivity(c, it).setup().get();
+		ctl = Robolectric.buildActivity(c, it).setup();
+		a = ctl.get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		return a;
 	}
@@ -188,6 +191,11 @@ public class ViewerTest {
 		idle();
 		assertEquals(a.photos.get(2).title, text(a.mTitle));
 		TestSupport.waitUntil(() -> page().bitmap != null);
+		// a rotation shows the held image on the rebuilt page, with no spinner left up
+		a = (NetworkImageViewActivity) ctl.recreate().get();
+		idle();
+		assertEquals(View.GONE, page().mProgressIndetermine.getVisibility());
+		assertTrue(page().mImageView.getDrawable() != null);
 	}
 
 	@Test
