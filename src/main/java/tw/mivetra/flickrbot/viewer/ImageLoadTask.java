@@ -224,6 +224,7 @@ class ImageLoadTask extends AsyncTask<Void, Bitmap, LoadResult> {
 					FileOutputStream fout = null;
 					BufferedOutputStream bos = null;
 					BufferedInputStream bis = null;
+					boolean complete = false;
 
 					try {
 						fout = new FileOutputStream(cache);
@@ -240,6 +241,7 @@ class ImageLoadTask extends AsyncTask<Void, Bitmap, LoadResult> {
 						// Pushes buffered bytes into fout so the sync in the finally block covers
 						// them.
 						bos.flush();
+						complete = true;
 					} finally {
 						FileUtils.closeQuietly(bis);
 						if (fout != null) {
@@ -248,6 +250,9 @@ class ImageLoadTask extends AsyncTask<Void, Bitmap, LoadResult> {
 						}
 						FileUtils.closeQuietly(bos);
 						FileUtils.closeQuietly(fout);
+						if (!complete) {
+							cache.delete();
+						}
 					}
 				}
 			} finally {
