@@ -90,7 +90,14 @@ public class GifDecoder {
       }
 
       if (previousBitmap != null) {
-        previousBitmap.getPixels(dest, 0, width, 0, 0, width, height);
+        Bitmap prev = previousBitmap;
+        if (prev.getWidth() != width || prev.getHeight() != height) {
+          prev = Bitmap.createScaledBitmap(previousBitmap, width, height, true);
+        }
+        prev.getPixels(dest, 0, width, 0, 0, width, height);
+        if (prev != previousBitmap) {
+          prev.recycle();
+        }
 
         // 需將前次區域回復
         if (lastDisposalMethod == 2) {
