@@ -12,7 +12,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import org.a.d.k;
+import org.scribe.model.Token;
 
 import tw.mivetra.weaklib.Utils;
 
@@ -53,7 +53,7 @@ public class AccessTokenAuthActivity extends Activity {
 					Utils.toast(this, getString(R.string.msg_fail_to_connect_flickr_service));
 					finish();
 				} else {
-					k tmpToken = new k(token, secret);
+					Token tmpToken = new Token(token, secret);
 					// execute the async task
 					pendingTask = new AuthTokenTask(this, this, tmpToken, tmpVerifier);
 					pendingTask.execute();

@@ -7,9 +7,9 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import org.a.b.a_2;
-import org.a.b.b_2;
-import org.a.d.k;
+import org.scribe.exceptions.OAuthConnectionException;
+import org.scribe.exceptions.OAuthException;
+import org.scribe.model.Token;
 
 import tw.mivetra.flickrbot.oauth.FlickrOAuth;
 import tw.mivetra.weaklib.Utils;
@@ -18,7 +18,7 @@ import tw.mivetra.weaklib.Utils;
  * Gets an OAuth request token in the background, saves it and opens the authorization URL in an
  * external viewer.
  */
-class AccessTokenTask extends AsyncTask<Void, String, k> {
+class AccessTokenTask extends AsyncTask<Void, String, Token> {
     final AccessTokenAuthActivity activity;
     Context context;
 
@@ -30,27 +30,27 @@ class AccessTokenTask extends AsyncTask<Void, String, k> {
     /**
      * On either failure, the message is reported through publishProgress and null is returned.
      */
-    protected k fetchToken(Void... params) {
-        k oauthToken = null;
+    protected Token fetchToken(Void... params) {
+        Token oauthToken = null;
         try {
             oauthToken = FlickrOAuth.getInstance(context).getRequestToken();
-        } catch (a_2 e) {
+        } catch (OAuthConnectionException e) {
             publishProgress(context.getString(R.string.msg_fail_to_connect_flickr_service) + " \n" + e.getMessage());
-        } catch (b_2 e) {
+        } catch (OAuthException e) {
             publishProgress(context.getString(R.string.msg_fail_to_connect_flickr_service) + " \n" + e.getMessage());
         }
         return oauthToken;
     }
 
-    protected void handleToken(k token) {
+    protected void handleToken(Token token) {
         // A null token means the error was already toasted, so the activity closes.
         if (token == null) {
             activity.finish();
         } else {
             // store requestToken now
             SharedPreferences.Editor editor = activity.getSharedPreferences("access_token_auth", Context.MODE_PRIVATE).edit();
-            editor.putString("token", token.a());
-            editor.putString("secret", token.b());
+            editor.putString("token", token.getToken());
+            editor.putString("secret", token.getSecret());
             // write to file system
             editor.apply();
             String authUrl = FlickrOAuth.getInstance(activity).getAuthorizationUrl(token);
@@ -69,12 +69,12 @@ class AccessTokenTask extends AsyncTask<Void, String, k> {
     }
 
     @Override
-    protected k doInBackground(Void... params) {
+    protected Token doInBackground(Void... params) {
         return fetchToken(params);
     }
 
     @Override
-    protected void onPostExecute(k oAuthToken) {
+    protected void onPostExecute(Token oAuthToken) {
         handleToken(oAuthToken);
     }
 

@@ -28,10 +28,10 @@ import tw.mivetra.weaklib.Utils;
 class AuthTokenTask extends AsyncTask<Void, String, FlickrAccount> {
 	final AccessTokenAuthActivity activity;
 	Context context;
-	org.a.d.k token;
+	org.scribe.model.Token token;
 	String verifier;
 	
-	public AuthTokenTask(AccessTokenAuthActivity a, Context c, org.a.d.k t, String v) {
+	public AuthTokenTask(AccessTokenAuthActivity a, Context c, org.scribe.model.Token t, String v) {
 		activity = a;
 		context = c;
 		token = t;
@@ -47,7 +47,7 @@ class AuthTokenTask extends AsyncTask<Void, String, FlickrAccount> {
 
 		try {
 			// exchange the request token for access token
-			org.a.d.k oauth = FlickrOAuth.getInstance(context).getAccessToken(token, verifier);
+			org.scribe.model.Token oauth = FlickrOAuth.getInstance(context).getAccessToken(token, verifier);
 
 			// login then fetch user's information
 			LoginRequest loginReq = new LoginRequest(context);
@@ -89,7 +89,7 @@ class AuthTokenTask extends AsyncTask<Void, String, FlickrAccount> {
 			if (msg != null && msg.contains("authentication")) {
 				publishProgress(msg);
 			}
-		} catch (org.a.b.b_2 e) {
+		} catch (org.scribe.exceptions.OAuthException e) {
 			String msg = context.getString(R.string.msg_fail_to_connect_flickr_service) + "\n" + e.getMessage();
 			publishProgress(msg);
 		}

@@ -12,7 +12,7 @@ import tw.mivetra.weaklib.Utils;
  * Fetches an OAuth request token in the background. Then it loads the authorization page in the
  * fragment's web view.
  */
-class AuthUrlTask extends AsyncTask<Void, String, org.a.d.k> {
+class AuthUrlTask extends AsyncTask<Void, String, org.scribe.model.Token> {
 
   final MyAuthFrag fragment;
 	Context context;
@@ -24,17 +24,17 @@ class AuthUrlTask extends AsyncTask<Void, String, org.a.d.k> {
   }
 
 	@Override
-	protected org.a.d.k doInBackground(Void... params) {
+	protected org.scribe.model.Token doInBackground(Void... params) {
 		return fetchRequestToken(params);
 	}
 
-	protected org.a.d.k fetchRequestToken(Void... params) {
+	protected org.scribe.model.Token fetchRequestToken(Void... params) {
 		// Stays null when fetching fails. showAuthPage then closes the activity.
-		org.a.d.k requestToken = null;
+		org.scribe.model.Token requestToken = null;
 		try {
 			FlickrOAuth oauth = FlickrOAuth.getInstance(context);
 			requestToken = oauth.getRequestToken();
-		} catch (org.a.b.b_2 e) {
+		} catch (org.scribe.exceptions.OAuthException e) {
 			String msg = context.getString(R.string.msg_fail_to_connect_flickr_service) + " \n"
 					+ e.getMessage();
 			publishProgress(msg);
@@ -61,11 +61,11 @@ class AuthUrlTask extends AsyncTask<Void, String, org.a.d.k> {
 	}
 
 	@Override
-	protected void onPostExecute(org.a.d.k requestToken) {
+	protected void onPostExecute(org.scribe.model.Token requestToken) {
 		showAuthPage(requestToken);
 	}
 
-	protected void showAuthPage(org.a.d.k requestToken) {
+	protected void showAuthPage(org.scribe.model.Token requestToken) {
 
 		Activity activity = fragment.getActivity();
 		if (activity == null || fragment.isDetached()) {
@@ -81,8 +81,8 @@ class AuthUrlTask extends AsyncTask<Void, String, org.a.d.k> {
 		} else {
 			// Token and secret are stored on the fragment before loadUrl, so they are set before
 			// the page starts loading.
-			fragment.oauthToken = requestToken.a();
-			fragment.oauthSecret = requestToken.b();
+			fragment.oauthToken = requestToken.getToken();
+			fragment.oauthSecret = requestToken.getSecret();
 
 			FlickrOAuth oauth = FlickrOAuth.getInstance(activity);
 			String url = oauth.getAuthorizationUrl(requestToken);

@@ -43,7 +43,7 @@ class AuthWebViewClient extends WebViewClient {
 			fragment.mProgressIndetermine.setVisibility(View.VISIBLE);
 			Uri uri = Uri.parse(url);
 			String pin = uri.getQueryParameter("oauth_verifier");
-			org.a.d.k oauthToken = new org.a.d.k(fragment.oauthToken, fragment.oauthSecret);
+			org.scribe.model.Token oauthToken = new org.scribe.model.Token(fragment.oauthToken, fragment.oauthSecret);
 			fragment.authSession = new FlickrLoginTask(fragment, fragment.getActivity(), oauthToken, pin);
 			fragment.authSession.execute();
 		} else {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import org.json.JSONException;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 
 import tw.mivetra.flickrbot.flickr.favorites.FavoriteFetcher;
 
@@ -35,7 +35,7 @@ class CheckFavoriteRunnable implements Runnable {
             if (fetcher.fetchFavorite(username, authorId).getErrorMessage() == null) {
                 fragment.authorLoadState.put(authorId, 1);
             }
-        } catch (a_2 | JSONException e) {
+        } catch (OAuthConnectionException | JSONException e) {
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import java.util.List;
 
 import org.json.JSONException;
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
 import tw.mivetra.flickrbot.dao.Gallery;
@@ -67,7 +67,7 @@ class ChooseGalleryTask extends PullRefreshTask {
 				 }
 			}
 
-		} catch (JSONException | a_2 e) {
+		} catch (JSONException | OAuthConnectionException e) {
 		}
 	}
 
@@ -94,7 +94,7 @@ class ChooseGalleryTask extends PullRefreshTask {
 			} catch (JSONException e) {
 				res.setError(context.getString(R.string.msg_fail_to_load)
 						+ "\n" + e.getMessage());
-			} catch (a_2 e) {
+			} catch (OAuthConnectionException e) {
 				res.setError(context.getString(R.string.msg_fail_to_connect_flickr_service));
 			}
 		}

@@ -2,7 +2,7 @@ package tw.mivetra.flickrbot;
 
 import android.content.Context;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
@@ -39,7 +39,7 @@ class FavoritesLoadTask extends PullRefreshTask {
                 data = new PhotoFetcher(context).getFavorites(userId, page);
             } catch (JSONException e) {
                 data.setError(context.getString(R.string.msg_fail_to_load) + "\n" + e.getMessage());
-            } catch (a_2 e) {
+            } catch (OAuthConnectionException e) {
                 data.setError(context.getString(R.string.msg_fail_to_connect_flickr_service));
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.json.JSONException;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
 import tw.mivetra.flickrbot.dao.PhotoFavorites;
@@ -47,7 +47,7 @@ class FavoritesLoadTask2 extends PullRefreshTask {
             result = req.getFavorites(userId, page);
         } catch (JSONException e) {
             result.setErrorMessage(context.getString(R.string.msg_fail_to_load) + "\n" + e.getMessage());
-        } catch (a_2 e) {
+        } catch (OAuthConnectionException e) {
             result.setErrorMessage(context.getString(R.string.msg_fail_to_connect_flickr_service) + "\n" + e.getMessage());
         }
         return result;

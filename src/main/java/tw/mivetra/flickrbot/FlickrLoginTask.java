@@ -30,10 +30,10 @@ class FlickrLoginTask extends AsyncTask<Void, String, FlickrAccount> {
 
     final MyAuthFrag fragment;
 	Context context;
-	org.a.d.k requestToken;
+	org.scribe.model.Token requestToken;
 	String verifier;
 
-	public FlickrLoginTask(MyAuthFrag fragment, Context context, org.a.d.k requestToken,
+	public FlickrLoginTask(MyAuthFrag fragment, Context context, org.scribe.model.Token requestToken,
 	                       String verifier) {
 		super();
 		this.fragment = fragment;
@@ -56,7 +56,7 @@ class FlickrLoginTask extends AsyncTask<Void, String, FlickrAccount> {
 
 		try {
 			FlickrOAuth oauth = FlickrOAuth.getInstance(context);
-			org.a.d.k accessToken = oauth.getAccessToken(requestToken, verifier);
+			org.scribe.model.Token accessToken = oauth.getAccessToken(requestToken, verifier);
 
 			LoginRequest req = new LoginRequest(context);
 			UserInfoResponse rsp = req.login(accessToken);
@@ -98,7 +98,7 @@ class FlickrLoginTask extends AsyncTask<Void, String, FlickrAccount> {
 			if (msg != null && msg.contains("authentication")) {
 				publishProgress(msg);
 			}
-		} catch (org.a.b.b_2 e) {
+		} catch (org.scribe.exceptions.OAuthException e) {
 			String msg = context.getString(R.string.msg_fail_to_connect_flickr_service) + "\n"
 					+ e.getMessage();
 			publishProgress(msg);

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
@@ -47,7 +47,7 @@ class FollowingLoadTask extends PullRefreshTask {
     			data = req.getContacts(page, filter, userNsid);
     		} catch (JSONException e) {
     			data.setError(context.getString(R.string.msg_fail_to_load) + "\n" + e.getMessage());
-    		} catch (a_2 e) {
+    		} catch (OAuthConnectionException e) {
     			data.setError(context.getString(R.string.msg_fail_to_connect_flickr_service) + "\n" + e.getMessage());
     		}
             
@@ -116,7 +116,7 @@ class FollowingLoadTask extends PullRefreshTask {
         			}
         		} catch (JSONException e) { 
         			
-        		} catch (a_2 e) {
+        		} catch (OAuthConnectionException e) {
         			
         		}
         	}

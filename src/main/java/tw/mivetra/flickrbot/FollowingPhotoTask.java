@@ -3,7 +3,7 @@ package tw.mivetra.flickrbot;
 import android.content.Context;
 
 import org.json.JSONException;
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
 import tw.mivetra.flickrbot.flickr.PhotoList;
@@ -39,7 +39,7 @@ class FollowingPhotoTask extends PullRefreshTask {
 			} catch (JSONException e) {
 				res.setError(context.getString(R.string.msg_fail_to_load)
 						+ "\n" + e.getMessage());
-			} catch (a_2 e) {
+			} catch (OAuthConnectionException e) {
 				res.setError(context.getString(R.string.msg_fail_to_connect_flickr_service));
 			}
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import org.json.JSONException;
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 
 import tw.mivetra.flickrbot.abs.CollectionsThumbAdapter;
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
@@ -42,7 +42,7 @@ class GalleryListTask extends PullRefreshTask {
 			} catch (JSONException e) {
 				res.setError(context.getString(R.string.msg_fail_to_load)
 						+ "\n" + e.getMessage());
-			} catch (a_2 e) {
+			} catch (OAuthConnectionException e) {
 				res.setError(context.getString(R.string.msg_fail_to_connect_flickr_service));
 			}
 		}

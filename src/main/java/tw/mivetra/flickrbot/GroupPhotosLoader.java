@@ -2,7 +2,7 @@ package tw.mivetra.flickrbot;
 
 import android.content.Context;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
@@ -50,7 +50,7 @@ class GroupPhotosLoader extends PullRefreshTask<Integer, Void, GroupPhotosParser
 		} catch (JSONException e) {
 			result.setError(context.getString(R.string.msg_fail_to_load)
 					+ "\n" + e.getMessage());
-		} catch (a_2 e) {
+		} catch (OAuthConnectionException e) {
 			result.setError(context.getString(R.string.msg_fail_to_connect_flickr_service));
 		}
 

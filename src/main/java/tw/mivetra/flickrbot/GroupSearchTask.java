@@ -42,7 +42,7 @@ class GroupSearchTask extends PullRefreshTask<Integer, Void, GroupSearchParser> 
 				result = task.search(query, page);
 			} catch (JSONException e) {
 				result.setError(context.getString(R.string.msg_fail_to_search) + "\n" + e.getMessage());
-			} catch (org.a.b.a_2 e) {
+			} catch (org.scribe.exceptions.OAuthConnectionException e) {
 				result.setError(context.getString(R.string.msg_fail_to_connect_flickr_service));
 			}
 		}

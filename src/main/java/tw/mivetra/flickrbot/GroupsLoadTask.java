@@ -62,7 +62,7 @@ class GroupsLoadTask extends PullRefreshTask {
 					}
 				}
 			}
-		} catch (JSONException | org.a.b.a_2 e) {
+		} catch (JSONException | org.scribe.exceptions.OAuthConnectionException e) {
 			// the list is kept as it is
 		}
 
@@ -90,7 +90,7 @@ class GroupsLoadTask extends PullRefreshTask {
 		} catch (JSONException e) {
 			result.setError(context.getString(R.string.msg_fail_to_load) + "\n"
 					+ e.getMessage());
-		} catch (org.a.b.a_2 e) {
+		} catch (org.scribe.exceptions.OAuthConnectionException e) {
 			result.setError(context.getString(R.string.msg_fail_to_connect_flickr_service));
 		}
 		return result;

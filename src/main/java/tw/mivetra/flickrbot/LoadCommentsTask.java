@@ -5,7 +5,7 @@ import android.view.View;
 
 import org.json.JSONException;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
 import tw.mivetra.flickrbot.dao.Photo;
@@ -64,10 +64,10 @@ class LoadCommentsTask extends PullRefreshTask {
                                 lr.description = info.description;
                             }
                         }
-                    } catch (JSONException | a_2 e) {
+                    } catch (JSONException | OAuthConnectionException e) {
                     }
                 }
-            } catch (a_2 e) {
+            } catch (OAuthConnectionException e) {
                 // Connection failure shows a fixed message.
                 response.setErrorMessage(context.getString(R.string.msg_fail_to_connect_flickr_service));
             } catch (JSONException e) {

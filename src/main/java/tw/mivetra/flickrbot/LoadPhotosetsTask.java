@@ -44,7 +44,7 @@ class LoadPhotosetsTask extends PullRefreshTask {
 
 		} catch (JSONException e) {
 			ret.setError(ctx.getString(R.string.msg_fail_to_load) + "\n" + e.getMessage());
-		} catch (org.a.b.a_2 e) {
+		} catch (org.scribe.exceptions.OAuthConnectionException e) {
 			ret.setError(ctx.getString(R.string.msg_fail_to_connect_flickr_service));
 		}
 

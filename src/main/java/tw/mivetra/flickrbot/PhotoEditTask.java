@@ -129,7 +129,7 @@ class PhotoEditTask extends AsyncTask<String, String, String> {
       // JSON failures include the parser message. Connection failures show only the generic text.
       err = context.getString(R.string.msg_fail_to_edit_photo) + "\n"
           + e.getMessage();
-    } catch (org.a.b.a_2 e) {
+    } catch (org.scribe.exceptions.OAuthConnectionException e) {
 
       err = context.getString(R.string.msg_fail_to_connect_flickr_service);
     }

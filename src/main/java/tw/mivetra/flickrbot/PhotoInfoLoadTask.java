@@ -52,7 +52,7 @@ class PhotoInfoLoadTask extends AsyncTask<String, Void, PhotoInfoResponse> {
       } catch (JSONException e) {
         rsp.setError(context.getString(R.string.msg_fail_to_load) + "\n"
             + e.getMessage());
-      } catch (org.a.b.a_2 e) {
+      } catch (org.scribe.exceptions.OAuthConnectionException e) {
         rsp.setError(context.getString(R.string.msg_fail_to_connect_flickr_service));
       }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.json.JSONException;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
 import tw.mivetra.flickrbot.dao.FlickrAccount;
@@ -52,10 +52,10 @@ class PhotoLoadTask extends PullRefreshTask {
 				wp = pio.getPhotos(userId, page, false, false);
 			}
 		} catch (JSONException e) {
-			// Parse failures show the generic text followed by the parser message. a_2 failures
-			// show only the connect message.
+			// Parse failures show the generic text followed by the parser message.
+			// OAuthConnectionException failures show only the connect message.
 			wp.setError(context.getString(R.string.msg_fail_to_load) + "\n" + e.getMessage());
-		} catch (a_2 e) {
+		} catch (OAuthConnectionException e) {
 			wp.setError(context.getString(R.string.msg_fail_to_connect_flickr_service));
 		}
 		return wp;

@@ -8,7 +8,7 @@ import tw.mivetra.flickrbot.abs.PullRefreshTask;
 import tw.mivetra.flickrbot.flickr.PhotoList;
 import tw.mivetra.flickrbot.flickr.photoset.PhotosetPhotosRequest;
 import tw.mivetra.flickrbot.flickr.photoset.PhotosetPhotosResponse;
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 import tw.mivetra.weaklib.net.NetHelper;
 
 class PhotoPageLoadTask extends PullRefreshTask<Integer, Void, PhotosetPhotosResponse> {
@@ -45,7 +45,7 @@ class PhotoPageLoadTask extends PullRefreshTask<Integer, Void, PhotosetPhotosRes
 			resp.setError(context.getString(R.string.msg_fail_to_load) + "\n" + e.getMessage());
 			return resp;
 
-		} catch (a_2 e) {
+		} catch (OAuthConnectionException e) {
 			resp.setError(context.getString(R.string.msg_fail_to_connect_flickr_service));
 			return resp;
 		}

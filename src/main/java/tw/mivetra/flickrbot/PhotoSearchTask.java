@@ -47,7 +47,7 @@ class PhotoSearchTask extends PullRefreshTask<Integer, Void, SearchPhotosParser>
 				result = task.search(query, sortOrder, page, perPage);
 			} catch (JSONException e) {
 				result.setError(context.getString(R.string.msg_fail_to_search) + "\n" + e.getMessage());
-			} catch (org.a.b.a_2 e) {
+			} catch (org.scribe.exceptions.OAuthConnectionException e) {
 				result.setError(context.getString(R.string.msg_fail_to_connect_flickr_service));
 			}
 		}

@@ -40,7 +40,7 @@ class PhotosLoadTask extends PullRefreshTask {
 			result = new GalleryRequest(context).getPhotos(galleryId, pageNo);
 		} catch (JSONException e) {
 			result.setError(context.getString(R.string.msg_fail_to_load) + "\n" + e.getMessage());
-		} catch (org.a.b.a_2 e) {
+		} catch (org.scribe.exceptions.OAuthConnectionException e) {
 			result.setError(context.getString(R.string.msg_fail_to_connect_flickr_service));
 		}
 		return result;

@@ -8,7 +8,7 @@ import tw.mivetra.flickrbot.abs.CollectionsThumbAdapter;
 import tw.mivetra.flickrbot.dao.PhotosetInfo;
 import tw.mivetra.flickrbot.flickr.photoset.PhotosetInfoRequest;
 import tw.mivetra.flickrbot.flickr.photoset.PhotosetInfoResponse;
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 
 /**
  * Fetches details for one photoset on an executor thread and stores them in the owner's map.
@@ -51,7 +51,7 @@ class PhotosetInfoLoader implements Runnable {
 			} else {
 				owner.photosetInfos.remove(photosetId);	// will retry in page scroll
 			}
-		} catch (a_2 e) {
+		} catch (OAuthConnectionException e) {
 			owner.photosetInfos.remove(photosetId);	// will retry in page scroll
 		} catch (JSONException e) {
 			owner.photosetInfos.remove(photosetId);	// will retry in page scroll

@@ -42,7 +42,7 @@ class RecentPhotosTask extends PullRefreshTask<Integer, Void, RecentPhotosRespon
 			} catch (JSONException e) {
 				// The parser message goes on its own line so the cause stays visible.
 				result.setError(context.getString(R.string.msg_fail_to_load) + "\n" + e.getMessage());
-			} catch (org.a.b.a_2 e) {
+			} catch (org.scribe.exceptions.OAuthConnectionException e) {
 				result.setError(context.getString(R.string.msg_fail_to_connect_flickr_service));
 			}
 		}

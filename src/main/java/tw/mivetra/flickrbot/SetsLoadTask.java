@@ -11,7 +11,7 @@ import tw.mivetra.flickrbot.dao.Collection;
 import tw.mivetra.flickrbot.dao.Collections;
 import tw.mivetra.flickrbot.flickr.collection.CollectionTreeParser;
 import tw.mivetra.flickrbot.flickr.collection.CollectionTreeRequest;
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 import tw.mivetra.weaklib.net.NetHelper;
 
 /**
@@ -63,7 +63,7 @@ class SetsLoadTask extends PullRefreshTask {
 				result = req.fetchCollectionTree(!forceReload);
 			} catch (JSONException e) {
 				result.setErrorMessage(context.getString(R.string.msg_fail_to_load) + "\n" + e.getMessage());
-			} catch (a_2 e) {
+			} catch (OAuthConnectionException e) {
 				result.setErrorMessage(context.getString(R.string.msg_fail_to_connect_flickr_service));
 			}
 		}

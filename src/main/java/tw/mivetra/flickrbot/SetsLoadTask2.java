@@ -5,7 +5,7 @@ import android.content.Context;
 
 import org.json.JSONException;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
 import tw.mivetra.flickrbot.dao.AllContextsSet;
@@ -68,7 +68,7 @@ class SetsLoadTask2 extends PullRefreshTask {
 					}
 				} catch (JSONException e) {
 					// keep the unfiltered list
-				} catch (a_2 e) {
+				} catch (OAuthConnectionException e) {
 					// keep the unfiltered list
 				}
 			}
@@ -86,7 +86,7 @@ class SetsLoadTask2 extends PullRefreshTask {
 			
 		} catch (JSONException e) {
 			ret.setError(context.getString(R.string.msg_fail_to_load) + "\n" + e.getMessage());
-		} catch (a_2 e) {
+		} catch (OAuthConnectionException e) {
 			ret.setError(context.getString(R.string.msg_fail_to_connect_flickr_service));
 		}
 		return ret;

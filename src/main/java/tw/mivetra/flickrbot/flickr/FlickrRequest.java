@@ -2,8 +2,8 @@ package tw.mivetra.flickrbot.flickr;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.k;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Token;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,19 +36,19 @@ public class FlickrRequest {
 	 * Signs the request with the signed-in account's token; a guest's request goes unsigned.
 	 * Call it after every parameter is set. It does not send.
 	 */
-	public void signRequest(c request) {
+	public void signRequest(OAuthRequest request) {
 		FlickrAccount account = PrefsManager.getInstance(context).getLoggedInUser();
 		if (account != null) {
 			FlickrOAuth.getInstance(context).sendRequestAsync(
-					new k(account.auth_token, account.secret_token), request);
+					new Token(account.auth_token, account.secret_token), request);
 		}
 	}
 
-	public void sign(c request) {
+	public void sign(OAuthRequest request) {
 		signRequest(request);
 	}
 
-	public void sendRequest(c request) {
+	public void sendRequest(OAuthRequest request) {
 		signRequest(request);
 	}
 

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.k;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Token;
+import org.scribe.model.Verb;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -86,12 +86,12 @@ public class Uploader {
 	public UploadResponse upload(FlickrAccount account, ProgressListener listener)
 			throws IOException, SAXException, ParserConfigurationException {
 		// the signature covers the text fields, not the file
-		c signed = new c(l.POST, UPLOAD_URL);
+		OAuthRequest signed = new OAuthRequest(Verb.POST, UPLOAD_URL);
 		for (Map.Entry<String, String> e : fields.entrySet()) {
-			signed.c(e.getKey(), e.getValue());
+			signed.addBodyParameter(e.getKey(), e.getValue());
 		}
 		FlickrOAuth.getInstance(context).sendRequestAsync(
-				new k(account.auth_token, account.secret_token), signed);
+				new Token(account.auth_token, account.secret_token), signed);
 
 		String name;
 		byte[] remote = null;

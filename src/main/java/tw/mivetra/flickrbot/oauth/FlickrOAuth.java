@@ -2,12 +2,9 @@ package tw.mivetra.flickrbot.oauth;
 
 import android.content.Context;
 
-import org.a.b.b_2;
-import org.a.d.c;
-import org.a.d.k;
 import org.scribe.builder.ServiceBuilder;
 import org.scribe.builder.api.DefaultApi10a;
-import org.scribe.exceptions.OAuthException;
+import org.scribe.model.OAuthRequest;
 import org.scribe.model.Token;
 import org.scribe.model.Verifier;
 import org.scribe.oauth.OAuthService;
@@ -57,30 +54,22 @@ public class FlickrOAuth {
 		return instance;
 	}
 
-	public k getRequestToken() {
-		try {
-			return new k(service.getRequestToken());
-		} catch (OAuthException e) {
-			throw b_2.from(e);
-		}
+	public Token getRequestToken() {
+		return service.getRequestToken();
 	}
 
-	public String getAuthorizationUrl(k requestToken) {
+	public String getAuthorizationUrl(Token requestToken) {
 		return service.getAuthorizationUrl(requestToken);
 	}
 
-	public k getAccessToken(k requestToken, String verifier) {
-		try {
-			return new k(service.getAccessToken(requestToken, new Verifier(verifier == null ? "" : verifier)));
-		} catch (OAuthException e) {
-			throw b_2.from(e);
-		}
+	public Token getAccessToken(Token requestToken, String verifier) {
+		return service.getAccessToken(requestToken, new Verifier(verifier == null ? "" : verifier));
 	}
 
 	/**
 	 * Signs the request with the access token; the caller sends it.
 	 */
-	public void sendRequestAsync(k accessToken, c request) {
+	public void sendRequestAsync(Token accessToken, OAuthRequest request) {
 		service.signRequest(accessToken, request);
 	}
 }

@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.FileUtils;
@@ -407,7 +407,7 @@ class DownloadTask implements Runnable {
 						error = service.getString(R.string.msg_fail_to_download) + " [ " + responseCode + " ]";
 					}
 
-				} catch (a_2 e) {
+				} catch (OAuthConnectionException e) {
 					inError = true;
 					error = e.getMessage();
 				} catch (JSONException e) {

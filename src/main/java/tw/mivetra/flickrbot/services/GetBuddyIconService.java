@@ -58,7 +58,7 @@ public class GetBuddyIconService extends IntentService {
                 FlickrDatabaseHelper db = FlickrDatabaseHelper.getInstance(this);
                 db.updateBuddyIcon(id, buddyicon);
             }
-        } catch (org.a.b.a_2 e) {
+        } catch (org.scribe.exceptions.OAuthConnectionException e) {
             // ignored, the icon stays unset
         } catch (JSONException e) {
             // ignored, the icon stays unset

@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 import tw.mivetra.flickrbot.JsonUtils;
 import tw.mivetra.flickrbot.MyFlickrApp;
 import tw.mivetra.flickrbot.R;
@@ -204,7 +204,7 @@ public class PhotoCollectionsGetService extends Service {
 
             this.stopSelf();
 
-        } catch (a_2 e) {
+        } catch (OAuthConnectionException e) {
             failed = true;
 
             String text = getString(R.string.msg_fail_to_connect_flickr_service);
@@ -407,7 +407,7 @@ public class PhotoCollectionsGetService extends Service {
 
             this.stopSelf();
 
-        } catch (a_2 e) {
+        } catch (OAuthConnectionException e) {
             failed = true;
 
             String text = getString(R.string.msg_fail_to_connect_flickr_service);

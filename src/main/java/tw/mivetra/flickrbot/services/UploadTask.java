@@ -288,7 +288,7 @@ class UploadTask implements Runnable {
 
 						// finished job, break the retry loop
 						break;
-					} catch (org.a.b.a_2 e) {
+					} catch (org.scribe.exceptions.OAuthConnectionException e) {
 						// The message is kept and the loop tries again; uploaded keeps its value,
 						// so a finished upload is not repeated.
 						msg = e.getMessage();

@@ -2,7 +2,7 @@ package tw.mivetra.flickrbot.task;
 
 import android.content.Context;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.R;
@@ -81,7 +81,7 @@ public class CommentTask extends BaseTask<String, Void, CommentResult> {
 
 			} catch (JSONException e) {
 				ret.message = context.getString(R.string.msg_fail_to_add_comment) + "\n" + e.getMessage();
-			} catch (a_2 e) {
+			} catch (OAuthConnectionException e) {
 				ret.message = context.getString(R.string.msg_fail_to_connect_flickr_service);				
 			}
 		}

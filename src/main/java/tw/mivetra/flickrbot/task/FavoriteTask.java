@@ -2,7 +2,7 @@ package tw.mivetra.flickrbot.task;
 
 import android.content.Context;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.R;
@@ -61,7 +61,7 @@ public class FavoriteTask extends BaseTask<String, String, String> {
 		} catch (JSONException e) {
 			ret = favorite ? context.getString(R.string.msg_fail_to_faved) : context.getString(R.string.msg_fail_to_un_faved);
 			ret = ret + "\n" + e.getMessage();
-		} catch (a_2 e) {
+		} catch (OAuthConnectionException e) {
 			ret = context.getString(R.string.msg_fail_to_connect_flickr_service);				
 		}
 		return ret;

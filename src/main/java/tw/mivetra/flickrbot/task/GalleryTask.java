@@ -2,7 +2,7 @@ package tw.mivetra.flickrbot.task;
 
 import android.content.Context;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.R;
@@ -122,7 +122,7 @@ public class GalleryTask extends BaseTask<String, Void, String> {
 				}
 				// Reached only when no error returned early, so any completed action returns null.
 				ret = null;
-			} catch (JSONException | a_2 e) {
+			} catch (JSONException | OAuthConnectionException e) {
 				// keep the failure message of the action
 			}
 		}

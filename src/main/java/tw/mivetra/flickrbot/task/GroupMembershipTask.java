@@ -2,7 +2,7 @@ package tw.mivetra.flickrbot.task;
 
 import android.content.Context;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.R;
@@ -80,7 +80,7 @@ public class GroupMembershipTask extends BaseTask{
 			}
 		} catch (JSONException e) {
 			result = fail + "\n" + e.getMessage();
-		} catch (a_2 e) {
+		} catch (OAuthConnectionException e) {
 			result = fail + "\n" + e.getMessage();
 		}
 

@@ -2,7 +2,7 @@ package tw.mivetra.flickrbot.task;
 
 import android.content.Context;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.R;
@@ -34,7 +34,7 @@ public class ItemLookupTask extends BaseTask {
 				itemInfo = req.getExif(pid, secret);
 			} catch (JSONException e) {
 				itemInfo.setError(context.getString(R.string.msg_fail_to_load) + "\n" + e.getMessage());
-			} catch (a_2 e) {
+			} catch (OAuthConnectionException e) {
 				itemInfo.setError(context.getString(R.string.msg_fail_to_connect_flickr_service));
 			}
 		}

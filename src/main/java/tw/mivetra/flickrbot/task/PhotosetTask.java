@@ -2,7 +2,7 @@ package tw.mivetra.flickrbot.task;
 
 import android.content.Context;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.R;
@@ -311,7 +311,7 @@ public class PhotosetTask extends BaseTask {
 			}
 		} catch (JSONException e) {
 			result = fail + "\n" + e.getMessage();
-		} catch (a_2 e) {
+		} catch (OAuthConnectionException e) {
 			// For this exception type the generic connection message replaces the action-specific
 			// fail text.
 			result = context.getString(R.string.msg_fail_to_connect_flickr_service);

@@ -2,7 +2,7 @@ package tw.mivetra.flickrbot.task;
 
 import android.content.Context;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.R;
@@ -53,7 +53,7 @@ public class UnfollowTask extends BaseTask<Boolean, Void, String> {
 		} catch (JSONException e) {
 			ret = context.getString(action == 3 ? R.string.msg_fail_to_unfollow : R.string.msg_fail_to_follow)
 					+ "\n" + e.getMessage();
-		} catch (a_2 e) {
+		} catch (OAuthConnectionException e) {
 			ret = context.getString(R.string.msg_fail_to_connect_flickr_service);
 		}
 		return ret;

@@ -2,7 +2,7 @@ package tw.mivetra.flickrbot.task;
 
 import android.content.Context;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.R;
@@ -33,7 +33,7 @@ public class UserInfoTask extends BaseTask {
 				userInfo = req.getAllContexts(uid);
 			} catch (JSONException e) {
 				userInfo.setError(context.getString(R.string.msg_fail_to_load) + "\n" + e.getMessage());
-			} catch (a_2 e) {
+			} catch (OAuthConnectionException e) {
 				userInfo.setError(context.getString(R.string.msg_fail_to_connect_flickr_service));
 			}
 		}

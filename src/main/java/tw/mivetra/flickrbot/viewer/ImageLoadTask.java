@@ -16,7 +16,7 @@ import java.net.URL;
 
 import org.json.JSONException;
 
-import org.a.b.a_2;
+import org.scribe.exceptions.OAuthConnectionException;
 
 import tw.mivetra.flickrbot.FileUtils;
 import tw.mivetra.flickrbot.MyFlickrApp;
@@ -280,7 +280,7 @@ class ImageLoadTask extends AsyncTask<Void, Bitmap, LoadResult> {
 		} catch (IOException ex) {
 			result.errorMessage = activity.getString(R.string.msg_fail_to_load) + " - " + ex.getMessage();
 			return result;
-		} catch (a_2 ex) {
+		} catch (OAuthConnectionException ex) {
 			result.errorMessage = activity.getString(R.string.msg_fail_to_connect_flickr_service);
 			return result;
 		}

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.Uri;
 
-import org.a.d.k;
+import org.scribe.model.Token;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +42,7 @@ public class SignInTest {
 	@Test
 	public void signInGivesTheAccountWithItsTokensAndBuddyIcon() throws Exception {
 		FlickrOAuth oauth = FlickrOAuth.getInstance(ctx);
-		k request = oauth.getRequestToken();
+		Token request = oauth.getRequestToken();
 		String page = oauth.getAuthorizationUrl(request);
 		assertTrue(page.startsWith("https://www.flickr.com/services/oauth/authorize?perms=delete"));
 
@@ -52,10 +52,10 @@ public class SignInTest {
 		assertEquals(302, conn.getResponseCode());
 		Uri back = Uri.parse(conn.getHeaderField("Location"));
 		assertEquals("flickrbot-oauthflow", back.getScheme());
-		assertEquals(request.a(), back.getQueryParameter("oauth_token"));
+		assertEquals(request.getToken(), back.getQueryParameter("oauth_token"));
 
-		k access = oauth.getAccessToken(request, back.getQueryParameter("oauth_verifier"));
-		assertEquals(FlickrStandIn.ACCESS_TOKEN, access.a());
+		Token access = oauth.getAccessToken(request, back.getQueryParameter("oauth_verifier"));
+		assertEquals(FlickrStandIn.ACCESS_TOKEN, access.getToken());
 
 		UserInfoResponse login = new LoginRequest(ctx).login(access);
 		FlickrUser user = (FlickrUser) login.getUser();
@@ -70,7 +70,7 @@ public class SignInTest {
 
 	@Test
 	public void aRejectedTokenComesBackAsTheServiceError() throws Exception {
-		UserInfoResponse login = new LoginRequest(ctx).login(new k("72157-bad", "x"));
+		UserInfoResponse login = new LoginRequest(ctx).login(new Token("72157-bad", "x"));
 		assertTrue(login.isError());
 		assertEquals(98, login.getErrorCode());
 		assertEquals("Invalid auth token", login.getErrorMessage());

@@ -2,8 +2,8 @@ package tw.mivetra.flickrbot.flickr.collection;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.FlickrRequest;
@@ -31,13 +31,13 @@ public class CollectionTreeRequest extends FlickrRequest {
 		// A cache miss and a bypassed cache both fall through to the network call.
 		if (resp == null)
 		{
-			final c request = new c(l.POST, "https://api.flickr.com/services/rest/");
-			request.d("method", "flickr.collections.getTree");
-			request.d("format", "json");
-			request.d("api_key", "YOUR_FLICKR_API_KEY");
+			final OAuthRequest request = new OAuthRequest(Verb.POST, "https://api.flickr.com/services/rest/");
+			request.addQuerystringParameter("method", "flickr.collections.getTree");
+			request.addQuerystringParameter("format", "json");
+			request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
 			// Keep this after every field, because signRequest sees only the fields set before it.
 			signRequest(request);
-			resp = handleResponse(request.c().b());
+			resp = handleResponse(request.send().getBody());
 		}
 		final CollectionTreeParser localCollectionTreeParser = new CollectionTreeParser();
 		localCollectionTreeParser.parseResponse(resp);

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.comment;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.FlickrRequest;
@@ -19,17 +19,17 @@ public class AddCommentRequest extends FlickrRequest {
 	 * "comment" member in that reply.
 	 */
 	public CommentParser addComment(String photoId, String commentText) throws JSONException {
-		c request = new c(l.POST, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.photos.comments.addComment");
-		request.d("format", "json");
-		request.d("api_key", "YOUR_FLICKR_API_KEY");
-		request.d("photo_id", photoId);
-		request.d("comment_text", commentText);
+		OAuthRequest request = new OAuthRequest(Verb.POST, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.photos.comments.addComment");
+		request.addQuerystringParameter("format", "json");
+		request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addQuerystringParameter("photo_id", photoId);
+		request.addQuerystringParameter("comment_text", commentText);
 		signRequest(request);
-		i response = request.c();
+		Response response = request.send();
 
 		CommentParser localCommentParser = new CommentParser();
-		localCommentParser.parseResponse(handleResponse(response.b()));
+		localCommentParser.parseResponse(handleResponse(response.getBody()));
 		return localCommentParser;
 	}
 }

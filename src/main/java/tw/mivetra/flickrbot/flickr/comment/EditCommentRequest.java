@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.comment;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.ApiResponse;
@@ -20,18 +20,18 @@ public class EditCommentRequest extends FlickrRequest {
 	 * returned.
 	 */
 	public ApiResponse editComment(String commentId, String commentText) throws JSONException {
-		c request = new c(l.POST, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.photos.comments.editComment");
-		request.d("format", "json");
-		request.d("api_key", "YOUR_FLICKR_API_KEY");
-		request.d("comment_id", commentId);
-		request.d("comment_text", commentText);
+		OAuthRequest request = new OAuthRequest(Verb.POST, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.photos.comments.editComment");
+		request.addQuerystringParameter("format", "json");
+		request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addQuerystringParameter("comment_id", commentId);
+		request.addQuerystringParameter("comment_text", commentText);
 		// Any field set after this line would be missing from what signRequest saw.
 		signRequest(request);
-		i response = request.c();
+		Response response = request.send();
 
 		ApiResponse localApiResponse = new ApiResponse();
-		localApiResponse.parseResponse(handleResponse(response.b()));
+		localApiResponse.parseResponse(handleResponse(response.getBody()));
 		return localApiResponse;
 	}
 }

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.contact;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.ApiResponse;
@@ -20,29 +20,29 @@ public class ContactRequest extends FlickrRequest {
 	 * Shared by add and edit. The caller sets "method" first; this adds the common fields, signs,
 	 * and decodes only the call outcome.
 	 */
-	private ApiResponse executeContactRequest(c request, String userId, boolean family, boolean friend) throws JSONException {
-		request.d("format", "json");
-		request.d("api_key", "YOUR_FLICKR_API_KEY");
-		request.d("user_id", userId);
+	private ApiResponse executeContactRequest(OAuthRequest request, String userId, boolean family, boolean friend) throws JSONException {
+		request.addQuerystringParameter("format", "json");
+		request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addQuerystringParameter("user_id", userId);
 		// The booleans become "1" or "0".
-		request.d("family", family?"1":"0");
-		request.d("friend", friend?"1":"0");
+		request.addQuerystringParameter("family", family?"1":"0");
+		request.addQuerystringParameter("friend", friend?"1":"0");
 		signRequest(request);
-		i response = request.c();
+		Response response = request.send();
 		ApiResponse localApiResponse = new ApiResponse();
-		localApiResponse.parseResponse(handleResponse(response.b()));
+		localApiResponse.parseResponse(handleResponse(response.getBody()));
 		return localApiResponse;
 	}
 
 	public ApiResponse addContact(String userId, boolean family, boolean friend) throws JSONException {
-		c request = new c(l.GET, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.contacts.add");
+		OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.contacts.add");
 		return executeContactRequest(request, userId, family, friend);
 	}
 
 	public ApiResponse editContact(String userId, boolean family, boolean friend) throws JSONException {
-		c request = new c(l.GET, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.contacts.edit");
+		OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.contacts.edit");
 		return executeContactRequest(request, userId, family, friend);
 	}
 
@@ -51,15 +51,15 @@ public class ContactRequest extends FlickrRequest {
 	 * executeContactRequest.
 	 */
 	public ApiResponse removeContact(String userId) throws JSONException {
-		c request = new c(l.GET, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.contacts.remove");
-		request.d("format", "json");
-		request.d("api_key", "YOUR_FLICKR_API_KEY");
-		request.d("user_id", userId);
+		OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.contacts.remove");
+		request.addQuerystringParameter("format", "json");
+		request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addQuerystringParameter("user_id", userId);
 		signRequest(request);
-		i response = request.c();
+		Response response = request.send();
 		ApiResponse localApiResponse = new ApiResponse();
-		localApiResponse.parseResponse(handleResponse(response.b()));
+		localApiResponse.parseResponse(handleResponse(response.getBody()));
 		return localApiResponse;
 	}
 }

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.contact;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.FlickrRequest;
@@ -19,19 +19,19 @@ public class GetContactsRequest extends FlickrRequest {
 	 * off, while sort is passed as given.
 	 */
 	public ContactListParser getContacts(int page, String filter, String sort) throws JSONException {
-		c request = new c(l.GET, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.contacts.getList");
-		request.d("format", "json");
-		request.d("api_key", "YOUR_FLICKR_API_KEY");
-		request.d("page", Integer.toString(page));
-		request.d("per_page", "500");
-		request.d("sort", sort);
+		OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.contacts.getList");
+		request.addQuerystringParameter("format", "json");
+		request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addQuerystringParameter("page", Integer.toString(page));
+		request.addQuerystringParameter("per_page", "500");
+		request.addQuerystringParameter("sort", sort);
 		if (filter != null)
-			request.d("filter", filter);
+			request.addQuerystringParameter("filter", filter);
 		signRequest(request);
-		i response = request.c();
+		Response response = request.send();
 		ContactListParser localContactListParser = new ContactListParser();
-		localContactListParser.parseResponse(handleResponse(response.b()));
+		localContactListParser.parseResponse(handleResponse(response.getBody()));
 		return localContactListParser;
 	}
 }

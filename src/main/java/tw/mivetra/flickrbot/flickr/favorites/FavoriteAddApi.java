@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.favorites;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.ApiResponse;
@@ -20,16 +20,16 @@ public class FavoriteAddApi extends FlickrRequest {
 	}
 
 	public ApiResponse addFavorite(String photoId) throws JSONException {
-		c request = new c(l.POST, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.favorites.add");
-		request.d("format", "json");
-		request.c("api_key", "YOUR_FLICKR_API_KEY");
-		request.c("photo_id", photoId);
+		OAuthRequest request = new OAuthRequest(Verb.POST, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.favorites.add");
+		request.addQuerystringParameter("format", "json");
+		request.addBodyParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addBodyParameter("photo_id", photoId);
 		signRequest(request);
 
-		i response = request.c();
+		Response response = request.send();
 		ApiResponse apiResponse = new ApiResponse();
-		apiResponse.parseJson(extractJson(response.b()));
+		apiResponse.parseJson(extractJson(response.getBody()));
 		return apiResponse;
 	}
 }

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.favorites;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.ApiResponse;
@@ -21,17 +21,17 @@ public class FavoriteFetcher extends FlickrRequest {
 	}
 
 	public ApiResponse fetchFavorite(String photoId, String userId) throws JSONException {
-		c request = new c(l.GET, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.favorites.getContext");
-		request.d("format", "json");
-		request.d("api_key", "YOUR_FLICKR_API_KEY");
-		request.d("photo_id", photoId);
-		request.d("user_id", userId);
+		OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.favorites.getContext");
+		request.addQuerystringParameter("format", "json");
+		request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addQuerystringParameter("photo_id", photoId);
+		request.addQuerystringParameter("user_id", userId);
 		signRequest(request);
 
-		i response = request.c();
+		Response response = request.send();
 		ApiResponse apiResponse = new ApiResponse();
-		apiResponse.parseJson(extractJson(response.b()));
+		apiResponse.parseJson(extractJson(response.getBody()));
 		return apiResponse;
 	}
 }

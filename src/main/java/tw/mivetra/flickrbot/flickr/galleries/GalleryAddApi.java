@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.galleries;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.FlickrRequest;
@@ -19,18 +19,18 @@ public class GalleryAddApi extends FlickrRequest {
 	}
 
 	public GalleryResponse addPhoto(String title, String description, String primaryPhotoId) throws JSONException {
-		c request = new c(l.POST, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.galleries.create");
-		request.d("format", "json");
-		request.c("api_key", "YOUR_FLICKR_API_KEY");
-		request.c("title", title);
-		request.c("description", description);
-		request.c("primary_photo_id", primaryPhotoId);
+		OAuthRequest request = new OAuthRequest(Verb.POST, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.galleries.create");
+		request.addQuerystringParameter("format", "json");
+		request.addBodyParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addBodyParameter("title", title);
+		request.addBodyParameter("description", description);
+		request.addBodyParameter("primary_photo_id", primaryPhotoId);
 		signRequest(request);
 
-		i response = request.c();
+		Response response = request.send();
 		GalleryResponse parser = new GalleryResponse();
-		parser.parseJson(extractJson(response.b()));
+		parser.parseJson(extractJson(response.getBody()));
 		return parser;
 	}
 }

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.galleries;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.ApiResponse;
@@ -20,21 +20,21 @@ public class GalleryEditApi extends FlickrRequest {
 	}
 
 	public ApiResponse editMeta(String galleryId, String title, String description) throws JSONException {
-		c request = new c(l.POST, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.galleries.editMeta");
-		request.d("format", "json");
-		request.c("api_key", "YOUR_FLICKR_API_KEY");
-		request.c("gallery_id", galleryId);
-		request.c("title", title);
+		OAuthRequest request = new OAuthRequest(Verb.POST, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.galleries.editMeta");
+		request.addQuerystringParameter("format", "json");
+		request.addBodyParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addBodyParameter("gallery_id", galleryId);
+		request.addBodyParameter("title", title);
 		// a null description is left out and stays as it is
 		if (description != null) {
-			request.c("description", description);
+			request.addBodyParameter("description", description);
 		}
 		signRequest(request);
 
-		i response = request.c();
+		Response response = request.send();
 		ApiResponse apiResponse = new ApiResponse();
-		apiResponse.parseJson(extractJson(response.b()));
+		apiResponse.parseJson(extractJson(response.getBody()));
 		return apiResponse;
 	}
 }

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.gallery;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.dao.FlickrAccount;
@@ -28,20 +28,20 @@ public class GalleriesRequest extends FlickrRequest {
 				userId = account.userId;
 			}
 		}
-		c request = new c(l.GET, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.galleries.getList");
-		request.d("format", "json");
-		request.d("api_key", "YOUR_FLICKR_API_KEY");
+		OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.galleries.getList");
+		request.addQuerystringParameter("format", "json");
+		request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
 		if (userId != null) {
-			request.d("user_id", userId);
+			request.addQuerystringParameter("user_id", userId);
 		}
-		request.d("page", Integer.toString(page));
-		request.d("per_page", Integer.toString(PrefsManager.getInstance(context).getPhotosPerPage()));
+		request.addQuerystringParameter("page", Integer.toString(page));
+		request.addQuerystringParameter("per_page", Integer.toString(PrefsManager.getInstance(context).getPhotosPerPage()));
 		signRequest(request);
 
-		i response = request.c();
+		Response response = request.send();
 		GalleriesResult parser = new GalleriesResult();
-		parser.parseJson(extractJson(response.b()));
+		parser.parseJson(extractJson(response.getBody()));
 		return parser;
 	}
 }

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.gallery;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.FlickrRequest;
@@ -19,18 +19,18 @@ public class PhotoGalleriesRequest extends FlickrRequest {
 	}
 
 	public PhotoGalleriesResult getPhotoGalleries(String photoId, int page) throws JSONException {
-		c request = new c(l.GET, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.galleries.getListForPhoto");
-		request.d("format", "json");
-		request.d("api_key", "YOUR_FLICKR_API_KEY");
-		request.d("photo_id", photoId);
-		request.d("page", Integer.toString(page));
-		request.d("per_page", "500");
+		OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.galleries.getListForPhoto");
+		request.addQuerystringParameter("format", "json");
+		request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addQuerystringParameter("photo_id", photoId);
+		request.addQuerystringParameter("page", Integer.toString(page));
+		request.addQuerystringParameter("per_page", "500");
 		signRequest(request);
 
-		i response = request.c();
+		Response response = request.send();
 		PhotoGalleriesResult parser = new PhotoGalleriesResult();
-		parser.parseJson(extractJson(response.b()));
+		parser.parseJson(extractJson(response.getBody()));
 		return parser;
 	}
 }

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.groups;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.database.PrefsManager;
@@ -24,27 +24,27 @@ public class GroupPhotosApi extends FlickrRequest {
 		PrefsManager prefs = PrefsManager.getInstance(context);
 		String per_page = Integer.toString(prefs.getPhotosPerPage());
 		
-		c request = new c(l.GET, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.groups.pools.getPhotos");
-		request.d("format", "json");
-		request.d("api_key", "YOUR_FLICKR_API_KEY");
-		request.d("group_id", groupId);
+		OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.groups.pools.getPhotos");
+		request.addQuerystringParameter("format", "json");
+		request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addQuerystringParameter("group_id", groupId);
 		if (member_id != null) {
-			request.d("user_id", member_id);
+			request.addQuerystringParameter("user_id", member_id);
 		}
 		if (tag != null) {
-			request.d("tag", tag);
+			request.addQuerystringParameter("tag", tag);
 		}
 		// Same extras list as PeoplePhotosApi; keep the two in step so photos from both lists
 		// carry the same fields.
-		request.d("extras",
+		request.addQuerystringParameter("extras",
 				"date_upload,path_alias,owner_name,icon_server,isfavorite,views,count_comments,count_faves,safety_level,media,url_o,contact,license");
-		request.d("page", Integer.toString(page));
-		request.d("per_page", per_page);		
+		request.addQuerystringParameter("page", Integer.toString(page));
+		request.addQuerystringParameter("per_page", per_page);		
 		signRequest(request);
 		
-		i response = request.c();
-		String json = response.b();
+		Response response = request.send();
+		String json = response.getBody();
 		
 		GroupPhotosParser parser = new GroupPhotosParser();
 		parser.parseJson(extractJson(json));

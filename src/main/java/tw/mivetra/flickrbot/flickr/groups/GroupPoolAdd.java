@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.groups;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.ApiResponse;
@@ -21,16 +21,16 @@ public class GroupPoolAdd extends FlickrRequest {
 	}
 
 	public ApiResponse addPhoto(String groupId, String photoId) throws JSONException {		
-		c request = new c(l.POST, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.groups.pools.add");
-		request.d("format", "json");
-		request.c("api_key", "YOUR_FLICKR_API_KEY");
-		request.c("photo_id", photoId);
-		request.c("group_id", groupId);
+		OAuthRequest request = new OAuthRequest(Verb.POST, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.groups.pools.add");
+		request.addQuerystringParameter("format", "json");
+		request.addBodyParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addBodyParameter("photo_id", photoId);
+		request.addBodyParameter("group_id", groupId);
 		signRequest(request);
 		
-		i response = request.c();
-		String json = response.b();
+		Response response = request.send();
+		String json = response.getBody();
 		
 		ApiResponse apiResponse = new ApiResponse();
 		apiResponse.parseJson(extractJson(json));

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.groups;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.FlickrRequest;
@@ -20,16 +20,16 @@ public class GroupPoolGroups extends FlickrRequest {
 	 * list calls read their page size from preferences instead.
 	 */
 	public GroupPoolGroupsParser getGroups(int page) throws JSONException {		
-		c request = new c(l.GET, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.groups.pools.getGroups");
-		request.d("format", "json");
-		request.d("api_key", "YOUR_FLICKR_API_KEY");
-		request.d("page", Integer.toString(page));
-		request.d("per_page", "400");
+		OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.groups.pools.getGroups");
+		request.addQuerystringParameter("format", "json");
+		request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addQuerystringParameter("page", Integer.toString(page));
+		request.addQuerystringParameter("per_page", "400");
 		signRequest(request);
 		
-		i response = request.c();
-		String json = response.b();
+		Response response = request.send();
+		String json = response.getBody();
 		
 		GroupPoolGroupsParser parser = new GroupPoolGroupsParser();
 		parser.parseJson(extractJson(json));

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.groups;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.database.PrefsManager;
@@ -22,18 +22,18 @@ public class GroupSearchApi extends FlickrRequest {
 	 * holds.
 	 */
 	public GroupSearchParser search(String text, int page) throws JSONException {
-		c request = new c(l.GET, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.groups.search");
-		request.d("format", "json");
-		request.d("api_key", "YOUR_FLICKR_API_KEY");
-		request.d("text", text);
-		request.d("page", Integer.toString(page));
+		OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.groups.search");
+		request.addQuerystringParameter("format", "json");
+		request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addQuerystringParameter("text", text);
+		request.addQuerystringParameter("page", Integer.toString(page));
 		PrefsManager prefs = PrefsManager.getInstance(context);
-		request.d("per_page", Integer.toString(prefs.getPhotosPerPage()));
+		request.addQuerystringParameter("per_page", Integer.toString(prefs.getPhotosPerPage()));
 		signRequest(request);
 		
-		i response = request.c();
-		String json = response.b();
+		Response response = request.send();
+		String json = response.getBody();
 	
 		GroupSearchParser parser = new GroupSearchParser();
 		parser.parseJson(extractJson(json));		

@@ -2,10 +2,10 @@ package tw.mivetra.flickrbot.flickr.login;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.k;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Token;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.FlickrRequest;
@@ -25,29 +25,29 @@ public class LoginRequest extends FlickrRequest {
 	 * @param accessToken
 	 * @throws JSONException 
 	 */
-	public UserInfoResponse login(final k accessToken) throws JSONException{
+	public UserInfoResponse login(final Token accessToken) throws JSONException{
 		// This request is signed through FlickrOAuth with accessToken rather than through
 		// sendRequest.
 		final FlickrOAuth oauth = FlickrOAuth.getInstance(context);
 		
-		final l method = l.GET;
+		final Verb method = Verb.GET;
 		final String url = "https://api.flickr.com/services/rest/";
 		
-		final c request = new c(method, url);
+		final OAuthRequest request = new OAuthRequest(method, url);
 
 		final String m = "flickr.test.login";
 		final String format = "json";
 
-		request.d("method", m);
-		request.d("format", format);
+		request.addQuerystringParameter("method", m);
+		request.addQuerystringParameter("format", format);
 		
 		oauth.sendRequestAsync(accessToken, request);
 		
-		final i response = request.c();
+		final Response response = request.send();
 
 		final UserInfoResponse apiResponse = new UserInfoResponse();
 		
-		final String result = response.b();
+		final String result = response.getBody();
 		
 		apiResponse.handleResponse(parseResponse(result));
 		
@@ -55,8 +55,8 @@ public class LoginRequest extends FlickrRequest {
 	    // UserInfoResponse always parses into a FlickrUser.
 	    if (!apiResponse.hasError()) {
 	        final FlickrUser user = (FlickrUser) apiResponse.getResult();
-	        user.auth_token = accessToken.a();
-	        user.secret_token = accessToken.b();
+	        user.auth_token = accessToken.getToken();
+	        user.secret_token = accessToken.getSecret();
 	    }
 	    
 	    return apiResponse;

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.people;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.FlickrRequest;
@@ -20,15 +20,15 @@ public class PeopleInfoApi extends FlickrRequest {
 	 * fields; the rest of the profile is dropped.
 	 */
 	public PersonInfoParser getInfo(String userId) throws JSONException {
-		c request = new c(l.GET, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.people.getInfo");
-		request.d("format", "json");
-		request.d("api_key", "YOUR_FLICKR_API_KEY");
-		request.d("user_id", userId);
+		OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.people.getInfo");
+		request.addQuerystringParameter("format", "json");
+		request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addQuerystringParameter("user_id", userId);
 		signRequest(request);
 		
-		i response = request.c();
-		String json = response.b();
+		Response response = request.send();
+		String json = response.getBody();
 		
 		PersonInfoParser parser = new PersonInfoParser();
 		parser.parseJson(extractJson(json));

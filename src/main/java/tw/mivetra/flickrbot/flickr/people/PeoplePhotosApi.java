@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.people;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.database.PrefsManager;
@@ -48,25 +48,25 @@ public class PeoplePhotosApi extends FlickrRequest {
 		// Cached entries are stored after extractJson, so both paths hand parseJson the same form.
 		String json = loadCache(key);
 		if (json == null) {
-			c request = new c(l.GET, "https://api.flickr.com/services/rest/");
+			OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
 			if (ispublic_only) {
-				request.d("method", "flickr.people.getPublicPhotos");
+				request.addQuerystringParameter("method", "flickr.people.getPublicPhotos");
 			} else {
-				request.d("method", "flickr.people.getPhotos");
+				request.addQuerystringParameter("method", "flickr.people.getPhotos");
 			}
 				
-			request.d("format", "json");
-			request.d("api_key", "YOUR_FLICKR_API_KEY");
-			request.d("user_id", userId);
-			request.d("extras",
+			request.addQuerystringParameter("format", "json");
+			request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
+			request.addQuerystringParameter("user_id", userId);
+			request.addQuerystringParameter("extras",
 					"date_upload,path_alias,owner_name,icon_server,isfavorite,views,count_comments,count_faves,safety_level,media,url_o,contact,license");
-			request.d("page", Integer.toString(page));
+			request.addQuerystringParameter("page", Integer.toString(page));
 			PrefsManager prefs = PrefsManager.getInstance(context);
-			request.d("per_page", Integer.toString(prefs.getPhotosPerPage()));
+			request.addQuerystringParameter("per_page", Integer.toString(prefs.getPhotosPerPage()));
 			signRequest(request);
 			
-			i response = request.c();
-			json = extractJson(response.b());
+			Response response = request.send();
+			json = extractJson(response.getBody());
 		}
 	
 		PeoplePhotosParser parser = new PeoplePhotosParser();

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.people;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.FlickrRequest;
@@ -20,15 +20,15 @@ public class PhotoPeopleApi extends FlickrRequest {
 	 * always supplies a list, which is empty when nobody is tagged.
 	 */
 	public PhotoPeopleParser getPeople(String photoId) throws JSONException {
-		c request = new c(l.GET, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.photos.people.getList");
-		request.d("format", "json");
-		request.d("api_key", "YOUR_FLICKR_API_KEY");
-		request.d("photo_id", photoId);
+		OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.photos.people.getList");
+		request.addQuerystringParameter("format", "json");
+		request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addQuerystringParameter("photo_id", photoId);
 		signRequest(request);
 		
-		i response = request.c();
-		String json = response.b();
+		Response response = request.send();
+		String json = response.getBody();
 	
 		PhotoPeopleParser parser = new PhotoPeopleParser();
 		parser.parseJson(extractJson(json));

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.photo;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.FlickrRequest;
@@ -19,16 +19,16 @@ public class GetAllContextsRequest extends FlickrRequest {
 	}
 
 	public AllContextsParser getAllContexts(String photoId) throws JSONException {
-		c request = new c(l.GET, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.photos.getAllContexts");
-		request.d("format", "json");
-		request.d("api_key", "YOUR_FLICKR_API_KEY");
-		request.d("photo_id", photoId);
+		OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.photos.getAllContexts");
+		request.addQuerystringParameter("format", "json");
+		request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addQuerystringParameter("photo_id", photoId);
 		signRequest(request);
 
-		i response = request.c();
+		Response response = request.send();
 		AllContextsParser parser = new AllContextsParser();
-		parser.parseJson(extractJson(response.b()));
+		parser.parseJson(extractJson(response.getBody()));
 		return parser;
 	}
 }

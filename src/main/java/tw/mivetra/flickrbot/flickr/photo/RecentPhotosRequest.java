@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.photo;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.database.PrefsManager;
@@ -25,21 +25,21 @@ public class RecentPhotosRequest extends FlickrRequest {
       * per_page is read from the stored preference on every call.
       */
      public RecentPhotosResponse fetchRecent(int page) throws JSONException {
-        c request = new c(l.GET, "https://api.flickr.com/services/rest/");
-        request.d("method", "flickr.photos.getRecent");
-        request.d("format", "json");
-        request.d("api_key", "YOUR_FLICKR_API_KEY");
+        OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
+        request.addQuerystringParameter("method", "flickr.photos.getRecent");
+        request.addQuerystringParameter("format", "json");
+        request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
         // Extra fields requested for each photo. PhotosetPhotosRequest sends the same list.
-        request.d("extras", "date_upload,path_alias,owner_name,icon_server,isfavorite,views,count_comments," +
+        request.addQuerystringParameter("extras", "date_upload,path_alias,owner_name,icon_server,isfavorite,views,count_comments," +
                 "count_faves,safety_level,media,url_o,contact,license");
-        request.d("page", Integer.toString(page));
-        request.d("per_page", Integer.toString(PrefsManager.getInstance(context).getPhotosPerPage()));
+        request.addQuerystringParameter("page", Integer.toString(page));
+        request.addQuerystringParameter("per_page", Integer.toString(PrefsManager.getInstance(context).getPhotosPerPage()));
 
         // sign runs after every parameter is set, so any parameter added below it would not be
         // seen by sign.
         sign(request);
-        i response = request.c();
-        String jsonResponse = response.b();
+        Response response = request.send();
+        String jsonResponse = response.getBody();
 
         RecentPhotosResponse pp = new RecentPhotosResponse();
         jsonResponse = extractJson(jsonResponse);

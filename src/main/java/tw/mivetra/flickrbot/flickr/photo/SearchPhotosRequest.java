@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.photo;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.database.PrefsManager;
@@ -20,28 +20,28 @@ public class SearchPhotosRequest extends FlickrRequest {
 	}
 
 	public SearchPhotosParser search(String text, String userId, int category, int page) throws JSONException {
-		c request = new c(l.GET, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.photos.search");
-		request.d("format", "json");
-		request.d("api_key", "YOUR_FLICKR_API_KEY");
+		OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.photos.search");
+		request.addQuerystringParameter("format", "json");
+		request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
 		// category 1 searches tags, any other the text
 		if (category == 1) {
-			request.d("tags", text);
+			request.addQuerystringParameter("tags", text);
 		} else {
-			request.d("text", text);
+			request.addQuerystringParameter("text", text);
 		}
 		if (userId != null) {
-			request.d("user_id", userId);
+			request.addQuerystringParameter("user_id", userId);
 		}
-		request.d("extras",
+		request.addQuerystringParameter("extras",
 				"date_upload,path_alias,owner_name,icon_server,isfavorite,views,count_comments,count_faves,safety_level,media,url_o,contact,license");
-		request.d("page", Integer.toString(page));
-		request.d("per_page", Integer.toString(PrefsManager.getInstance(context).getPhotosPerPage()));
+		request.addQuerystringParameter("page", Integer.toString(page));
+		request.addQuerystringParameter("per_page", Integer.toString(PrefsManager.getInstance(context).getPhotosPerPage()));
 		signRequest(request);
 
-		i response = request.c();
+		Response response = request.send();
 		SearchPhotosParser parser = new SearchPhotosParser();
-		parser.parseJson(extractJson(response.b()));
+		parser.parseJson(extractJson(response.getBody()));
 		return parser;
 	}
 }

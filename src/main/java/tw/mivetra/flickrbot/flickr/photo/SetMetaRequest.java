@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.photo;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.ApiResponse;
@@ -20,18 +20,18 @@ public class SetMetaRequest extends FlickrRequest {
 	}
 
 	public ApiResponse setMeta(String photoId, String title, String description) throws JSONException {
-		c request = new c(l.POST, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.photos.setMeta");
-		request.d("format", "json");
-		request.c("api_key", "YOUR_FLICKR_API_KEY");
-		request.c("photo_id", photoId);
-		request.c("title", title);
-		request.c("description", description);
+		OAuthRequest request = new OAuthRequest(Verb.POST, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.photos.setMeta");
+		request.addQuerystringParameter("format", "json");
+		request.addBodyParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addBodyParameter("photo_id", photoId);
+		request.addBodyParameter("title", title);
+		request.addBodyParameter("description", description);
 		signRequest(request);
 
-		i response = request.c();
+		Response response = request.send();
 		ApiResponse apiResponse = new ApiResponse();
-		apiResponse.parseJson(extractJson(response.b()));
+		apiResponse.parseJson(extractJson(response.getBody()));
 		return apiResponse;
 	}
 }

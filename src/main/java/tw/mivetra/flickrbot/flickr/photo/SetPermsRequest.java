@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.photo;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.FlickrRequest;
@@ -21,21 +21,21 @@ public class SetPermsRequest extends FlickrRequest {
 
 	public SetPermsParser setPerms(String photoId, int isPublic, int isFriend, int isFamily,
 			int permComment, int permAddMeta) throws JSONException {
-		c request = new c(l.POST, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.photos.setPerms");
-		request.d("format", "json");
-		request.c("api_key", "YOUR_FLICKR_API_KEY");
-		request.c("photo_id", photoId);
-		request.c("is_public", Integer.toString(isPublic));
-		request.c("is_friend", Integer.toString(isFriend));
-		request.c("is_family", Integer.toString(isFamily));
-		request.c("perm_comment", Integer.toString(permComment));
-		request.c("perm_addmeta", Integer.toString(permAddMeta));
+		OAuthRequest request = new OAuthRequest(Verb.POST, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.photos.setPerms");
+		request.addQuerystringParameter("format", "json");
+		request.addBodyParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addBodyParameter("photo_id", photoId);
+		request.addBodyParameter("is_public", Integer.toString(isPublic));
+		request.addBodyParameter("is_friend", Integer.toString(isFriend));
+		request.addBodyParameter("is_family", Integer.toString(isFamily));
+		request.addBodyParameter("perm_comment", Integer.toString(permComment));
+		request.addBodyParameter("perm_addmeta", Integer.toString(permAddMeta));
 		signRequest(request);
 
-		i response = request.c();
+		Response response = request.send();
 		SetPermsParser parser = new SetPermsParser();
-		parser.parseJson(extractJson(response.b()));
+		parser.parseJson(extractJson(response.getBody()));
 		return parser;
 	}
 }

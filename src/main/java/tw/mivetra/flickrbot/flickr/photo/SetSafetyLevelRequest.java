@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.photo;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.ApiResponse;
@@ -20,19 +20,19 @@ public class SetSafetyLevelRequest extends FlickrRequest {
 	}
 
 	public ApiResponse setSafetyLevel(String photoId, int safetyLevel, boolean hidden) throws JSONException {
-		c request = new c(l.POST, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.photos.setSafetyLevel");
-		request.d("format", "json");
-		request.c("api_key", "YOUR_FLICKR_API_KEY");
-		request.c("photo_id", photoId);
+		OAuthRequest request = new OAuthRequest(Verb.POST, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.photos.setSafetyLevel");
+		request.addQuerystringParameter("format", "json");
+		request.addBodyParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addBodyParameter("photo_id", photoId);
 		// 1 safe, 2 moderate, 3 restricted
-		request.c("safety_level", Integer.toString(safetyLevel));
-		request.c("hidden", hidden ? "1" : "0");
+		request.addBodyParameter("safety_level", Integer.toString(safetyLevel));
+		request.addBodyParameter("hidden", hidden ? "1" : "0");
 		signRequest(request);
 
-		i response = request.c();
+		Response response = request.send();
 		ApiResponse apiResponse = new ApiResponse();
-		apiResponse.parseJson(extractJson(response.b()));
+		apiResponse.parseJson(extractJson(response.getBody()));
 		return apiResponse;
 	}
 }

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.photo;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.FlickrRequest;
@@ -23,14 +23,14 @@ public class SizesRequest extends FlickrRequest {
      * through extractJson before SizesResponse loads it.
      */
     public SizesResponse fetchSizes(String photoId) throws JSONException {
-        c request = new c(l.GET, "https://api.flickr.com/services/rest/");
-        request.d("method", "flickr.photos.getSizes");
-        request.d("format", "json");
-        request.d("api_key", "YOUR_FLICKR_API_KEY");
-        request.d("photo_id", photoId);
+        OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
+        request.addQuerystringParameter("method", "flickr.photos.getSizes");
+        request.addQuerystringParameter("format", "json");
+        request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
+        request.addQuerystringParameter("photo_id", photoId);
         sign(request);
-        i response = request.c();
-        String jsonResponse = response.b();
+        Response response = request.send();
+        String jsonResponse = response.getBody();
 
         SizesResponse sz = new SizesResponse();
         jsonResponse = extractJson(jsonResponse);

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.photoset;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.ApiResponse;
@@ -24,19 +24,19 @@ public class PhotosetAddPhotoRequest extends FlickrRequest {
 	 * ApiResponse is returned.
 	 */
 	public ApiResponse addPhoto(String photosetId, String photoId) throws JSONException {
-		c request = new c(l.POST, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.photosets.addPhoto");
-		request.d("format", "json");
-		request.c("api_key", "YOUR_FLICKR_API_KEY");
-		request.c("photoset_id", photosetId);
-		request.c("photo_id", photoId);
+		OAuthRequest request = new OAuthRequest(Verb.POST, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.photosets.addPhoto");
+		request.addQuerystringParameter("format", "json");
+		request.addBodyParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addBodyParameter("photoset_id", photosetId);
+		request.addBodyParameter("photo_id", photoId);
         // sign comes after the last parameter, so it sees the complete set.
         sign(request);
 
-        i response = request.c();
+        Response response = request.send();
 
 		ApiResponse ar = new ApiResponse();
-		String jsonResponse = response.b();
+		String jsonResponse = response.getBody();
 		jsonResponse = extractJson(jsonResponse);
 		ar.load(jsonResponse);
 

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.photoset;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.FlickrRequest;
@@ -22,22 +22,22 @@ public class PhotosetCreateRequest extends FlickrRequest {
      * Creates a set around the given primary photo. title and primary_photo_id are always sent.
      */
     public PhotosetCreateResponse create(String title, String description, String primaryPhotoId) throws JSONException {
-        c request = new c(l.POST, "https://api.flickr.com/services/rest/");
-        request.d("method", "flickr.photosets.create");
-        request.d("format", "json");
-        request.c("api_key", "YOUR_FLICKR_API_KEY");
-        request.c("title", title);
-        request.c("primary_photo_id", primaryPhotoId);
+        OAuthRequest request = new OAuthRequest(Verb.POST, "https://api.flickr.com/services/rest/");
+        request.addQuerystringParameter("method", "flickr.photosets.create");
+        request.addQuerystringParameter("format", "json");
+        request.addBodyParameter("api_key", "YOUR_FLICKR_API_KEY");
+        request.addBodyParameter("title", title);
+        request.addBodyParameter("primary_photo_id", primaryPhotoId);
         // A null description leaves the parameter out; an empty string is still sent.
         if (description != null) {
-            request.c("description", description);
+            request.addBodyParameter("description", description);
         }
         sign(request);
 
-        i response = request.c();
+        Response response = request.send();
 
         PhotosetCreateResponse pc = new PhotosetCreateResponse();
-        String jsonResponse = response.b();
+        String jsonResponse = response.getBody();
         jsonResponse = extractJson(jsonResponse);
         pc.load(jsonResponse);
 

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.photoset;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.ApiResponse;
@@ -24,17 +24,17 @@ public class PhotosetDeleteRequest extends FlickrRequest {
 	 * through extractJson before ApiResponse loads it.
 	 */
 	public ApiResponse delete(String photosetId) throws JSONException {
-		c request = new c(l.POST, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.photosets.delete");
-		request.d("format", "json");
-		request.c("api_key", "YOUR_FLICKR_API_KEY");
-		request.c("photoset_id", photosetId);
+		OAuthRequest request = new OAuthRequest(Verb.POST, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.photosets.delete");
+		request.addQuerystringParameter("format", "json");
+		request.addBodyParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addBodyParameter("photoset_id", photosetId);
         sign(request);
 
-        i response = request.c();
+        Response response = request.send();
 
 		ApiResponse ar = new ApiResponse();
-		String jsonResponse = response.b();
+		String jsonResponse = response.getBody();
 		jsonResponse = extractJson(jsonResponse);
 		ar.load(jsonResponse);
 

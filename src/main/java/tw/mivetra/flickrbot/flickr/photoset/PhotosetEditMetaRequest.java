@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.photoset;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.ApiResponse;
@@ -23,24 +23,24 @@ public class PhotosetEditMetaRequest extends FlickrRequest {
 	 * Replaces a set's title and description. The title is always sent.
 	 */
 	public ApiResponse editMeta(String photosetId, String title, String description) throws JSONException {
-		c request = new c(l.POST, "https://api.flickr.com/services/rest/");
-		request.d("method", "flickr.photosets.editMeta");
-		request.d("format", "json");
-		request.c("api_key", "YOUR_FLICKR_API_KEY");
-		request.c("photoset_id", photosetId);
-		request.c("title", title);
+		OAuthRequest request = new OAuthRequest(Verb.POST, "https://api.flickr.com/services/rest/");
+		request.addQuerystringParameter("method", "flickr.photosets.editMeta");
+		request.addQuerystringParameter("format", "json");
+		request.addBodyParameter("api_key", "YOUR_FLICKR_API_KEY");
+		request.addBodyParameter("photoset_id", photosetId);
+		request.addBodyParameter("title", title);
 
 		// A null description omits the parameter, while an empty string is still sent. sign comes
 		// after this, so it sees the final parameters either way.
 		if (description != null) {
-			request.c("description", description);
+			request.addBodyParameter("description", description);
 		}
         sign(request);
 
-        i response = request.c();
+        Response response = request.send();
 
 		ApiResponse ar = new ApiResponse();
-		String jsonResponse = response.b();
+		String jsonResponse = response.getBody();
 		jsonResponse = extractJson(jsonResponse);
 		ar.load(jsonResponse);
 

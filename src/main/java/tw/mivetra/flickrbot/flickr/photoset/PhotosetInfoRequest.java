@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.photoset;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.FlickrRequest;
@@ -23,17 +23,17 @@ public class PhotosetInfoRequest extends FlickrRequest {
 	 * through extractJson before PhotosetInfoResponse loads it.
 	 */
 	public PhotosetInfoResponse getInfo(String photosetId) throws JSONException {
-        c request = new c(l.GET, "https://api.flickr.com/services/rest/");
+        OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
 
-        request.d("method", "flickr.photosets.getInfo");
-        request.d("format", "json");
-        request.d("api_key", "YOUR_FLICKR_API_KEY");
-        request.d("photoset_id", photosetId);
+        request.addQuerystringParameter("method", "flickr.photosets.getInfo");
+        request.addQuerystringParameter("format", "json");
+        request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
+        request.addQuerystringParameter("photoset_id", photosetId);
 
         sign(request);
 
-        i response = request.c();
-		String jsonResponse = response.b();
+        Response response = request.send();
+		String jsonResponse = response.getBody();
 
 		PhotosetInfoResponse pi = new PhotosetInfoResponse();
 		jsonResponse = extractJson(jsonResponse);

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.photoset;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.database.PrefsManager;
@@ -24,22 +24,22 @@ public class PhotosetListRequest extends FlickrRequest {
      * every call.
      */
     public PhotosetListResponse getList(String userId, int page) throws JSONException {
-        c request = new c(l.POST, "https://api.flickr.com/services/rest/");
-        request.d("method", "flickr.photosets.getList");
-        request.d("format", "json");
-        request.d("api_key", "YOUR_FLICKR_API_KEY");
+        OAuthRequest request = new OAuthRequest(Verb.POST, "https://api.flickr.com/services/rest/");
+        request.addQuerystringParameter("method", "flickr.photosets.getList");
+        request.addQuerystringParameter("format", "json");
+        request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
 
         // With a null userId the parameter is left out, and Flickr then lists the calling user's
         // own sets.
         if (userId != null) {
-            request.d("user_id", userId);
+            request.addQuerystringParameter("user_id", userId);
         }
-        request.d("page", Integer.toString(page));
-        request.d("per_page", Integer.toString(PrefsManager.getInstance(context).getPhotosPerPage()));
+        request.addQuerystringParameter("page", Integer.toString(page));
+        request.addQuerystringParameter("per_page", Integer.toString(PrefsManager.getInstance(context).getPhotosPerPage()));
 
         sign(request);
-        i response = request.c();
-        String jsonResponse = extractJson(response.b());
+        Response response = request.send();
+        String jsonResponse = extractJson(response.getBody());
 
         PhotosetListResponse pl = new PhotosetListResponse();
         pl.load(jsonResponse);

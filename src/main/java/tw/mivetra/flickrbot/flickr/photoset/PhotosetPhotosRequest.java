@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.photoset;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.database.PrefsManager;
@@ -24,22 +24,22 @@ public class PhotosetPhotosRequest extends FlickrRequest {
 	 * per_page is read from the stored preference on every call.
 	 */
 	public PhotosetPhotosResponse getPhotos(String photosetId, int page) throws JSONException {
-        c request = new c(l.GET, "https://api.flickr.com/services/rest/");
-        request.d("method", "flickr.photosets.getPhotos");
-        request.d("format", "json");
-        request.d("api_key", "YOUR_FLICKR_API_KEY");
-        request.d("photoset_id", photosetId);
+        OAuthRequest request = new OAuthRequest(Verb.GET, "https://api.flickr.com/services/rest/");
+        request.addQuerystringParameter("method", "flickr.photosets.getPhotos");
+        request.addQuerystringParameter("format", "json");
+        request.addQuerystringParameter("api_key", "YOUR_FLICKR_API_KEY");
+        request.addQuerystringParameter("photoset_id", photosetId);
         // Same extras as RecentPhotosRequest, so both produce photo lists with the same fields.
-        request.d("extras", "date_upload,path_alias,owner_name,icon_server,isfavorite,views,count_comments," +
+        request.addQuerystringParameter("extras", "date_upload,path_alias,owner_name,icon_server,isfavorite,views,count_comments," +
                 "count_faves,safety_level,media,url_o,contact,license");
-        request.d("page", Integer.toString(page));
-        request.d("per_page", Integer.toString(PrefsManager.getInstance(context).getPhotosPerPage()));
+        request.addQuerystringParameter("page", Integer.toString(page));
+        request.addQuerystringParameter("per_page", Integer.toString(PrefsManager.getInstance(context).getPhotosPerPage()));
 
         sign(request);
-        i response = request.c();
+        Response response = request.send();
 
 		PhotosetPhotosResponse pp = new PhotosetPhotosResponse();
-		String jsonResponse = response.b();
+		String jsonResponse = response.getBody();
 		jsonResponse = extractJson(jsonResponse);
 		pp.load(jsonResponse);
 

@@ -2,9 +2,9 @@ package tw.mivetra.flickrbot.flickr.photoset;
 
 import android.content.Context;
 
-import org.a.d.c;
-import org.a.d.i;
-import org.a.d.l;
+import org.scribe.model.OAuthRequest;
+import org.scribe.model.Response;
+import org.scribe.model.Verb;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.flickr.ApiResponse;
@@ -28,31 +28,31 @@ public class RemovePhotoRequest extends FlickrRequest {
 			final String photo_id) throws JSONException{
 		
 		// This call modifies the set, so it is sent as POST.
-		final l method = l.POST;
+		final Verb method = Verb.POST;
 		final String url = "https://api.flickr.com/services/rest/";
 		
-		final c request = new c(method, url);
+		final OAuthRequest request = new OAuthRequest(method, url);
 		
 		// Removes one photo per call, so removing several photos takes one request each.
 		final String m = "flickr.photosets.removePhoto";
 		final String format = "json";
 		final String api_key = "YOUR_FLICKR_API_KEY";
 
-		request.d("method", m);
-		request.d("format", format);
-		request.c("api_key", api_key);
-		request.c("photoset_id", photoset_id);
-		request.c("photo_id", photo_id);
+		request.addQuerystringParameter("method", m);
+		request.addQuerystringParameter("format", format);
+		request.addBodyParameter("api_key", api_key);
+		request.addBodyParameter("photoset_id", photoset_id);
+		request.addBodyParameter("photo_id", photo_id);
 		
 		sendRequest(request);
 		
 		// Read only after sendRequest has run. If parsing throws JSONException, it escapes and no
 		// ApiResponse is returned.
-		final i response = request.c();
+		final Response response = request.send();
 		
 		final ApiResponse apiResponse = new ApiResponse();
 		
-		final String result = response.b();
+		final String result = response.getBody();
 		
 		apiResponse.handleResponse(parseResponse(result));
 		
