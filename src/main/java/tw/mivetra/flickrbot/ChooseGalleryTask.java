@@ -40,7 +40,7 @@ class ChooseGalleryTask extends PullRefreshTask {
 			PhotoGalleriesRequest rq = new PhotoGalleriesRequest(context);
 			PhotoGalleriesResult result = rq.getPhotoGalleries(photoId, page);
 			if(!result.hasError()) {
-				 GalleryListForPhoto glp = (GalleryListForPhoto) result.getData();
+				 GalleryListForPhoto glp = result.getData();
 				 // An empty page of results ends the recursion, even if more pages are reported.
 				 if(glp.galleries.size() > 0) {
 					 for(String galleryId : glp.galleries) {
@@ -83,7 +83,7 @@ class ChooseGalleryTask extends PullRefreshTask {
 				res = rq.getGalleries(null, page);
 
 				if(!res.hasError()) {
-					GalleryPage pageInfo = (GalleryPage) res.getData();
+					GalleryPage pageInfo = res.getData();
 					// Filtering only checks the galleries on this page, and only when a photoId
 					// was given.
 					if(pageInfo.galleries.size() > 0
@@ -115,7 +115,7 @@ class ChooseGalleryTask extends PullRefreshTask {
 				frag.showRetryFooter(res.getError());
 			}
 		} else {
-			frag.pageInfo = (GalleryPage) res.getData();
+			frag.pageInfo = res.getData();
 			if(frag.pageInfo.page == 1) frag.adapter.clear();
 			frag.adapter.addAll(frag.pageInfo.galleries);
 			// An empty list ends the activity with a toast. This also happens when every gallery

@@ -6,7 +6,6 @@ import org.scribe.exceptions.OAuthConnectionException;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
-import tw.mivetra.flickrbot.flickr.PhotoList;
 import tw.mivetra.flickrbot.flickr.photo.PhotoFetcher;
 import tw.mivetra.flickrbot.flickr.photo.PhotoListResult;
 import tw.mivetra.weaklib.net.NetHelper;
@@ -58,7 +57,7 @@ class FavoritesLoadTask extends PullRefreshTask {
 	
 	protected void showFavorites(PhotoListResult data) {
         // msg_no_faved_photos is handed to onPhotosLoaded as the text for an empty list.
-        owner.onPhotosLoaded(data.getError(), (PhotoList) data.getData(), R.string.msg_no_faved_photos);
+        owner.onPhotosLoaded(data.getError(), data.getData(), R.string.msg_no_faved_photos);
     }
 
 }

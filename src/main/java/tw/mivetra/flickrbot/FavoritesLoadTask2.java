@@ -7,7 +7,6 @@ import org.json.JSONException;
 import org.scribe.exceptions.OAuthConnectionException;
 
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
-import tw.mivetra.flickrbot.dao.PhotoFavorites;
 import tw.mivetra.flickrbot.flickr.photo.FavoritesParser;
 import tw.mivetra.flickrbot.flickr.photo.GetFavoritesRequest;
 import tw.mivetra.weaklib.net.NetHelper;
@@ -74,7 +73,7 @@ class FavoritesLoadTask2 extends PullRefreshTask {
             return;
         }
 
-        fragment.photos = (PhotoFavorites) result.getData();
+        fragment.photos = result.getData();
         // Page 1 replaces the adapter contents; later pages are appended.
         if (fragment.photos.page == 1) {
             fragment.adapter.clear();

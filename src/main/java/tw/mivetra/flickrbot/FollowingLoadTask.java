@@ -165,7 +165,7 @@ class FollowingLoadTask extends PullRefreshTask {
                     for (ContactData c : owner.paging.contacts) { // check for duplicated items
                         boolean added = false;
                         for (int i = 0; i < count; i++) {
-                            ContactData item = (ContactData) owner.contactsAdapter.getItem(i);
+                            ContactData item = owner.contactsAdapter.getItem(i);
                             if (c.nsid.equals(item.nsid)) {
                                 added = true; 
                                 break;

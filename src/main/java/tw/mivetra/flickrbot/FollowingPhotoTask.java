@@ -6,7 +6,6 @@ import org.json.JSONException;
 import org.scribe.exceptions.OAuthConnectionException;
 
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
-import tw.mivetra.flickrbot.flickr.PhotoList;
 import tw.mivetra.flickrbot.flickr.photo.ContactsPhotosParser;
 import tw.mivetra.flickrbot.flickr.photo.GetContactsPhotosRequest;
 import tw.mivetra.weaklib.net.NetHelper;
@@ -53,7 +52,7 @@ class FollowingPhotoTask extends PullRefreshTask {
 	}
 
 	protected void showResult(ContactsPhotosParser res) {
-		fragment.onPhotosLoaded(res.getError(),(PhotoList)res.getData(),
+		fragment.onPhotosLoaded(res.getError(),res.getData(),
 				R.string.msg_no_following_photos);
 	}
 

@@ -10,7 +10,6 @@ import tw.mivetra.flickrbot.abs.CollectionsThumbAdapter;
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
 import tw.mivetra.flickrbot.flickr.gallery.GalleriesRequest;
 import tw.mivetra.flickrbot.flickr.gallery.GalleriesResult;
-import tw.mivetra.flickrbot.flickr.gallery.GalleryPage;
 import tw.mivetra.weaklib.net.NetHelper;
 
 class GalleryListTask extends PullRefreshTask {
@@ -63,7 +62,7 @@ class GalleryListTask extends PullRefreshTask {
 			frag.showFailView(res.getError(), frag.pageInfo == null ? false : true);
 		} else {
 			CollectionsThumbAdapter ga = frag.getAdapter();
-			frag.pageInfo = (GalleryPage) res.getData();
+			frag.pageInfo = res.getData();
 			// Page 1 replaces the list (first load, refresh or retry), and later pages append to
 			// it.
 			if (frag.pageInfo.page == 1) {

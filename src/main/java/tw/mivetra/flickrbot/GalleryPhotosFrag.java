@@ -293,7 +293,7 @@ public class GalleryPhotosFrag extends AbsPhotoFrag<GalleryResponse2> {
 			StringBuilder wallowed_photos = new StringBuilder();
 			int count = adapter.getCount();
 			for (int i = 0; i < count; ++i) {
-				Photo _photo = (Photo) adapter.getItem(i);
+				Photo _photo = adapter.getItem(i);
 				if (i != 0) {
 					wallowed_photos.append(",");
 				}

@@ -44,7 +44,7 @@ class GroupsLoadTask extends PullRefreshTask {
 			AllContextsParser rp = new GetAllContextsRequest(context)
 					.getAllContexts(userid);
 			if (!rp.hasError()) {
-				AllContextsResult result = (AllContextsResult) rp
+				AllContextsResult result = rp
 						.getData();
 				if (result.pools.size() > 0) {
 					for (AllContextsPool pool : result.pools) {

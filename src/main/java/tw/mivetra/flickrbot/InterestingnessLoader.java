@@ -8,7 +8,6 @@ import org.json.JSONException;
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
 import tw.mivetra.flickrbot.flickr.InterestingnessFetcher;
 import tw.mivetra.flickrbot.flickr.InterestingnessResult;
-import tw.mivetra.flickrbot.flickr.PhotoList;
 import tw.mivetra.weaklib.net.NetHelper;
 
 /**
@@ -60,6 +59,6 @@ class InterestingnessLoader extends PullRefreshTask<Integer, Void, Interestingne
 	}
 
 	protected void showResult(InterestingnessResult result) {
-		frag.onPhotosLoaded(result.getError(), (PhotoList) result.getData(), R.string.msg_no_photos);
+		frag.onPhotosLoaded(result.getError(), result.getData(), R.string.msg_no_photos);
 	}
 }

@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 
 import org.json.JSONException;
 
-import tw.mivetra.flickrbot.dao.SetPermsRspData;
 import tw.mivetra.flickrbot.flickr.PhotoInfo;
 import tw.mivetra.flickrbot.flickr.photo.SetMetaRequest;
 import tw.mivetra.flickrbot.flickr.photo.SetPermsParser;
@@ -95,9 +94,9 @@ class PhotoEditTask extends AsyncTask<String, String, String> {
         photo.isFamily = isFamily;
         // Changing permissions can give the photo a new secret. The original secret is replaced
         // only when the response holds a non-blank one.
-        photo.secret = ((SetPermsRspData) rsp.getData()).secret;
-        if (((SetPermsRspData) rsp.getData()).originalsecret.trim().length() > 0) {
-          photo.originalSecret = ((SetPermsRspData) rsp.getData()).originalsecret;
+        photo.secret = rsp.getData().secret;
+        if (rsp.getData().originalsecret.trim().length() > 0) {
+          photo.originalSecret = rsp.getData().originalsecret;
         }
 
       }

@@ -8,7 +8,6 @@ import android.view.View;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.database.PrefsManager;
-import tw.mivetra.flickrbot.flickr.PhotoInfo;
 import tw.mivetra.flickrbot.flickr.photo.GetInfoRequest;
 import tw.mivetra.flickrbot.flickr.photo.PhotoInfoResponse;
 import tw.mivetra.weaklib.Utils;
@@ -83,7 +82,7 @@ class PhotoInfoLoadTask extends AsyncTask<String, Void, PhotoInfoResponse> {
       Utils.toast(activity, rsp.getError());
       activity.finish();
     } else {
-      fragment.photo = (PhotoInfo) rsp.getData();
+      fragment.photo = rsp.getData();
 
       // load default metadata setting
       PrefsManager prefs = PrefsManager.getInstance(fragment.getActivity());

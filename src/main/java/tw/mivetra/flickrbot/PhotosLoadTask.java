@@ -5,7 +5,6 @@ import android.content.Context;
 import org.json.JSONException;
 
 import tw.mivetra.flickrbot.abs.PullRefreshTask;
-import tw.mivetra.flickrbot.flickr.PhotoList;
 import tw.mivetra.flickrbot.flickr.galleries.GalleryRequest;
 import tw.mivetra.flickrbot.flickr.galleries.GalleryResponse2;
 import tw.mivetra.weaklib.net.NetHelper;
@@ -54,7 +53,7 @@ class PhotosLoadTask extends PullRefreshTask {
 	protected void deliverPage(GalleryResponse2 result) {
 		// Passes error, photo list and the empty-list message together; showPhotos decides which
 		// to display.
-		fragment.onPhotosLoaded(result.getError(), (PhotoList) result.getData(), R.string.msg_no_photos);
+		fragment.onPhotosLoaded(result.getError(), result.getData(), R.string.msg_no_photos);
 	}	
 	
 	@Override

@@ -41,7 +41,7 @@ class QueueAdapter extends ListFragAdapter<UploadItem> {
 		UploadItem item = getItem(position);
 		// Live status from itemsById overrides the stored fields on every bind. retries holds the
 		// progress and errorCount the total size.
-		DownloadUploadStatus status = (DownloadUploadStatus) QueueFrag.itemsById.get(item.id);
+		DownloadUploadStatus status = QueueFrag.itemsById.get(item.id);
 		if (status != null) {
 			item.state = status.status;
 			item.retries = status.progress;

@@ -51,7 +51,7 @@ public class RecentPhotosFrag extends AbsPhotoFrag<RecentPhotosResponse> {
 		if ( account != null ) {
 			// info.position indexes the adapter, so this menu must come from a long-press on a
 			// list item.
-			Photo p = (Photo) getAdapter().getItem(info.position);
+			Photo p = getAdapter().getItem(info.position);
 			if ( p.owner.equals(account.userId)) {
 				menu.findItem(R.id.menu_browse).setVisible(false);
 			}

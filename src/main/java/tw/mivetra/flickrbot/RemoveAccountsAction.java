@@ -33,8 +33,8 @@ class RemoveAccountsAction implements CompletionListener {
 		Utils.executeAsyncTask(new SaveAccountsTask(fragment, activity),
 				accounts.toArray(new FlickrAccount[accounts.size()]));
 
-		// The raw list must hold only FlickrAccount objects, or this cast throws.
-		for (FlickrAccount da : (List<FlickrAccount>) accounts) {
+		// The raw list must hold only FlickrAccount objects, or this loop throws.
+		for (FlickrAccount da : accounts) {
 			fragment.adapter.remove(da);
 		}
 		if (fragment.adapter.getCount() == 0) {

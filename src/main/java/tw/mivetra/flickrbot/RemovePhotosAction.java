@@ -34,7 +34,7 @@ class RemovePhotosAction implements CompletionListener {
 		boolean first = true;
 		String firstRemainingId = null;
 		for (int i = 0; i < count; ++i) {
-			Photo _photo = (Photo) adapter.getItem(i);
+			Photo _photo = adapter.getItem(i);
 			boolean toRemoved = false;
 			for (Photo photo : (List<Photo>) selected) {
 				if (photo.id.equals(_photo.id)) {

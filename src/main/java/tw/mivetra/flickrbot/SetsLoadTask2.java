@@ -51,7 +51,7 @@ class SetsLoadTask2 extends PullRefreshTask {
 					AllContextsParser p = r.getAllContexts(setId);
 					if (!p.hasError()) {
 						PhotosetsPage pp = (PhotosetsPage) ret.getData();
-						AllContextsResult sets = (AllContextsResult) p.getData();
+						AllContextsResult sets = p.getData();
 						if (sets.sets.size() > 0) {
 							for (AllContextsSet acs : sets.sets) {
 								for (Photoset ps : pp.photosets) {

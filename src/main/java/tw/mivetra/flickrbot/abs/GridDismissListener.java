@@ -15,6 +15,6 @@ class GridDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		((AbsMyGridViewFrag)gridFrag).progressDialog = null;
+		gridFrag.progressDialog = null;
 	}
 }

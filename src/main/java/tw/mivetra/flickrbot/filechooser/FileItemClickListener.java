@@ -34,7 +34,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 			}
 			path = f.getParent();
 		} else {
-			path = (String) dialog.adapter.getItem(position);
+			path = dialog.adapter.getItem(position);
 		}
 
 		// A click while a listing runs is dropped; the label changes only when a new listing

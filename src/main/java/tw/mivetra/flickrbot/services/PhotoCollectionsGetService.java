@@ -332,7 +332,7 @@ public class PhotoCollectionsGetService extends Service {
                 return;
             }
 
-            PhotoList pl = (PhotoList) getPhotosResp.getResult();
+            PhotoList pl = getPhotosResp.getResult();
 
             notification.contentView.setTextViewText(R.id.title, ps.title);
             notification.contentView.setProgressBar(R.id.progress, pl.pages, pl.page, false);
@@ -385,7 +385,7 @@ public class PhotoCollectionsGetService extends Service {
                             break;
                         }
 
-                        pl = (PhotoList) getPhotosResp.getResult();
+                        pl = getPhotosResp.getResult();
 
                         queuePhotos(pl.photos, ps.title, wantSubfolder, wantTitles, incQueue);
 

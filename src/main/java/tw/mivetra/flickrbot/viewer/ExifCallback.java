@@ -2,7 +2,6 @@ package tw.mivetra.flickrbot.viewer;
 
 import android.support.v4.app.FragmentActivity;
 
-import tw.mivetra.flickrbot.dao.ExifInfo;
 import tw.mivetra.flickrbot.flickr.photo.ExifParser;
 import tw.mivetra.flickrbot.task.FlagCallback;
 
@@ -22,7 +21,7 @@ class ExifCallback implements FlagCallback<ExifParser> {
 		
 		NetworkImageViewActivity a2 = (NetworkImageViewActivity)a;
 		// exif is stored even on error, so a later loadExif replays it instead of fetching.
-		owner.exif = (ExifInfo) res.getData();
+		owner.exif = res.getData();
 		a2.onExifLoaded(owner.photo.id, owner.exif, refresh, res.getErrorMessage());
 		// Only errors with a nonzero code stick. From then on loadExif replays this message and
 		// never fetches again.

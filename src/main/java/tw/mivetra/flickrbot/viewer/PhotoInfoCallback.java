@@ -2,7 +2,6 @@ package tw.mivetra.flickrbot.viewer;
 
 import android.support.v4.app.FragmentActivity;
 
-import tw.mivetra.flickrbot.flickr.PhotoInfo;
 import tw.mivetra.flickrbot.flickr.photo.PhotoInfoResponse;
 import tw.mivetra.flickrbot.task.FlagCallback;
 
@@ -29,7 +28,7 @@ class PhotoInfoCallback implements FlagCallback<PhotoInfoResponse> {
 
 		// With refresh set, CommentSubmitListener has already shown the tags loading state.
 		if (!refresh) a2.onInfoLoading(owner.photo.id);
-		owner.photoInfo = (PhotoInfo) res.getData();
+		owner.photoInfo = res.getData();
 		a2.onTagsLoadFinished(owner.photo.id, owner.photoInfo, res.getErrorMessage());
 		// photoInfo may be null on error and loadImage reads it, so the follow-up loads need
 		// success. On refresh they are not restarted.

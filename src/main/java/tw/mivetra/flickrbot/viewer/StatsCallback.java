@@ -3,7 +3,6 @@ package tw.mivetra.flickrbot.viewer;
 import android.support.v4.app.FragmentActivity;
 
 import tw.mivetra.flickrbot.flickr.photo.AllContextsParser;
-import tw.mivetra.flickrbot.flickr.photo.AllContextsResult;
 import tw.mivetra.flickrbot.task.FlagCallback;
 
 /**
@@ -23,7 +22,7 @@ class StatsCallback implements FlagCallback<AllContextsParser> {
 		if (a == null || owner.isDetached()) return;
 		
 		NetworkImageViewActivity a2 = (NetworkImageViewActivity)a;
-		owner.stats = (AllContextsResult) res.getData();
+		owner.stats = res.getData();
 		a2.onSetsLoadFinished(owner.photo.id, owner.stats, res.getErrorMessage());
 	}
 }

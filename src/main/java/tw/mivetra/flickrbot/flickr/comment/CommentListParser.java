@@ -15,7 +15,7 @@ public class CommentListParser extends ResponseParser<CommentList> {
 	 */
 	protected CommentList parseCommentList(String paramString, GsonBuilder paramGsonBuilder) {
 		paramGsonBuilder.registerTypeAdapter(CommentList.class, new CommentListDeserializer());
-		return (CommentList)paramGsonBuilder.create().fromJson(paramString, CommentList.class);
+		return paramGsonBuilder.create().fromJson(paramString, CommentList.class);
 	}
 
 }
