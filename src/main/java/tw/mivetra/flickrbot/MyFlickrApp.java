@@ -36,7 +36,7 @@ public class MyFlickrApp extends Application {
 	 * logging then goes to logcat only. The live file is flickrbot.log at the storage root, and
 	 * daily archives become zipped files in the app's logs directory.
 	 */
-	private static RollingFileAppender<ILoggingEvent> createFileAppender(Context ctx, LoggerContext ctx2) {
+	private static RollingFileAppender<ILoggingEvent> createFileAppender(Context ctx, LoggerContext loggerContext) {
 		String filePath = getLogFilePath();
 		String dirPath = getLogDir(ctx);
 
@@ -48,13 +48,13 @@ public class MyFlickrApp extends Application {
 			PatternLayoutEncoder ple = new PatternLayoutEncoder();
 			// Encoder and policy each need the context and must be started before the appender
 			// starts.
-			ple.setContext(ctx2);
+			ple.setContext(loggerContext);
 			ple.setPattern("%d{HH:mm:ss.SSS} %-5level %logger{0} - %msg%n");
 			ple.start();
 
 			rfa = new RollingFileAppender<ILoggingEvent>();
 			rfa.setAppend(true);
-			rfa.setContext(ctx2);
+			rfa.setContext(loggerContext);
 			rfa.setName("rollingfileappender");
 			rfa.setFile(filePath);
 			TimeBasedRollingPolicy<ILoggingEvent> rp = new TimeBasedRollingPolicy<ILoggingEvent>();
@@ -62,7 +62,7 @@ public class MyFlickrApp extends Application {
 			// The default %d pattern rolls daily, so three archives mean three days.
 			rp.setMaxHistory(3); // keep 3 days
 			rp.setParent(rfa);
-			rp.setContext(ctx2);
+			rp.setContext(loggerContext);
 			rp.start();
 			rfa.setRollingPolicy(rp);
 			rfa.setEncoder(ple);
@@ -116,20 +116,20 @@ public class MyFlickrApp extends Application {
 	}
 
 	public static void initLogging(Context ctx) {
-		LoggerContext ctx2 = (LoggerContext) LoggerFactory.getILoggerFactory();
+		LoggerContext loggerContext = (LoggerContext) LoggerFactory.getILoggerFactory();
 		// Reset drops existing appenders, so calling this again does not duplicate output.
-		ctx2.reset();
+		loggerContext.reset();
 
 		RollingFileAppender<ILoggingEvent> rfa;
-		rfa = createFileAppender(ctx, ctx2);
+		rfa = createFileAppender(ctx, loggerContext);
 
 		PatternLayoutEncoder ple = new PatternLayoutEncoder();
-		ple.setContext(ctx2);
+		ple.setContext(loggerContext);
 		ple.setPattern("%msg%n");
 		ple.start();
 
 		LogcatAppender logcatAppender = new LogcatAppender();
-		logcatAppender.setContext(ctx2);
+		logcatAppender.setContext(loggerContext);
 		logcatAppender.setEncoder(ple);
 		logcatAppender.start();
 

@@ -15,7 +15,7 @@ class ReloadCallback implements FlagCallback<String> {
 	}
 	
 	@Override
-	public void onResult(String param1, boolean stopped) {
+	public void onResult(String error, boolean stopped) {
 		Activity activity = fragment.getActivity();
 		if (activity == null || fragment.isDetached()) {
 			return;
@@ -27,11 +27,11 @@ class ReloadCallback implements FlagCallback<String> {
 		}
 		// commitOrder runs only on success. After a failed save the adapter's original order is
 		// left as it was.
-		if (param1 == null) {
+		if (error == null) {
 			Utils.toast(activity, R.string.msg_completed);
 			fragment.getAdapter().commitOrder();
 		} else {
-			Utils.toast(activity, param1);
+			Utils.toast(activity, error);
 		}		
 	}
 

@@ -21,7 +21,7 @@ class RemoveResultCallback implements FlagCallback<String> {
 	}
 	
 	@Override
-	public void onResult(String param1, boolean stopped) {
+	public void onResult(String result, boolean stopped) {
 		Activity activity = parent.fragment.getActivity();
 		if (activity == null || parent.fragment.isDetached()) {
 			return;
@@ -31,10 +31,10 @@ class RemoveResultCallback implements FlagCallback<String> {
 		if (stopped) {
 			return;
 		}
-		if (param1 == null) {
-			param1 = parent.fragment.getString(R.string.msg_selected_items_removed);
-			param1 = param1.replace("#selected_items#", Integer.toString(parent.selected.size()));
-			Utils.toast(activity, param1);
+		if (result == null) {
+			result = parent.fragment.getString(R.string.msg_selected_items_removed);
+			result = result.replace("#selected_items#", Integer.toString(parent.selected.size()));
+			Utils.toast(activity, result);
 
 			// Removes by the Photo objects captured when the confirmation was set up.
 			for (Photo photo : (List<Photo>) parent.selected) {
@@ -44,7 +44,7 @@ class RemoveResultCallback implements FlagCallback<String> {
 				parent.mode.finish();
 			}				
 		} else {
-			Utils.toast(activity, param1);
+			Utils.toast(activity, result);
 		}		
 	}
 

@@ -18,7 +18,7 @@ class SetPrimaryCallback implements FlagCallback<String> {
 	}
 
 	@Override
-	public void onResult(String param1, boolean stopped) {
+	public void onResult(String result, boolean stopped) {
 		Activity activity = fragment.getActivity();
 		// The fragment may be gone when the task ends, so it returns before touching the UI.
 		if (activity == null || fragment.isDetached()) {
@@ -28,11 +28,11 @@ class SetPrimaryCallback implements FlagCallback<String> {
 		if (stopped) {
 			return;
 		}
-		if (param1 == null) {
-			param1 = fragment.getString(R.string.msg_set_to_primary_photo);
-			Utils.toast(activity, param1);
+		if (result == null) {
+			result = fragment.getString(R.string.msg_set_to_primary_photo);
+			Utils.toast(activity, result);
 		} else {
-			Utils.toast(activity, param1);
+			Utils.toast(activity, result);
 		}
 	}
 

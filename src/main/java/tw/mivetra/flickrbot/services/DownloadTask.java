@@ -281,8 +281,8 @@ class DownloadTask implements Runnable {
 
 							// test if existed and do something if it needs
 							if (request.collection == null) {
-								Boolean b2 = DownloadService.pendingFiles.get(target.getAbsolutePath());
-								if (target.exists() || (b2 != null && b2)) {
+								Boolean pending = DownloadService.pendingFiles.get(target.getAbsolutePath());
+								if (target.exists() || (pending != null && pending)) {
 									if (!prefs.isOverwriteFile()) {
 										String ext = FileUtils.getFileExtension(vid);
 										vid = vid.replace(ext, "");

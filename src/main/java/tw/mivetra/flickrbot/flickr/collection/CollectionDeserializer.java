@@ -27,22 +27,22 @@ public class CollectionDeserializer implements JsonDeserializer{
 	 * Every key is optional; an absent one leaves the field as new Collection() set it. A key
 	 * holding JSON null or an object makes getAsString throw.
 	 */
-	public Collection parseCollection(JsonElement paramJsonElement, Type paramType, JsonDeserializationContext paramJsonDeserializationContext) {
-		JsonObject localJsonObject = paramJsonElement.getAsJsonObject();
-		Collection localCollection = new Collection();
-		if (localJsonObject.has("id"))
-			localCollection.id = localJsonObject.get("id").getAsString();
-		if (localJsonObject.has("title"))
-			localCollection.title = localJsonObject.get("title").getAsString();
-		if (localJsonObject.has("description"))
-			localCollection.description = localJsonObject.get("description").getAsString();
-		if (localJsonObject.has("iconlarge"))
-			localCollection.iconlarge = localJsonObject.get("iconlarge").getAsString();
-		if (localJsonObject.has("collection"))
-			localCollection.collections = (List<Collection>)paramJsonDeserializationContext.deserialize(localJsonObject.get("collection"), collectionListType);
-		if (localJsonObject.has("set"))
-			localCollection.sets = (List<SimplePhotoset>)paramJsonDeserializationContext.deserialize(localJsonObject.get("set"), simplePhotosetListType);
-		return localCollection;
+	public Collection parseCollection(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+		JsonObject root = json.getAsJsonObject();
+		Collection collection = new Collection();
+		if (root.has("id"))
+			collection.id = root.get("id").getAsString();
+		if (root.has("title"))
+			collection.title = root.get("title").getAsString();
+		if (root.has("description"))
+			collection.description = root.get("description").getAsString();
+		if (root.has("iconlarge"))
+			collection.iconlarge = root.get("iconlarge").getAsString();
+		if (root.has("collection"))
+			collection.collections = (List<Collection>)context.deserialize(root.get("collection"), collectionListType);
+		if (root.has("set"))
+			collection.sets = (List<SimplePhotoset>)context.deserialize(root.get("set"), simplePhotosetListType);
+		return collection;
 	}
 
 	@Override

@@ -39,11 +39,11 @@ public class CollectionTreeRequest extends FlickrRequest {
 			signRequest(request);
 			resp = handleResponse(request.send().getBody());
 		}
-		final CollectionTreeParser localCollectionTreeParser = new CollectionTreeParser();
-		localCollectionTreeParser.parseResponse(resp);
+		final CollectionTreeParser parser = new CollectionTreeParser();
+		parser.parseResponse(resp);
 		// only a good tree is kept for the next cached read
-		if (!localCollectionTreeParser.hasError())
+		if (!parser.hasError())
 			saveCache(arg, resp);
-		return localCollectionTreeParser;
+		return parser;
 	}
 }

@@ -25,17 +25,17 @@ public class CollectionsDeserializer implements JsonDeserializer{
 	 * Always returns a Collections. When "collections" is missing, is not an object, or has no
 	 * "collection" key, the list field keeps the value new Collections() gave it.
 	 */
-	public Collections parseCollections(JsonElement paramJsonElement, Type paramType,
-			JsonDeserializationContext paramJsonDeserializationContext) {
-		JsonObject localJsonObject = paramJsonElement.getAsJsonObject();
-		Collections localCollections = new Collections();
-		if ((localJsonObject.has("collections")) && (localJsonObject.get("collections").isJsonObject())) {
-			localJsonObject = localJsonObject.getAsJsonObject("collections");
-			if ((localJsonObject.isJsonNull()) || (!localJsonObject.has("collection")))
-				return localCollections;
-			localCollections.collections = (List<Collection>) paramJsonDeserializationContext.deserialize(localJsonObject.get("collection"), collectionListType);
+	public Collections parseCollections(JsonElement json, Type typeOfT,
+			JsonDeserializationContext context) {
+		JsonObject root = json.getAsJsonObject();
+		Collections collections = new Collections();
+		if ((root.has("collections")) && (root.get("collections").isJsonObject())) {
+			root = root.getAsJsonObject("collections");
+			if ((root.isJsonNull()) || (!root.has("collection")))
+				return collections;
+			collections.collections = (List<Collection>) context.deserialize(root.get("collection"), collectionListType);
 		}
-		return localCollections;
+		return collections;
 	}
 
 	@Override

@@ -28,8 +28,8 @@ public class AddCommentRequest extends FlickrRequest {
 		signRequest(request);
 		Response response = request.send();
 
-		CommentParser localCommentParser = new CommentParser();
-		localCommentParser.parseResponse(handleResponse(response.getBody()));
-		return localCommentParser;
+		CommentParser parser = new CommentParser();
+		parser.parseResponse(handleResponse(response.getBody()));
+		return parser;
 	}
 }

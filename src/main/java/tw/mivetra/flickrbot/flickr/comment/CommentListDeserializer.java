@@ -23,32 +23,32 @@ public class CommentListDeserializer implements JsonDeserializer{
 	 * A missing "comments" or "comment" key yields an empty list, never null. A missing "photo_id"
 	 * leaves photoId null.
 	 */
-	public CommentList parseCommentList(JsonElement paramJsonElement, Type paramType, JsonDeserializationContext paramJsonDeserializationContext) {
-		JsonObject localJsonObject = paramJsonElement.getAsJsonObject();
-		CommentList localCommentList = new CommentList();
-		localCommentList.photoId = null;
+	public CommentList parseCommentList(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+		JsonObject root = json.getAsJsonObject();
+		CommentList commentList = new CommentList();
+		commentList.photoId = null;
 
-		if (localJsonObject.has("comments"))
+		if (root.has("comments"))
 		{
-			localJsonObject = localJsonObject.getAsJsonObject("comments");
+			root = root.getAsJsonObject("comments");
 
-			if (localJsonObject.has("photo_id"))
-				localCommentList.photoId = localJsonObject.get("photo_id").getAsString();
+			if (root.has("photo_id"))
+				commentList.photoId = root.get("photo_id").getAsString();
 
-			if (localJsonObject.has("comment"))
+			if (root.has("comment"))
 			{
-				localCommentList.comments = (List<Comment>)paramJsonDeserializationContext.deserialize(localJsonObject.get("comment"), commentListType);
+				commentList.comments = (List<Comment>)context.deserialize(root.get("comment"), commentListType);
 
 				// Reverses in place, so callers get the reply's order flipped. This needs the
 				// modifiable list Gson builds for a List type.
-				Collections.reverse(localCommentList.comments);
+				Collections.reverse(commentList.comments);
 			}
 		}
 
-		if (localCommentList.comments == null)
-			localCommentList.comments = new ArrayList<Comment>();
+		if (commentList.comments == null)
+			commentList.comments = new ArrayList<Comment>();
 
-		return localCommentList;
+		return commentList;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ public class CommentListParser extends ResponseParser<CommentList> {
 	/**
 	 * Registers the adapter on the caller's builder, so that builder keeps it after this call.
 	 */
-	protected CommentList parseCommentList(String paramString, GsonBuilder paramGsonBuilder) {
-		paramGsonBuilder.registerTypeAdapter(CommentList.class, new CommentListDeserializer());
-		return paramGsonBuilder.create().fromJson(paramString, CommentList.class);
+	protected CommentList parseCommentList(String json, GsonBuilder gson) {
+		gson.registerTypeAdapter(CommentList.class, new CommentListDeserializer());
+		return gson.create().fromJson(json, CommentList.class);
 	}
 
 }

@@ -19,9 +19,9 @@ public class CommentParser extends ResponseParser {
 	 * Pulls "comment" out with org.json, then hands its JSON text to Gson. A missing key throws
 	 * JSONException.
 	 */
-	protected Comment parseComment(String paramString, GsonBuilder paramGsonBuilder) throws JSONException {
-		String comment = new JSONObject(paramString).getString("comment");
-		return paramGsonBuilder.create().fromJson(comment, Comment.class);
+	protected Comment parseComment(String json, GsonBuilder gson) throws JSONException {
+		String comment = new JSONObject(json).getString("comment");
+		return gson.create().fromJson(comment, Comment.class);
 	}
 
 }

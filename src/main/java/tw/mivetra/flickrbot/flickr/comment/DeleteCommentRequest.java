@@ -28,8 +28,8 @@ public class DeleteCommentRequest extends FlickrRequest {
 		signRequest(request);
 		Response response = request.send();
 
-		ApiResponse localApiResponse = new ApiResponse();
-		localApiResponse.parseResponse(handleResponse(response.getBody()));
-		return localApiResponse;
+		ApiResponse apiResponse = new ApiResponse();
+		apiResponse.parseResponse(handleResponse(response.getBody()));
+		return apiResponse;
 	}
 }

@@ -30,8 +30,8 @@ public class EditCommentRequest extends FlickrRequest {
 		signRequest(request);
 		Response response = request.send();
 
-		ApiResponse localApiResponse = new ApiResponse();
-		localApiResponse.parseResponse(handleResponse(response.getBody()));
-		return localApiResponse;
+		ApiResponse apiResponse = new ApiResponse();
+		apiResponse.parseResponse(handleResponse(response.getBody()));
+		return apiResponse;
 	}
 }

@@ -28,8 +28,8 @@ public class GetCommentsRequest extends FlickrRequest {
 		}
 		signRequest(request);
 		Response response = request.send();
-		CommentListParser localCommentListParser = new CommentListParser();
-		localCommentListParser.parseResponse(handleResponse(response.getBody()));
-		return localCommentListParser;
+		CommentListParser parser = new CommentListParser();
+		parser.parseResponse(handleResponse(response.getBody()));
+		return parser;
 	}
 }

@@ -22,31 +22,31 @@ public class ContactListDeserializer implements JsonDeserializer{
 	 * null.
 	 */
 	public ContactList parseContactList(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-		JsonObject localJsonObject = json.getAsJsonObject();
-		ContactList localContactList = new ContactList();
+		JsonObject root = json.getAsJsonObject();
+		ContactList contactList = new ContactList();
 
-		if (!localJsonObject.has("contacts"))
-			return localContactList;
+		if (!root.has("contacts"))
+			return contactList;
 
-		localJsonObject = localJsonObject.getAsJsonObject("contacts");
+		root = root.getAsJsonObject("contacts");
 		// getAsInt also parses a numeric string; non-numeric text throws NumberFormatException.
-		if (localJsonObject.has("page"))
-			localContactList.page = localJsonObject.get("page").getAsInt();
-		if (localJsonObject.has("pages"))
-			localContactList.pages = localJsonObject.get("pages").getAsInt();
-		if (localJsonObject.has("perpage"))
-			localContactList.perPage = localJsonObject.get("perpage").getAsInt();
-		if (localJsonObject.has("total"))
-			localContactList.total = localJsonObject.get("total").getAsInt();
-		if (localJsonObject.has("contact"))
-			localContactList.contacts = (List<ContactData>)context.deserialize(localJsonObject.get("contact"), contactListType);
+		if (root.has("page"))
+			contactList.page = root.get("page").getAsInt();
+		if (root.has("pages"))
+			contactList.pages = root.get("pages").getAsInt();
+		if (root.has("perpage"))
+			contactList.perPage = root.get("perpage").getAsInt();
+		if (root.has("total"))
+			contactList.total = root.get("total").getAsInt();
+		if (root.has("contact"))
+			contactList.contacts = (List<ContactData>)context.deserialize(root.get("contact"), contactListType);
 
 		// A "contact" holding JSON null decodes to null, which is replaced here with an empty
 		// list.
-		if (localContactList.contacts == null)
-			localContactList.contacts = new ArrayList<ContactData>();
+		if (contactList.contacts == null)
+			contactList.contacts = new ArrayList<ContactData>();
 
-		return localContactList;
+		return contactList;
 	}
 
 	@Override

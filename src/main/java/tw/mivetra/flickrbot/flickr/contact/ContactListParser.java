@@ -13,9 +13,9 @@ public class ContactListParser extends ResponseParser {
 	/**
 	 * Registers on the caller's builder; the adapter stays on it after this call.
 	 */
-	protected ContactList parseContacts(String paramString, GsonBuilder paramGsonBuilder) {
-		paramGsonBuilder.registerTypeAdapter(ContactList.class, new ContactListDeserializer());
-		return paramGsonBuilder.create().fromJson(paramString, ContactList.class);
+	protected ContactList parseContacts(String json, GsonBuilder gson) {
+		gson.registerTypeAdapter(ContactList.class, new ContactListDeserializer());
+		return gson.create().fromJson(json, ContactList.class);
 	}
 
 }

@@ -29,9 +29,9 @@ public class ContactRequest extends FlickrRequest {
 		request.addQuerystringParameter("friend", friend?"1":"0");
 		signRequest(request);
 		Response response = request.send();
-		ApiResponse localApiResponse = new ApiResponse();
-		localApiResponse.parseResponse(handleResponse(response.getBody()));
-		return localApiResponse;
+		ApiResponse apiResponse = new ApiResponse();
+		apiResponse.parseResponse(handleResponse(response.getBody()));
+		return apiResponse;
 	}
 
 	public ApiResponse addContact(String userId, boolean family, boolean friend) throws JSONException {
@@ -58,8 +58,8 @@ public class ContactRequest extends FlickrRequest {
 		request.addQuerystringParameter("user_id", userId);
 		signRequest(request);
 		Response response = request.send();
-		ApiResponse localApiResponse = new ApiResponse();
-		localApiResponse.parseResponse(handleResponse(response.getBody()));
-		return localApiResponse;
+		ApiResponse apiResponse = new ApiResponse();
+		apiResponse.parseResponse(handleResponse(response.getBody()));
+		return apiResponse;
 	}
 }

@@ -30,8 +30,8 @@ public class GetContactsRequest extends FlickrRequest {
 			request.addQuerystringParameter("filter", filter);
 		signRequest(request);
 		Response response = request.send();
-		ContactListParser localContactListParser = new ContactListParser();
-		localContactListParser.parseResponse(handleResponse(response.getBody()));
-		return localContactListParser;
+		ContactListParser parser = new ContactListParser();
+		parser.parseResponse(handleResponse(response.getBody()));
+		return parser;
 	}
 }

@@ -32,8 +32,8 @@ public class GetRecentContactsRequest extends FlickrRequest {
 		request.addQuerystringParameter("date_lastupload", Long.toString(timeMillis / 1000L - 82800L));
 		signRequest(request);
 		Response response = request.send();
-		ContactListParser localContactListParser = new ContactListParser();
-		localContactListParser.parseResponse(handleResponse(response.getBody()));
-		return localContactListParser;
+		ContactListParser parser = new ContactListParser();
+		parser.parseResponse(handleResponse(response.getBody()));
+		return parser;
 	}
 }
