@@ -56,8 +56,7 @@ public class EditMetaDialog extends DialogFragment {
 		builder.setNegativeButton(R.string.btn_cancel, new MetaCancelClickListener(this));
 
 		builder.setTitle(dtitle);
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	@Override

@@ -29,16 +29,14 @@ public class JsonUtils {
 		Gson gson = new GsonBuilder()
 			.serializeNulls()
 			.create();
-		String jsonInString = gson.toJson(obj);
-		return jsonInString;
+		return gson.toJson(obj);
 	}
 
 	public static String listToJson(List<?> list) {
 		Gson gson = new GsonBuilder()
 			.serializeNulls()
 			.create();
-		String jsonInString = gson.toJson(list);
-		return jsonInString;
+		return gson.toJson(list);
 	}
 
 	public static String accountToJson(FlickrAccount obj) {
@@ -46,16 +44,14 @@ public class JsonUtils {
 			.excludeFieldsWithoutExposeAnnotation()
 			.serializeNulls()
 			.create();
-		String jsonInString = gson.toJson(obj);
-		return jsonInString;
+		return gson.toJson(obj);
 	}
 
 	public static FlickrAccount accountFromJson(String jsonInString) {
 		Gson gson = new GsonBuilder()
 			.serializeNulls()
 			.create();
-		FlickrAccount account = gson.fromJson(jsonInString, FlickrAccount.class);
-		return account;
+		return gson.fromJson(jsonInString, FlickrAccount.class);
 	}
 
 	public static Photo photoFromJson(String jsonInString) {
@@ -91,8 +87,7 @@ public class JsonUtils {
 			.serializeNulls()
 			.create();
 		// Unlike the photo and photoset readers, malformed JSON throws JsonSyntaxException here.
-		Gallery gallery = gson.fromJson(jsonInString, Gallery.class);
-		return gallery;
+		return gson.fromJson(jsonInString, Gallery.class);
 	}
 
 	public static Group groupFromJson(String jsonInString) {
@@ -100,8 +95,7 @@ public class JsonUtils {
 			.serializeNulls()
 			.create();
 		// Malformed JSON throws JsonSyntaxException to the caller.
-		Group group = gson.fromJson(jsonInString, Group.class);
-		return group;
+		return gson.fromJson(jsonInString, Group.class);
 	}
 
 	public static List<Photo> photoListFromJson(String jsonInString) {
@@ -125,8 +119,7 @@ public class JsonUtils {
 			.serializeNulls()
 			.create();
 		// Malformed JSON throws JsonSyntaxException to the caller.
-		List<Photoset> list = gson.fromJson(jsonInString, listOfPhotosetsType);
-		return list;
+		return gson.fromJson(jsonInString, listOfPhotosetsType);
 	}
 
 	public static String toJson2(Object obj) {

@@ -19,8 +19,7 @@ class LoadPhotosTask extends PullRefreshTask<Void, Void, List<String>> {
 
 	@Override
 	protected List<String> doInBackground(Void... params) {
-		List<String> items = fragment.findMediaFiles(context, path);
-		return items;
+		return fragment.findMediaFiles(context, path);
 	}
 
 	@Override

@@ -128,9 +128,7 @@ public class SearchPhotosFrag extends AbsPhotoFrag<SearchPhotosParser> {
 			u = uid;
 		}
 
-		PullRefreshTask<Integer, Void, SearchPhotosParser> task
-			= new PhotoSearchTask(this, activity, searchCategory, searchText, u);
-		return task;
+		return new PhotoSearchTask(this, activity, searchCategory, searchText, u);
 	}
 
 

@@ -436,8 +436,7 @@ public class PrefsManager {
 	 * May create directories on each call.
 	 */
 	public String getDownloadPath() {
-		String path = resolveDownloadPath();
-		return path;
+		return resolveDownloadPath();
 	}
 
 	public boolean isBackupDefaultSetByDate(FlickrAccount user) {

@@ -9,8 +9,7 @@ public class UrlSpanMapper implements SpanMapper<URLSpan, UrlClickSpan> {
 
 	@Override
 	public UrlClickSpan convert(URLSpan a) {
-		UrlClickSpan span = new UrlClickSpan(a.getURL());
-		return span;
+		return new UrlClickSpan(a.getURL());
 	}
 
 }

@@ -24,8 +24,7 @@ public class GroupPhotosParser extends ResponseParser {
 		builder.registerTypeAdapter(PhotoList.class, new PhotoListAdapter());
 		builder.registerTypeAdapter(Photo.class, new PhotoDeserializer());
 		Gson gson = builder.create();
-		PhotoList photos = gson.fromJson(json, PhotoList.class);
-		return photos;
+		return gson.fromJson(json, PhotoList.class);
 	}
 
 }

@@ -19,8 +19,7 @@ public class GroupPoolGroupsParser extends ResponseParser {
 	protected GroupPage parseGroupPage(String json, GsonBuilder builder) {
 		builder.registerTypeAdapter(GroupPage.class, new GroupPageDeserializer());
 		Gson gson = builder.create();
-		GroupPage page = gson.fromJson(json, GroupPage.class);	
-		return page;
+		return gson.fromJson(json, GroupPage.class);
 	}
 	
 }

@@ -20,7 +20,6 @@ public class PhotoPeopleParser extends ResponseParser {
 	protected People parsePeople(String json, GsonBuilder builder) {
 		builder.registerTypeAdapter(People.class, new PeopleDeserializer());
 		Gson gson = builder.create();
-		People people = gson.fromJson(json, People.class);	
-		return people;
+		return gson.fromJson(json, People.class);
 	}
 }
