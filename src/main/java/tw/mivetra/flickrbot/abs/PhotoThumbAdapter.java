@@ -142,8 +142,6 @@ public class PhotoThumbAdapter extends DynamicGridBaseAdapter<Photo> {
 		if (account != null && account.userId.equals(p.owner)) {
 			if (!p.ispublic && !p.isfamily && !p.isfriend) {
 				holder.tprivate.setVisibility(View.VISIBLE);
-			} else {
-				holder.tprivate.setVisibility(View.GONE);
 			}
 		}
 
