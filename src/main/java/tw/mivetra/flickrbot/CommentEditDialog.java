@@ -40,12 +40,12 @@ public class CommentEditDialog extends DialogFragment {
 		// Content must be present, because it is dereferenced below.
 		String commentId = args.getString("tw.mivetra.flickrbot.EXTRA_COMMENT_ID"); 
 		String content = args.getString("tw.mivetra.flickrbot.EXTRA_COMMENT_CONTENT"); 
-		// The raw argument string, later compared with the edited text to skip saving unchanged
-		// comments.
-		final String originalText = content; 
 		// Newlines become <br/> before HTML rendering, which would otherwise fold them into
 		// spaces. For example, "a\nb" still shows on two lines.
 		Spanned text = Html.fromHtml(content.replaceAll("\\n", "<br/>"));
+		// The text as shown, later compared with the edited text to skip saving unchanged
+		// comments.
+		final String originalText = text.toString(); 
         mText.setText(text);
         // Places the cursor at the end of the text.
         mText.setSelection(text.length());

@@ -31,7 +31,7 @@ class CommentSaveListener implements DialogInterface.OnClickListener {
 		
 		if (this.dialog.listener != null) {
 			String text = textField.getText().toString();
-			// If the edited text equals the original argument, no save is reported.
+			// If the edited text equals the text first shown, no save is reported.
 			if (!text.equals(originalText)) {
 			  this.dialog.listener.onCommentSaved(commentId, text);
 			}

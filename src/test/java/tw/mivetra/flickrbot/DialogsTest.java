@@ -111,6 +111,17 @@ public class DialogsTest {
 		press(d, AlertDialog.BUTTON_POSITIVE);
 		assertNull(got.isEmpty() ? null : got.get(0));
 
+		// markup and entities show rendered; left as shown, the comment is not saved stripped
+		args.putString("tw.mivetra.flickrbot.EXTRA_COMMENT_CONTENT", "Fish &amp; <b>chips</b>");
+		edit = new CommentEditDialog();
+		edit.setArguments(args);
+		edit.setListener((id, text) -> got.add(id + ":" + text));
+		edit.show(a.getFragmentManager(), null);
+		d = shown(edit);
+		assertEquals("Fish & chips", field(d, R.id.comments_field_text));
+		press(d, AlertDialog.BUTTON_POSITIVE);
+		assertNull(got.isEmpty() ? null : got.get(0));
+
 		edit = new CommentEditDialog();
 		edit.setArguments(args);
 		edit.setListener((id, text) -> got.add(id + ":" + text));
