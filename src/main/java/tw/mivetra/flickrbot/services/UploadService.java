@@ -60,7 +60,8 @@ public class UploadService extends Service {
 	private static WakeLock wakeLock = null;
 
 	/**
-	 * Stays -1 until the battery receiver reports.
+	 * The start id of the last handled message, which WakeLockReleaseTask hands to stopSelf;
+	 * -1 until the first one.
 	 */
 	volatile int batteryStatus = -1;
 	boolean plugged = false;
